@@ -1,0 +1,7 @@
+package com.quarilor.mkt.widget;
+
+/**
+ * Holds no members.
+ */
+public class NumUtils {
+}
