@@ -11,9 +11,8 @@ import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.utilities.NetworkUtils;
 import com.quarilor.mkt.utilities.SPUtils;
 import com.quarilor.mkt.utilities.Trace;
-import com.myheat.downloader.DownloadConfig;
-import com.myheat.downloader.DownloadManager;
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.quarilor.mkt.home.download.DownloadManager;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -59,24 +58,24 @@ public class DdzsApplication extends Application {
         // from FileUtils.
         FileUtils.initFolders();
 
-        // The download manager is created before DownloadConfig is adjusted, so the settings below
-        // apply to its shared config.
+        // The download manager is created before its download folder and task limit are
+        // set below.
         DownloadManager.getInstance(getApplicationContext());
-        DownloadConfig
-                .getConfig()
+        DownloadManager
+                .getInstance(this)
                 .setDownloadDir(new File(FileUtils
                         .getDownloadDir()));
         // A saved "set_download_num" preference overrides the maximum task count; when none is
-        // saved, the config's current value is kept. The cast assumes the stored value is an
+        // saved, the manager's current value is kept. The cast assumes the stored value is an
         // Integer.
-        DownloadConfig
-                .getConfig()
+        DownloadManager
+                .getInstance(this)
                 .setMaxDownloadTasks(
                         (Integer) SPUtils
                                 .getParam(
                                         this,
                                         "set_download_num",
-                                        DownloadConfig.getConfig()
+                                        DownloadManager.getInstance(this)
                                                 .getMaxDownloadTasks()));
 
         /**
@@ -117,7 +116,7 @@ public class DdzsApplication extends Application {
                 .memoryCacheSizePercentage(13)
                 .memoryCacheExtraOptions(480, 800)
 
-                .diskCache(new LimitedAgeDiscCache(cacheDir, 5000L))
+                .diskCache(new LimitedAgeDiskCache(cacheDir, 5000L))
                 .diskCacheFileCount(50)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)

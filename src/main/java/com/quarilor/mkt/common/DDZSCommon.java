@@ -14,7 +14,7 @@ import com.quarilor.mkt.entities.KeyStrEntity;
 import com.quarilor.mkt.entities.TagItemInfo;
 import com.quarilor.mkt.entities.UpdateApp;
 import com.quarilor.mkt.utilities.Trace;
-import com.myheat.downloader.entities.DownloadStatus;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;

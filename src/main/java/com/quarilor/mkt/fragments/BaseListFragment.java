@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.quarilor.mkt.R;
+import com.quarilor.mkt.base.BasePageFragment;
 import com.quarilor.mkt.adapter.ListAppAdapter;
 import com.quarilor.mkt.adapter.MyBaseAdapter;
 import com.quarilor.mkt.pull.PullToRefreshBase;

@@ -3,6 +3,7 @@ package com.quarilor.mkt.fragments;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import com.quarilor.mkt.base.BasePageFragment;
 
 /**
  * Base for PtrFrame pages. Its handler maps the shared 771 to 775 message codes onto the hook

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarilor.mkt.R;
+import com.quarilor.mkt.base.BasePageFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.quarilor.mkt.R;
+import com.quarilor.mkt.base.BasePageFragment;
 import com.quarilor.mkt.db.controller.CategoryEntityController;
 import com.quarilor.mkt.entities.CategoryEntity;
 import com.quarilor.mkt.net.DdzsHttpClient;

@@ -32,10 +32,10 @@ import com.quarilor.mkt.utilities.NoticeUtils;
 import com.quarilor.mkt.utilities.SPUtils;
 import com.quarilor.mkt.utilities.Trace;
 import com.quarilor.mkt.widget.TabIndicator;
-import com.myheat.downloader.db.DBDownController;
-import com.myheat.downloader.entities.DownloadEntity;
-import com.myheat.downloader.entities.DownloadStatus;
-import com.myheat.downloader.notify.DataChanger;
+import com.quarilor.mkt.db.controller.DownloadEntityController;
+import com.quarilor.mkt.home.download.entities.DownloadEntity;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
+import com.quarilor.mkt.home.download.DownloadDataChanger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -254,14 +254,14 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 			Trace.d(TAG, "notifyUpdate----entity.oprPackageName="+entity.oprPackageName+"--entity.type="+entity.type);
 			AppEntity appEntity = AppEntityController.queryForPkgname(entity.oprPackageName);
 			if (appEntity != null) {
-				DownloadEntity downloadEntity = DBDownController.getInstance(HomeActivity.this.getBaseContext()).queryById(appEntity.getId());
+				DownloadEntity downloadEntity = DownloadEntityController.queryById(appEntity.getId());
 
 				switch (entity.type) {
 				// 安装
 				case 2306:
 					// 写入已安装状态
 					downloadEntity.setStatus(DownloadStatus.INSTALLED);
-					DataChanger.getInstance(HomeActivity.this.getBaseContext()).postStatus(downloadEntity);
+					DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);
 					//根据配置自动删除安装包
 					if((Boolean)SPUtils.getParam(HomeActivity.this.getBaseContext(), "set_auto_del_apk", true)) {
 						FileUtils.deleteFile(downloadEntity.getFileSavePath());
@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 					downloadEntity.setStatus(ApkUtils.isInstallByread(
 							appEntity.getPackageName(), appEntity.getVersionName(),HomeActivity.this.getBaseContext()));
 					downloadEntity.setCreateTime(System.currentTimeMillis());
-					DataChanger.getInstance(HomeActivity.this.getBaseContext()).postStatus(downloadEntity);
+					DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);
 					break;
 				default:
 					break;

@@ -1,6 +1,7 @@
 package com.quarilor.mkt.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -154,6 +155,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
                         }
                         // The activity closes only on success; on failure it stays open so the
                         // user can retry with the same text.
+                        setResult(RESULT_OK, new Intent().putExtra(ActivityForResultUtil.COMMENT_ENTITY_KEY, commentEntity));
                         finish();
                     }
 

@@ -24,7 +24,7 @@ public class DdzsHttpClient {
 
 	private static final String TAG = "DdzsHttpClient";
 
-	public static String HOST_NAME = "https://api.market.example/api.php?";//public api 根地址
+	public static String HOST_NAME = System.getProperty("mkt.host", "https://api.market.example/api.php?");//public api 根地址
 	public static String HOST_IP = "";
 	public static String Directory = "app/";
 	public static String VERSION = "v1/";

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.quarilor.mkt.entities.MyApplicationInfo;
 import com.quarilor.mkt.entities.VersionEntity;
-import com.myheat.downloader.entities.DownloadStatus;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -412,7 +412,7 @@ public class ApkUtils {
             e.printStackTrace();
         }
         String dir = app.publicSourceDir;
-        appInfo.setSize(new File(dir).length()); // apk文件的大小
+        appInfo.setSize(new File(dir).length() / 1024); // apk文件的大小，KB
         appInfo.setInstallTime(new File(dir).lastModified()); // 安装时间
         return appInfo;
     }

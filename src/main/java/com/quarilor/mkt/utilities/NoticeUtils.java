@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.quarilor.mkt.R;
 import com.quarilor.mkt.common.ActivityForResultUtil;
 import com.quarilor.mkt.home.download.ManageDownActivity;
-import com.myheat.downloader.DownloadManager;
+import com.quarilor.mkt.home.download.DownloadManager;
 
 public class NoticeUtils {
 

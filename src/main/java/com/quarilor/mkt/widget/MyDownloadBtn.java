@@ -16,9 +16,9 @@ import com.quarilor.mkt.common.Common;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.utilities.NetworkUtils;
 import com.quarilor.mkt.utilities.Trace;
-import com.myheat.downloader.db.DBDownController;
-import com.myheat.downloader.entities.DownloadEntity;
-import com.myheat.downloader.entities.DownloadStatus;
+import com.quarilor.mkt.db.controller.DownloadEntityController;
+import com.quarilor.mkt.home.download.entities.DownloadEntity;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
 
 /**
  * Download button whose label and colours follow the download status; real work is passed to the
@@ -80,7 +80,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 				// 下载失败，设置状态为下载失败
 				downloadEntity.setStatus(DownloadStatus.FAILURE);
 				setStae(downloadEntity);
-				DBDownController.getInstance(getContext()).newOrUpdate(
+				DownloadEntityController.addOrUpdate(
 						downloadEntity);
 				break;
 			default:
@@ -153,7 +153,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 		this.appEntity = appEntity;
 		// Can be null when the app has never been downloaded; clicks then do nothing until setStae
 		// supplies an entity.
-		downloadEntity = DBDownController.getInstance(getContext()).queryById(appEntity.getId());
+		downloadEntity = DownloadEntityController.queryById(appEntity.getId());
 	}
 
 	/**

@@ -11,12 +11,9 @@ import com.quarilor.mkt.utilities.ApkUtils;
 import com.quarilor.mkt.utilities.SPUtils;
 import com.quarilor.mkt.utilities.Trace;
 import com.quarilor.mkt.widget.MyDownloadBtn;
-import com.myheat.downloader.DownloadManager;
-import com.myheat.downloader.db.DBDownController;
-import com.myheat.downloader.entities.DownloadEntity;
-import com.myheat.downloader.entities.DownloadStatus;
-import com.myheat.downloader.notify.DataChanger;
-import com.myheat.downloader.notify.DataWatcher;
+import com.quarilor.mkt.db.controller.DownloadEntityController;
+import com.quarilor.mkt.home.download.entities.DownloadEntity;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
 
 import java.io.File;
 
@@ -27,7 +24,7 @@ import java.io.File;
  public abstract class BaseDHolder implements MyDownloadBtn.OnDownladBtnClickListener {
 	
 	 /**
-	  * Binds one app row to its download record and keeps it in step through a DataChanger
+	  * Binds one app row to its download record and keeps it in step through a DownloadDataChanger
 	  * watcher.
 	  */
 	 private String TAG = "BaseDHolder";
@@ -65,7 +62,7 @@ import java.io.File;
 		downloadEntity = new DownloadEntity();
 		// An existing database record wins and keeps its saved status and progress; only unknown
 		// ids get a fresh record, which is saved right away.
-		DownloadEntity sqlDownloadEntity = DBDownController.getInstance(context).queryById(appEntity.getId());
+		DownloadEntity sqlDownloadEntity = DownloadEntityController.queryById(appEntity.getId());
 		if (sqlDownloadEntity != null) {
 			downloadEntity = sqlDownloadEntity;
 		}else {
@@ -77,7 +74,7 @@ import java.io.File;
 			downloadEntity.setTotalLength(0L);
 			downloadEntity.setUrl(appEntity.getDownloadUrl());
 			downloadEntity.setCreateTime(System.currentTimeMillis());
-			DBDownController.getInstance(context).newOrUpdate(downloadEntity);
+			DownloadEntityController.addOrUpdate(downloadEntity);
 		}
 		
 		// The watcher is registered only for states that can still change or need opening; rows
@@ -91,9 +88,9 @@ import java.io.File;
 		}
 	}
 	
-	protected DataWatcher watcher = new DataWatcher() {
+	protected DownloadWatcher watcher = new DownloadWatcher() {
 		@Override
-		public void notifyUpdate(DownloadEntity data) {
+		public void onDownloadStatusChanged(DownloadEntity data) {
 			// Every row's watcher hears every download, so updates are filtered by matching id.
 			if (data!=null&&downloadEntity.getId().equals(data.getId())) {
 				Trace.d(TAG,"--watcher...--downloadEntity="+data);
@@ -175,13 +172,13 @@ import java.io.File;
 	
 	/**
 	 * Adding is repeated on every button press, so whether duplicates are kept depends on
-	 * DataChanger's observer list.
+	 * DownloadDataChanger's observer list.
 	 */
 	public void addWatcher(){
-		DataChanger.getInstance(context).addObserver(watcher);
+		DownloadDataChanger.getInstance().addObserver(watcher);
 	}
 	
 	public void removeWatcher(){
-		DataChanger.getInstance(context).deleteObserver(watcher);
+		DownloadDataChanger.getInstance().deleteObserver(watcher);
 	}
 }

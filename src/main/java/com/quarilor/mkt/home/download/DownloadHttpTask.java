@@ -6,8 +6,12 @@ import com.quarilor.mkt.home.download.callback.RequestCallBack;
 import com.quarilor.mkt.home.download.entities.DownloadConstants;
 import com.quarilor.mkt.home.download.entities.DownloadEntity;
 import com.quarilor.mkt.home.download.entities.DownloadStatus;
+import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.utilities.TextUtil;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -19,7 +23,7 @@ public class DownloadHttpTask extends Thread
 
 	private String TAG = "DownloadTask";
 
-	private DownloadHttpThread[] downloads;
+	private DownloadHttpThread[] downloads = new DownloadHttpThread[DownloadConstants.MAX_FILE_THREAD_SIZE];
 
 	private DownloadEntity entry;
 
@@ -48,6 +52,8 @@ public class DownloadHttpTask extends Thread
 				data.put(i, 0);
 			}
 			entry.setDownloadedData(data);
+			// 从头下载时删除旧文件
+			FileUtils.deleteFile(entry.getFileSavePath());
 		}
 	}
 
@@ -59,18 +65,39 @@ public class DownloadHttpTask extends Thread
 	public void run()
 	{
 		super.run();
+		// 文件大小未知时先请求第一个字节, 从 Content-Range 读出总大小; 地址无效则下载失败
+		if (entry.getTotalLength() <= 0)
+		{
+			try
+			{
+				HttpURLConnection conn = (HttpURLConnection) new URL(entry.getUrl()).openConnection();
+				conn.setRequestProperty("Range", "bytes=0-0");
+				int code = conn.getResponseCode();
+				String range = conn.getHeaderField("Content-Range");
+				conn.disconnect();
+				if (range == null)
+				{
+					throw new IOException("HTTP " + code);
+				}
+				entry.setTotalLength(Long.parseLong(range.substring(range.lastIndexOf('/') + 1)));
+			} catch (Exception e)
+			{
+				onDownloadFail(e);
+				return;
+			}
+		}
 		// Block size is rounded up. For example, 10 bytes over 3 threads gives 3 with remainder 1,
 		// so blocks becomes 4 and the ranges are 0-3, 4-7 and 8-11.
-		long blocks = entry.getFileLength() / DownloadConstants.MAX_FILE_THREAD_SIZE;
-		if (entry.getFileLength() % DownloadConstants.MAX_FILE_THREAD_SIZE != 0)
+		long blocks = entry.getTotalLength() / DownloadConstants.MAX_FILE_THREAD_SIZE;
+		if (entry.getTotalLength() % DownloadConstants.MAX_FILE_THREAD_SIZE != 0)
 		{
 			blocks = blocks + 1;// 如果有余数表示要将整存的字节数分到最后一块上
 		}
 
-		downloads = new DownloadHttpThread[DownloadConstants.MAX_FILE_THREAD_SIZE];
 		try
 		{
-			while (!checkIfIsFinished())// 如果没有下载完，循环检测
+			// 暂停、取消或中断后停止检测
+			while (!checkIfIsFinished() && status == DownloadStatus.DOWNLOADING)// 如果没有下载完，循环检测
 			{
 				for (int i = 0; i < downloads.length; i++)
 				{
@@ -111,7 +138,7 @@ public class DownloadHttpTask extends Thread
 				return result;
 			} else
 			{
-				isFinished = downloads[i].isCompleted();
+				isFinished = downloads[i].isCompleted() && !downloads[i].isNetError();
 			}
 			if (!isFinished)
 			{
@@ -129,16 +156,16 @@ public class DownloadHttpTask extends Thread
 	 */
 	public synchronized void update(long bytesWritten, long totalSize)
 	{
-		entry.setProgress(bytesWritten);
+		entry.setCurrentLength(bytesWritten);
 		// Divides by the file length, so a zero length throws ArithmeticException. percent is
 		// never raised, so after the first byte this is governed only by the getRate() throttle.
-		if (entry.getProgress() * 100 / (entry.getFileLength()) > percent)
+		if (entry.getCurrentLength() * 100 / (entry.getTotalLength()) > percent)
 		{
 			long currTime = SystemClock.uptimeMillis();
 			if (requestCallBack != null && currTime - lastUpdateTime >= requestCallBack.getRate())
 			{
 				lastUpdateTime = currTime;
-				requestCallBack.onLoading(entry.getFileLength(), entry.getProgress(), true);
+				requestCallBack.onLoading(entry.getTotalLength(), entry.getCurrentLength(), true);
 			}
 		}
 	}
@@ -148,7 +175,7 @@ public class DownloadHttpTask extends Thread
 	 */
 	public synchronized void success()
 	{
-		status = DownloadStatus.COMPLETE;
+		status = DownloadStatus.COMPLETED;
 		entry.setStatus(status);
 		if (requestCallBack != null)
 		{
@@ -163,7 +190,7 @@ public class DownloadHttpTask extends Thread
 	{
 		// Reports failure only once progress passes the file length by more than 4096 bytes; other
 		// failures are ignored here.
-		if (entry.getProgress() > entry.getFileLength() + 4096)// 进度超出总大小4096字节以上才算下载失败，留有一定误差
+		if (entry.getCurrentLength() > entry.getTotalLength() + 4096)// 进度超出总大小4096字节以上才算下载失败，留有一定误差
 		{
 			if (requestCallBack != null)
 			{
@@ -180,23 +207,28 @@ public class DownloadHttpTask extends Thread
 	 */
 	public synchronized void update(int index, int readLength, int curPos)
 	{
+		// 暂停、取消后到达的数据不计入进度, 继续下载时该段会重新写入
+		if (status != DownloadStatus.DOWNLOADING)
+		{
+			return;
+		}
 		// 合计每次读取的长度并更新下载数据
 		HashMap<Integer, Integer> mDownloadData = entry.getDownloadedData();
 		mDownloadData.put(index, curPos);
-		entry.setProgress(entry.getProgress() + readLength);
+		entry.setCurrentLength(entry.getCurrentLength() + readLength);
 		entry.setDownloadedData(mDownloadData);
 		// Exact equality is required. Overshoot up to 4096 bytes falls through to the progress
 		// branch and is not reported as done.
-		if (entry.getProgress() == entry.getFileLength())
+		if (entry.getCurrentLength() == entry.getTotalLength())
 		{
 			// 下载完成了的通知,100%时则不用通知百分比了
-			status = DownloadStatus.COMPLETE;
+			status = DownloadStatus.COMPLETED;
 			entry.setStatus(status);
 			if (requestCallBack != null)
 			{
 				requestCallBack.onSuccess(entry);
 			}
-		} else if (entry.getProgress() > entry.getFileLength() + 4096)// 进度超出总大小4096字节以上才算下载失败，留有一定误差
+		} else if (entry.getCurrentLength() > entry.getTotalLength() + 4096)// 进度超出总大小4096字节以上才算下载失败，留有一定误差
 		{
 			// 下载失败的通知
 			if (requestCallBack != null)
@@ -205,13 +237,13 @@ public class DownloadHttpTask extends Thread
 			}
 		} else
 		{
-			if (entry.getProgress() * 100 / (entry.getFileLength()) > percent)
+			if (entry.getCurrentLength() * 100 / (entry.getTotalLength()) > percent)
 			{
 				long currTime = SystemClock.uptimeMillis();
 				if (requestCallBack != null && currTime - lastUpdateTime >= requestCallBack.getRate())
 				{
 					lastUpdateTime = currTime;
-					requestCallBack.onLoading(entry.getFileLength(), entry.getProgress(), true);
+					requestCallBack.onLoading(entry.getTotalLength(), entry.getCurrentLength(), true);
 				}
 			}
 		}
@@ -220,9 +252,9 @@ public class DownloadHttpTask extends Thread
 	/**
 	 * 暂停下载
 	 */
-	public void pause()
+	public synchronized void pause()
 	{
-		status = DownloadStatus.PAUSE;
+		status = DownloadStatus.PAUSED;
 		for (int i = 0; i < downloads.length; i++)
 		{
 			if (downloads[i] != null)
@@ -241,7 +273,7 @@ public class DownloadHttpTask extends Thread
 	 */
 	public void cancel()
 	{
-		status = DownloadStatus.CANCEL;
+		status = DownloadStatus.CANCELED;
 		for (int i = 0; i < downloads.length; i++)
 		{
 			if (downloads[i] != null)

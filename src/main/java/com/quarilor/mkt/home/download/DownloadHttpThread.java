@@ -7,8 +7,12 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
 /**
  * Downloads one byte range of entry's file and reports progress and results to the owning
@@ -46,18 +50,29 @@ public class DownloadHttpThread extends Thread
 	private SyncHttpClient syncHttpClient = new SyncHttpClient();
 
 	/**
-	 * Every range thread writes its response into the shared temp folder.
+	 * The handler's own file (it must not be a folder) is not used: getResponseData writes this
+	 * range into its place in the app's file (entry's fileSavePath) and reports each block to the
+	 * task.
 	 */
 	private FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler = new FileAsyncHttpResponseHandler(
-			new File(FileUtils.getTmpFolder()))
+			new File(FileUtils.getTmpFolder(), "range"))
 	{
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, File file)
 		{
+			// 没有状态码的是网络错误, 由任务重新启动该段; 其它错误结束下载
+			isNetError = statusCode == 0;
+			isCompleted = true;
 			if (downloadTask != null)
 			{
-				downloadTask.failured();
+				if (isNetError)
+				{
+					downloadTask.failured();
+				} else
+				{
+					downloadTask.onDownloadFail(new Exception(throwable));
+				}
 			}
 		}
 
@@ -65,19 +80,30 @@ public class DownloadHttpThread extends Thread
 		public void onSuccess(int statusCode, Header[] headers, File file)
 		{
 			Trace.e(TAG, "---file=" + file);
-			if (downloadTask != null)
-			{
-				downloadTask.success();
-			}
+			isCompleted = true;
 		}
 
 		@Override
-		public void onProgress(long bytesWritten, long totalSize)
+		protected byte[] getResponseData(HttpEntity entity) throws IOException
 		{
-			if (downloadTask != null)
+			RandomAccessFile saveFile = new RandomAccessFile(entry.getFileSavePath(), "rw");
+			try
 			{
-				downloadTask.update(bytesWritten, totalSize);
+				saveFile.seek(startPosition);
+				InputStream input = entity.getContent();
+				byte[] buffer = new byte[IO_BUFFER_SIZE];
+				int length;
+				while (!isPaused && (length = input.read(buffer)) != -1)
+				{
+					saveFile.write(buffer, 0, length);
+					downloadedLength += length;
+					downloadTask.update(index, length, downloadedLength);
+				}
+			} finally
+			{
+				saveFile.close();
 			}
+			return null;
 		}
 	};
 
@@ -108,8 +134,8 @@ public class DownloadHttpThread extends Thread
 		// 计算开始和结束下载位置
 		startPosition = (index * blocks) + downloadedLength;
 		// Inclusive end of the range. For example, with index 1 and blocks 4, the start is 4 plus
-		// saved progress and the end is 7.
-		endPosition = ((index + 1) * blocks) - 1;
+		// saved progress and the end is 7; the last range ends at the file's last byte.
+		endPosition = Math.min((index + 1) * blocks, entry.getTotalLength()) - 1;
 	}
 
 	/*
@@ -120,9 +146,17 @@ public class DownloadHttpThread extends Thread
 	public void run()
 	{
 		super.run();
-		// Blocks this thread until the whole request finishes. The request carries only the URL,
-		// not the computed start and end positions.
+		// 该段已下载完
+		if (startPosition > endPosition)
+		{
+			isCompleted = true;
+			return;
+		}
+		// Blocks this thread until the whole request for this range finishes.
+		syncHttpClient.addHeader("Range", "bytes=" + startPosition + "-" + endPosition);
 		syncHttpClient.get(entry.getUrl(), fileAsyncHttpResponseHandler);
+		// 暂停时未读完的连接在此关闭
+		syncHttpClient.getHttpClient().getConnectionManager().shutdown();
 	}
 
 	public boolean isCompleted()
@@ -141,5 +175,7 @@ public class DownloadHttpThread extends Thread
 	public void pause()
 	{
 		isPaused = true;
+		// 使请求结束时不再报告成功或失败
+		interrupt();
 	}
 }

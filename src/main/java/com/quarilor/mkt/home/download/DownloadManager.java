@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.quarilor.mkt.DdzsApplication;
 import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.db.controller.DownloadEntityController;
-import com.quarilor.mkt.entities.BaseEntity;
 import com.quarilor.mkt.home.download.callback.RequestCallBack;
 import com.quarilor.mkt.home.download.entities.DownloadConstants;
 import com.quarilor.mkt.home.download.entities.DownloadEntity;
@@ -34,9 +34,12 @@ public class DownloadManager {
     private Context context;
     private String TAG = "DownloadManager";
     private DownloadDataChanger mDownloadChanger;
-    private HashMap<String, DownloadTask> mDownloadingTask;
+    private HashMap<String, DownloadHttpTask> mDownloadingTask;
     private LinkedHashMap<String, DownloadEntity> mDownloadingEntries;
     private static final int MIN_EXECUTION_INTERVEL = 500;
+    private static DownloadManager instance;
+    // 下载文件存放目录
+    private File downloadDir;
     private Handler mDownloadHandler = new Handler() {
         // 通知观察者下载数据变化, 并检查任务状态
         @Override
@@ -57,18 +60,40 @@ public class DownloadManager {
         mDownloadChanger = DownloadDataChanger.getInstance();
         mDownloadingTask = new HashMap<>();
         // controller for EntityDao
-        mDownloadingEntries = DownloadEntityController.queryAllUnCompletedRecord();
+        mDownloadingEntries = DownloadEntityController.queryAllDownloadRecord();
         if (mDownloadingEntries == null) {
             mDownloadingEntries = new LinkedHashMap<>();
         }
     }
 
 
+    public static synchronized DownloadManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void setDownloadDir(File downloadDir) {
+        this.downloadDir = downloadDir;
+    }
+
+    /**
+     * 最多同时下载数量, 用户设置("set_download_num")未保存时使用
+     */
+    public int getMaxDownloadTasks() {
+        return DownloadConstants.MAX_DOWLOAD_THREAD_SIZE;
+    }
+
+    public void setMaxDownloadTasks(int maxDownloadTasks) {
+        DownloadConstants.MAX_DOWLOAD_THREAD_SIZE = maxDownloadTasks;
+    }
+
     public HashMap<String, DownloadEntity> getDownloadQueue() {
         return mDownloadingEntries;
     }
 
-    public HashMap<String, DownloadTask> getDownloadTasks() {
+    public HashMap<String, DownloadHttpTask> getDownloadTasks() {
         return mDownloadingTask;
     }
 
@@ -85,14 +110,14 @@ public class DownloadManager {
         return name.toString();
     }
 
-    public ArrayList<BaseEntity> getUnFinishDownloadList() {
-        ArrayList<BaseEntity> downloadList = new ArrayList<BaseEntity>();
+    public ArrayList<DownloadEntity> getUnFinishDownloadList() {
+        ArrayList<DownloadEntity> downloadList = new ArrayList<DownloadEntity>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, DownloadEntity> entrty = iter.next();
             DownloadEntity value = entrty.getValue();
             // 筛选出 非完成态
-            if (value.getStatus() != DownloadStatus.COMPLETE && value.getStatus() != DownloadStatus.INSTALLED) {
+            if (value.getStatus() != DownloadStatus.COMPLETED && value.getStatus() != DownloadStatus.INSTALLED) {
                 value.setType(BaseRecyclerAdapter.ITEM_TYPE.DOWN_UNFINISH_ITEM.ordinal());
                 downloadList.add(value);
             }
@@ -100,13 +125,13 @@ public class DownloadManager {
         return downloadList;
     }
 
-    public ArrayList<BaseEntity> getDownloadedList() {
-        ArrayList<BaseEntity> downloadList = new ArrayList<BaseEntity>();
+    public ArrayList<DownloadEntity> getDownloadedList() {
+        ArrayList<DownloadEntity> downloadList = new ArrayList<DownloadEntity>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, DownloadEntity> entrty = iter.next();
             DownloadEntity value = entrty.getValue();
-            if (value.getStatus() == DownloadStatus.COMPLETE || value.getStatus() == DownloadStatus.INSTALLED) {
+            if (value.getStatus() == DownloadStatus.COMPLETED || value.getStatus() == DownloadStatus.INSTALLED) {
                 value.setType(BaseRecyclerAdapter.ITEM_TYPE.DOWN_FINISH_ITEM.ordinal());
                 downloadList.add(value);
             }
@@ -126,45 +151,44 @@ public class DownloadManager {
     }
 
     /**
-     * 清除已完成和已安装的下载记录
+     * 清除给定的下载记录(如已完成和已安装的), isDeleteFile 时同时删除文件
      */
-    public void clearHistoryDownload() {
-        Object[] array = mDownloadingEntries.values().toArray();
-        for (int i = 0; i < array.length; i++) {
-            DownloadEntity entry = (DownloadEntity) array[i];
-            if (entry.getStatus() == DownloadStatus.COMPLETE || entry.getStatus() == DownloadStatus.INSTALLED) {
-                getDownloadTasks().remove(entry.getId());
-                getDownloadQueue().remove(entry.getId());
-                DownloadEntityController.delete(entry.getId());
-                FileUtils.deleteFile(entry.getFileSavePath());
-                Trace.d("clearHistoryDownload===" + entry.getId());
-            }
+    public void deleteDownloadEntry(boolean isDeleteFile, ArrayList<DownloadEntity> entries) {
+        for (DownloadEntity entry : entries) {
+            getDownloadTasks().remove(entry.getId());
+            getDownloadQueue().remove(entry.getId());
+            DownloadEntityController.delete(entry.getId());
+            if (isDeleteFile) FileUtils.deleteFile(entry.getFileSavePath());
+            Trace.d("clearHistoryDownload===" + entry.getId());
         }
         // 删除历史 item对象
         DownloadEntity entry = new DownloadEntity();
         entry.setType(ManagerDownFragment.DEL_FINISH_ITEM);
         entry.setName("删除历史");
-        entry.setProgress(0);
+        entry.setCurrentLength(0);
         entry.setPosition(-1);
         mDownloadChanger.notifyDownloadDataChange(entry);
     }
 
-    public void dellDownloadEntityAllInfo(String name) {    ///删除软件的所有内容
+    public void deleteDownloadEntry(boolean isDeleteFile, String id) {    ///删除软件的所有内容
 
-        DownloadEntity downloadEntity = DownloadEntityController.queryForName(name);
+        DownloadEntity downloadEntity = DownloadEntityController.queryById(id);
         if (downloadEntity != null) {
-            getDownloadTasks().remove(downloadEntity.getId());
+            DownloadHttpTask task = getDownloadTasks().remove(downloadEntity.getId());
+            if (task != null) task.cancel();
             getDownloadQueue().remove(downloadEntity.getId());
             DownloadEntityController.delete(downloadEntity.getId());
+            if (isDeleteFile) FileUtils.deleteFile(downloadEntity.getFileSavePath());
 
-            downloadEntity.setProgress(0);
+            downloadEntity.setCurrentLength(0);
             downloadEntity.setStatus(DownloadStatus.NOTHING);
-            mDownloadChanger.notifyDownloadDataChange(downloadEntity);
+            // 可在后台线程调用, 经 mDownloadHandler 在主线程通知观察者
+            mDownloadHandler.obtainMessage(1, downloadEntity).sendToTarget();
         }
     }
 
-    public void cancelDownload(DownloadEntity entry) {
-        HashMap<String, DownloadTask> tasks = getDownloadTasks();
+    public void cancel(DownloadEntity entry) {
+        HashMap<String, DownloadHttpTask> tasks = getDownloadTasks();
         if (tasks.containsKey(entry.getId())) {
             tasks.get(entry.getId()).cancel();
         }
@@ -173,42 +197,44 @@ public class DownloadManager {
         DownloadEntityController.delete(entry.getId());
         FileUtils.deleteFile(entry.getFileSavePath());
 
-        entry.setProgress(0);
+        entry.setCurrentLength(0);
         entry.setStatus(DownloadStatus.NOTHING);
         mDownloadChanger.notifyDownloadDataChange(entry);
     }
 
 
-    public void resumeDownload(DownloadEntity entry, DownloadRequestCallBack baseCallBack) {
-        if (getDownloadQueue().containsKey(entry.getId())) {
-            DownloadEntity entity = getDownloadQueue().get(entry.getId());
-            Log.d(TAG, "resumeDownload--name=" + entity.getName() + "---progress=" + entity.getProgress() + "---fileLength=" + entity.getFileLength());
-            if (entity.getFileLength() == entity.getProgress()) {
-                entity.setStatus(DownloadStatus.COMPLETE);
-                DownloadEntityController.addOrUpdate(entity);
-                DownloadDataChanger.getInstance().notifyDownloadDataChange(entity);
-            } else
-                addDownload(getDownloadQueue().get(entry.getId()), baseCallBack);
-        }
+    /**
+     * 继续下载(暂停、失败或已重置的记录), 已保存的字节保留
+     */
+    public void resume(DownloadEntity entity) {
+        Log.d(TAG, "resumeDownload--name=" + entity.getName() + "---progress=" + entity.getCurrentLength() + "---fileLength=" + entity.getTotalLength());
+        if (entity.getTotalLength() > 0 && entity.getTotalLength() == entity.getCurrentLength()) {
+            entity.setStatus(DownloadStatus.COMPLETED);
+            DownloadEntityController.addOrUpdate(entity);
+            DownloadDataChanger.getInstance().notifyDownloadDataChange(entity);
+        } else
+            addDownload(entity, new DownloadRequestCallBack());
     }
 
-    public void pauseDownload(DownloadEntity entry) {
-        HashMap<String, DownloadTask> tasks = getDownloadTasks();
+    public void pause(DownloadEntity entry) {
+        HashMap<String, DownloadHttpTask> tasks = getDownloadTasks();
         if (tasks.containsKey(entry.getId())) {
             tasks.get(entry.getId()).pause();
-            Trace.d("pauseDownload--name" + entry.getName() + "---" + entry.getStatus().name());
-            entry.setStatus(DownloadStatus.PAUSE);
-            DownloadEntityController.addOrUpdate(entry);
         }
+        // 等待中(尚无任务)的记录同样暂停
+        Trace.d("pauseDownload--name" + entry.getName() + "---" + entry.getStatus().name());
+        entry.setStatus(DownloadStatus.PAUSED);
+        DownloadEntityController.addOrUpdate(entry);
+        mDownloadChanger.notifyDownloadDataChange(entry);
     }
 
     public void stopAllDownload() {
         HashMap<String, DownloadEntity> queue = getDownloadQueue();
-        HashMap<String, DownloadTask> tasks = getDownloadTasks();
-        for (Map.Entry<String, DownloadTask> entry : tasks.entrySet()) {
+        HashMap<String, DownloadHttpTask> tasks = getDownloadTasks();
+        for (Map.Entry<String, DownloadHttpTask> entry : tasks.entrySet()) {
             entry.getValue().pause();
             if (queue.containsKey(entry.getKey())) {
-                queue.get(entry.getKey()).setStatus(DownloadStatus.PAUSE);
+                queue.get(entry.getKey()).setStatus(DownloadStatus.PAUSED);
                 DownloadEntityController.addOrUpdate(queue.get(entry.getKey()));
             }
         }
@@ -217,7 +243,7 @@ public class DownloadManager {
     public void recoverDownload() {
         HashMap<String, DownloadEntity> queue = getDownloadQueue();
         for (Map.Entry<String, DownloadEntity> entry : queue.entrySet()) {
-            if (entry.getValue().getStatus() == DownloadStatus.PAUSE) {
+            if (entry.getValue().getStatus() == DownloadStatus.PAUSED) {
                 addDownload(entry.getValue(), new DownloadRequestCallBack());
             }
         }
@@ -225,11 +251,11 @@ public class DownloadManager {
 
     public void interruptDownload() {
         HashMap<String, DownloadEntity> queue = getDownloadQueue();
-        HashMap<String, DownloadTask> tasks = getDownloadTasks();
-        for (Map.Entry<String, DownloadTask> entry : tasks.entrySet()) {
+        HashMap<String, DownloadHttpTask> tasks = getDownloadTasks();
+        for (Map.Entry<String, DownloadHttpTask> entry : tasks.entrySet()) {
             entry.getValue().pauseByNet();
             if (queue.containsKey(entry.getKey())) {
-                queue.get(entry.getKey()).setStatus(DownloadStatus.PAUSE);
+                queue.get(entry.getKey()).setStatus(DownloadStatus.PAUSED);
                 DownloadEntityController.addOrUpdate(queue.get(entry.getKey()));
             }
         }
@@ -238,11 +264,10 @@ public class DownloadManager {
 
     /**
      * @param entry          entity
-     * @param baseCallBack
      * @功能: 开始一个新的下载任务
      */
-    public void startNewDownload(DownloadEntity entry, DownloadRequestCallBack baseCallBack) {
-        addDownload(entry, baseCallBack);
+    public void add(DownloadEntity entry) {
+        addDownload(entry, new DownloadRequestCallBack());
     }
 
     /**
@@ -254,9 +279,8 @@ public class DownloadManager {
      * 此时要做的是, 查看一下当下 Task数量
      */
     private synchronized void addDownload(DownloadEntity entry, DownloadRequestCallBack baseCallBack) {
-        if (!getDownloadQueue().containsKey(entry.getId())) {
-            getDownloadQueue().put(entry.getId(), entry);
-        }
+        // 以最新传入的对象为准
+        getDownloadQueue().put(entry.getId(), entry);
         // 判断正在下载的本地文件数量 用户设置上限Or默认上限
         int num = (int) SPUtils.getParam(context, "set_download_num", DownloadConstants.MAX_DOWLOAD_THREAD_SIZE);
         if (getDownloadTasks().size() >= num) {
@@ -277,12 +301,13 @@ public class DownloadManager {
         // 设置状态为 PREPARE, 添加其 createTime
         entry.setStatus(DownloadStatus.PREPARE);
         entry.setCreateTime(System.currentTimeMillis());
+        entry.setFileSavePath(new File(downloadDir, entry.getId() + ".apk").getAbsolutePath());
         DownloadEntityController.addOrUpdate(entry);
         // 通知下载准备中
         mDownloadChanger.notifyDownloadDataChange(entry);
 
         // 按 entityId 保存下载任务
-        DownloadTask task = new DownloadTask(entry, new ManagerCallBack(entry, baseCallBack));
+        DownloadHttpTask task = new DownloadHttpTask(entry, new ManagerCallBack(entry, baseCallBack));
         getDownloadTasks().put(entry.getId(), task);
         task.start();
     }
@@ -295,9 +320,9 @@ public class DownloadManager {
     // 任务结束后移除任务, 并启动等待中的下载
     protected void checkStatus(DownloadEntity entry) {
         switch (entry.getStatus()) {
-            case CANCEL:
-            case COMPLETE:
-            case PAUSE:
+            case CANCELED:
+            case COMPLETED:
+            case PAUSED:
             case FAILURE:
                 getDownloadTasks().remove(entry.getId());
                 HashMap<String, DownloadEntity> mDownloadQueue = getDownloadQueue();
@@ -320,6 +345,9 @@ public class DownloadManager {
     public class ManagerCallBack extends RequestCallBack<File> {
         private DownloadEntity downloadEntity;
         private RequestCallBack<File> baseCallBack = null;
+        // 上次进度的字节数和时间, 用于计算速度
+        private long lastLength;
+        private long lastTime = SystemClock.uptimeMillis();
 
         public RequestCallBack<File> getBaseCallBack() {
             return baseCallBack;
@@ -331,6 +359,7 @@ public class DownloadManager {
 
         private ManagerCallBack(DownloadEntity downloadInfo, RequestCallBack<File> baseCallBack) {
             this.downloadEntity = downloadInfo;
+            lastLength = downloadInfo.getCurrentLength();
             setRate(MIN_EXECUTION_INTERVEL);
         }
 
@@ -356,7 +385,7 @@ public class DownloadManager {
         }
 
         public void onCancelled() {
-            downloadEntity.setStatus(DownloadStatus.CANCEL);
+            downloadEntity.setStatus(DownloadStatus.CANCELED);
             DownloadEntityController.addOrUpdate(downloadEntity);
             Message msg = new Message();
             msg.obj = downloadEntity;
@@ -365,7 +394,7 @@ public class DownloadManager {
         }
 
         public void onSuccess(DownloadEntity downloadEntity) {
-            downloadEntity.setStatus(DownloadStatus.COMPLETE);
+            downloadEntity.setStatus(DownloadStatus.COMPLETED);
 
             DownloadEntityController.addOrUpdate(downloadEntity);
             Message msg = new Message();
@@ -389,7 +418,11 @@ public class DownloadManager {
 
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
-            downloadEntity.setProgress(current);
+            long now = SystemClock.uptimeMillis();
+            downloadEntity.setSpeed((current - lastLength) * 1000 / Math.max(now - lastTime, 1));
+            lastLength = current;
+            lastTime = now;
+            downloadEntity.setCurrentLength(current);
             downloadEntity.setStatus(DownloadStatus.DOWNLOADING);
             DownloadEntityController.addOrUpdate(downloadEntity);
             Message msg = new Message();
@@ -400,7 +433,7 @@ public class DownloadManager {
 
         public void onPause() {
             Trace.d(TAG + "onPause---");
-            downloadEntity.setStatus(DownloadStatus.PAUSE);
+            downloadEntity.setStatus(DownloadStatus.PAUSED);
             DownloadEntityController.addOrUpdate(downloadEntity);
             Message msg = new Message();
             msg.obj = downloadEntity;
@@ -414,7 +447,9 @@ public class DownloadManager {
             downloadEntity.setStatus(DownloadStatus.FAILURE);
             DownloadEntityController.addOrUpdate(downloadEntity);
             Message msg = new Message();
-            downloadEntity.setProgress(0);
+            downloadEntity.setCurrentLength(0);
+            // 进度清零后重试从头下载
+            downloadEntity.setDownloadedData(null);
             msg.obj = downloadEntity;
             msg.what = 1;
             mDownloadHandler.sendMessage(msg);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.widget.MyDownloadBtn;
-import com.myheat.downloader.entities.DownloadEntity;
+import com.quarilor.mkt.home.download.entities.DownloadEntity;
 
 /**
  * ListView的Adapter的元组

@@ -21,11 +21,9 @@ import com.quarilor.mkt.home.download.entities.ManagerDownEntity;
 import com.quarilor.mkt.recyclerView.layoutmanager.ABaseLinearLayoutManager;
 import com.quarilor.mkt.utilities.Trace;
 import com.quarilor.mkt.widget.MyProgressDialog;
-import com.myheat.downloader.DownloadManager;
-import com.myheat.downloader.db.DBDownController;
-import com.myheat.downloader.entities.DownloadEntity;
-import com.myheat.downloader.entities.DownloadStatus;
-import com.myheat.downloader.notify.DataChanger;
+import com.quarilor.mkt.db.controller.DownloadEntityController;
+import com.quarilor.mkt.home.download.entities.DownloadEntity;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
 
 import java.util.ArrayList;
 
@@ -62,7 +60,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     // downloaded. For an unfinished item the running task is cancelled afterwards.
                     downloadEntity.reset();
                     downloadEntity.setStatus(DownloadStatus.NOTHING);
-                    DataChanger.getInstance(getActivity()).postStatus(downloadEntity);
+                    DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);
                     DownloadManager.getInstance(getActivity()).cancel(downloadEntity);
                     break;
                 case DEL_FINISH_ITEM:
@@ -70,7 +68,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     updateFinishTag();
                     downloadEntity.reset();
                     downloadEntity.setStatus(DownloadStatus.NOTHING);
-                    DataChanger.getInstance(getActivity()).postStatus(downloadEntity);
+                    DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);
                     break;
                 // The finished tag is rebuilt before the rows below it are removed. The tag's
                 // index is the same either way.
@@ -82,7 +80,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     for (DownloadEntity item : downloadEntities) {
                         item.reset();
                         item.setStatus(DownloadStatus.NOTHING);
-                        DataChanger.getInstance(getActivity()).postStatus(item);
+                        DownloadDataChanger.getInstance().notifyDownloadDataChange(item);
                     }
                     break;
                 case DELL_UN_FINISH_COMPLETED:
@@ -289,7 +287,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
             ((AppEntity) baseEntity).setListPosition(position);
             // This field is read later by the handler. A second delete before the message arrives
             // replaces it, along with managerDownEntity.
-            downloadEntity = DBDownController.getInstance(getActivity()).queryById(((AppEntity) baseEntity).getId());
+            downloadEntity = DownloadEntityController.queryById(((AppEntity) baseEntity).getId());
             // The entity, its position and the requested code are bundled here so the background
             // thread and the handler act on the same item.
             managerDownEntity.appEntity = (AppEntity) baseEntity;

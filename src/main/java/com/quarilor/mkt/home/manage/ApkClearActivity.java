@@ -18,10 +18,10 @@ import com.quarilor.mkt.pull.PullToRefreshListView;
 import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.utilities.Trace;
 import com.quarilor.mkt.widget.MyProgressDialog;
-import com.myheat.downloader.db.DBDownController;
-import com.myheat.downloader.entities.DownloadEntity;
-import com.myheat.downloader.entities.DownloadStatus;
-import com.myheat.downloader.notify.DataChanger;
+import com.quarilor.mkt.db.controller.DownloadEntityController;
+import com.quarilor.mkt.home.download.entities.DownloadEntity;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
+import com.quarilor.mkt.home.download.DownloadDataChanger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,11 +166,11 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 		    	 value.delete();
 		    }
 		    // The record is looked up by the file's absolute path, not by a package name.
-		    DownloadEntity sqlDownloadEntity = DBDownController.getInstance(this).queryForPkgname(value.getAbsolutePath());
+		    DownloadEntity sqlDownloadEntity = DownloadEntityController.queryForPkgname(value.getAbsolutePath());
 		    if(sqlDownloadEntity != null){
 		    	sqlDownloadEntity.setStatus(DownloadStatus.NOTHING);
 		    	sqlDownloadEntity.reset();
-		    	DataChanger.getInstance(this).postStatus(sqlDownloadEntity);
+		    	DownloadDataChanger.getInstance().notifyDownloadDataChange(sqlDownloadEntity);
 		    }else{
 		    	Trace.d(TAG, "sqlDownloadEntity="+sqlDownloadEntity);
 		    }

@@ -13,7 +13,7 @@ import com.quarilor.mkt.widget.row.NormalRowDescriptor;
 import com.quarilor.mkt.widget.row.OnRowClickListener;
 import com.quarilor.mkt.widget.row.RowActionEnum;
 import com.quarilor.mkt.widget.row.TextRowDescriptor;
-import com.myheat.downloader.DownloadConfig;
+import com.quarilor.mkt.home.download.DownloadManager;
 
 import java.util.ArrayList;
 
@@ -109,14 +109,14 @@ public class SetActivity extends BaseTopBackActivity {
 		baseRowDescriptors3.add(normalRowDescriptor7);
 
 		// The concurrent download count falls back to the downloader's current max task count, so
-		// a fresh install shows whatever DownloadConfig holds.
+		// a fresh install shows whatever DownloadManager holds.
 		AddDecRowDescriptor normalRowDescriptor8 = new AddDecRowDescriptor();
 		normalRowDescriptor8.setAction(RowActionEnum.DOWNLOAD_NUM);
 		normalRowDescriptor8.setLabel("同时下载应用数量");
 		// The cast requires set_download_num to be stored as an Integer; addDecNum writes an int,
 		// which keeps this consistent.
 		normalRowDescriptor8.setNum((Integer) SPUtils.getParam(this, "set_download_num",
-				DownloadConfig.getConfig().getMaxDownloadTasks()));
+				DownloadManager.getInstance(this).getMaxDownloadTasks()));
 		baseRowDescriptors3.add(normalRowDescriptor8);
 		GroupDescriptor groupDescriptor3 = new GroupDescriptor("下载设置", baseRowDescriptors3);
 		groupDescriptors.add(groupDescriptor3);
@@ -175,7 +175,7 @@ public class SetActivity extends BaseTopBackActivity {
 		@Override
 		public void addDecNum(int num) {
 			SPUtils.setParam(SetActivity.this, "set_download_num", num);
-			DownloadConfig.getConfig().setMaxDownloadTasks(num);
+			DownloadManager.getInstance(SetActivity.this).setMaxDownloadTasks(num);
 		}
 
 	}

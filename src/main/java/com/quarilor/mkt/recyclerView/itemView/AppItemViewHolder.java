@@ -23,7 +23,7 @@ import com.quarilor.mkt.recyclerView.extra.ABRecyclerViewTypeExtraHolder;
 import com.quarilor.mkt.utilities.SPUtils;
 import com.quarilor.mkt.utilities.Trace;
 import com.quarilor.mkt.widget.MyDownloadBtn;
-import com.myheat.downloader.entities.DownloadStatus;
+import com.quarilor.mkt.home.download.entities.DownloadStatus;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

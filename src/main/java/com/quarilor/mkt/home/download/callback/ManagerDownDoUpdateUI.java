@@ -7,7 +7,7 @@ import android.os.Message;
 import com.quarilor.mkt.home.download.entities.ManagerDownEntity;
 import com.quarilor.mkt.utilities.Trace;
 import com.quarilor.mkt.widget.MyProgressDialog;
-import com.myheat.downloader.DownloadManager;
+import com.quarilor.mkt.home.download.DownloadManager;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -8,11 +8,11 @@ public enum DownloadStatus {
 	NOTHING, // 什么都不做
 	WAITING,
 	DOWNLOADING, // 操作中/处理中
-	PAUSE, // 暂停
-	CANCEL, // 删除
+	PAUSED, // 暂停
+	CANCELED, // 删除
 	ADD, // 添加
 	RESUME, //重新开始
-	COMPLETE, //当前任务处理完成
+	COMPLETED, //当前任务处理完成
 	INTERRUPT,//中断
 	CANCELALL, //取消所有
 	STARTALL, // 开始所有

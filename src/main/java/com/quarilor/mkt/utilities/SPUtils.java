@@ -1,0 +1,43 @@
+package com.quarilor.mkt.utilities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Settings kept in SharedPreferences. The stored type follows the value or default passed in:
+ * Boolean, Integer, Long, Float, otherwise String.
+ */
+public class SPUtils {
+	private static final String FILE_NAME = "settings";
+
+	public static void setParam(Context context, String key, Object object) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME,
+				Context.MODE_PRIVATE).edit();
+		if (object instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) object);
+		} else if (object instanceof Integer) {
+			editor.putInt(key, (Integer) object);
+		} else if (object instanceof Long) {
+			editor.putLong(key, (Long) object);
+		} else if (object instanceof Float) {
+			editor.putFloat(key, (Float) object);
+		} else {
+			editor.putString(key, (String) object);
+		}
+		editor.apply();
+	}
+
+	public static Object getParam(Context context, String key, Object defaultObject) {
+		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+		if (defaultObject instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultObject);
+		} else if (defaultObject instanceof Long) {
+			return sp.getLong(key, (Long) defaultObject);
+		} else if (defaultObject instanceof Float) {
+			return sp.getFloat(key, (Float) defaultObject);
+		}
+		return sp.getString(key, (String) defaultObject);
+	}
+}
