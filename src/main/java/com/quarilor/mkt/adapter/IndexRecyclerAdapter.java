@@ -23,12 +23,11 @@ public class IndexRecyclerAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected ABAdapterTypeRender getBaseViewHolder(int type) {
-        // Unmatched types go to the base method, which calls getBaseViewHolder again with the same
-        // type and so never returns.
+        // Unmatched types get the plain app row, as in the game adapter.
         return type == ITEM_TYPE.APP_ITEM.ordinal() ? new AppItemViewHolder(mContext, this)
                 : type==ITEM_TYPE.APP_RECOMMEND.ordinal() ? new CRAVHolder(mContext, this)
                 :( type== ITEM_TYPE.INDEX_SORT.ordinal()? new SortTabViewHolder(mContext, this)
-                 :(type==ITEM_TYPE.APP_INDEX.ordinal() ? new IndexViewHolder(mContext,this): super.getAdapterTypeRenderExcludeExtraView(type)));
+                 :(type==ITEM_TYPE.APP_INDEX.ordinal() ? new IndexViewHolder(mContext,this): new AppItemViewHolder(mContext, this)));
 
     }
 }

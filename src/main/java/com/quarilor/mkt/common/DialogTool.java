@@ -16,9 +16,9 @@ import com.quarilor.mkt.services.UpdateService;
  */
 public class DialogTool {
 
-	/** A message with a title and one button that closes it. */
-	public static void showDialog(Context context, String msg, String title) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+	/** Shows a message with a title and one button that closes it; returns the shown dialog. */
+	public static AlertDialog showDialog(Context context, String msg, String title) {
+		return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
 				.setPositiveButton(R.string.sure, null).show();
 	}
 

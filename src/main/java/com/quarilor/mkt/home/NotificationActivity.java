@@ -1,6 +1,7 @@
 package com.quarilor.mkt.home;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -32,8 +33,16 @@ public class NotificationActivity extends Activity {
     			ApkUtils.openFile(NotificationActivity.this, apkFile);
             } else {
             	
+            	// The screen closes with the dialog: finishing at once would take the dialog away.
             	DialogTool.showDialog(NotificationActivity.this, 
-    					getResources().getString(R.string.download_file_no_exist), "通知提示");
+    					getResources().getString(R.string.download_file_no_exist), "通知提示")
+    					.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    						@Override
+    						public void onDismiss(DialogInterface dialog) {
+    							finish();
+    						}
+    					});
+            	return;
             }
 		} 
 		

@@ -170,6 +170,7 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 		    if(sqlDownloadEntity != null){
 		    	sqlDownloadEntity.setStatus(DownloadStatus.NOTHING);
 		    	sqlDownloadEntity.reset();
+		    	DownloadEntityController.addOrUpdate(sqlDownloadEntity);
 		    	DownloadDataChanger.getInstance().notifyDownloadDataChange(sqlDownloadEntity);
 		    }else{
 		    	Trace.d(TAG, "sqlDownloadEntity="+sqlDownloadEntity);
