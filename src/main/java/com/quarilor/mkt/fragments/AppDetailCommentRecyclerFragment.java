@@ -140,6 +140,7 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 				List<BaseEntity> lists = new ArrayList<BaseEntity>();
 				if (!response.isNull("commentList")) {
 					lists = DDZSCommon.getCommentsJson(response);
+					baseRecyclerAdapter.addBaseList(lists);
 					// The range starts at itemCount minus pageSize, for example 23 - 20 = 3; when
 					// the count is below pageSize the start is negative.
 					baseRecyclerAdapter.notifyItemRangeChanged(
