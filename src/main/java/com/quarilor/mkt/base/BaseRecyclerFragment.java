@@ -135,8 +135,8 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     	// further page is requested.
     	loadingMoreDate=false;
         if (footerView != null) {
-            // This leaves the footer visible after the load finishes.
-            footerView.setVisibility(View.VISIBLE);
+            // Hidden but keeping its height, so the bottom can still be reached and seen.
+            footerView.setVisibility(View.INVISIBLE);
         }
     }
 
