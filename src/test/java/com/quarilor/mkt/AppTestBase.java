@@ -9,12 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quarilor.mkt.db.DatabaseHelper;
+import com.quarilor.mkt.home.download.DownloadDataChanger;
+import com.quarilor.mkt.home.download.DownloadManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import marketserver.MarketServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +36,21 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() {
 		host();
+	}
+
+	/**
+	 * Each test gets a new application; the app's process-wide singletons (database, download
+	 * manager) are forgotten after it, so the next test starts as a new process would.
+	 */
+	@After
+	public void forgetProcessState() throws Exception {
+		DatabaseHelper.getInstance().close();
+		for (Class<?> type : new Class<?>[] { DatabaseHelper.class, DownloadManager.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		DownloadDataChanger.getInstance().deleteObservers();
 	}
 
 	/** Starts the server once per JVM (sandboxes share system properties) and returns HOST_NAME. */

@@ -253,8 +253,8 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 		public void notifyUpdate(OperateEntity entity) {
 			Trace.d(TAG, "notifyUpdate----entity.oprPackageName="+entity.oprPackageName+"--entity.type="+entity.type);
 			AppEntity appEntity = AppEntityController.queryForPkgname(entity.oprPackageName);
-			if (appEntity != null) {
-				DownloadEntity downloadEntity = DownloadEntityController.queryById(appEntity.getId());
+			DownloadEntity downloadEntity = appEntity == null ? null : DownloadEntityController.queryById(appEntity.getId());
+			if (downloadEntity != null) {
 
 				switch (entity.type) {
 				// 安装
@@ -279,6 +279,7 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 				default:
 					break;
 				}
+				DownloadEntityController.addOrUpdate(downloadEntity);
 			}
 		}
 	};

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
+import com.quarilor.mkt.DdzsApplication;
 import com.quarilor.mkt.entities.MyApplicationInfo;
 import com.quarilor.mkt.entities.VersionEntity;
 import com.quarilor.mkt.home.download.entities.DownloadStatus;
@@ -479,7 +480,12 @@ public class ApkUtils {
      * @return
      */
     private static boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        // Other apps' /data/data folders can't be seen by an app (SELinux), so the package manager is asked
+        try {
+            return DdzsApplication.gContext.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

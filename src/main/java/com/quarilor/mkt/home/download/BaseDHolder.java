@@ -97,7 +97,7 @@ import java.io.File;
 				downloadEntity = data;
 				refresh();
 				//下载完成且设置了提示安装时直接打开文件
-				if(downloadEntity.getStatus() == DownloadStatus.COMPLETED &&(Boolean)SPUtils.getParam(context, "set_prompt_install", false)
+				if(downloadEntity.getStatus() == DownloadStatus.COMPLETED &&(Boolean)SPUtils.getParam(context, "set_prompt_install", true)
 						&& downloadEntity.getFileSavePath()!=null){
 					ApkUtils.openFile(context, new File(downloadEntity.getFileSavePath()));
 				}

@@ -84,8 +84,8 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     }
                     break;
                 case DELL_UN_FINISH_COMPLETED:
-                    // A position of -1 means no position was stored, so the list is left
-                    // unchanged.
+                    // A position of -1 means no position was stored, or the row was already
+                    // moved by an earlier report, so the list is left unchanged.
                     int position = managerDownEntity.appEntity.getListPosition();
                     if (position != -1) {
                         // Moves the item out of the unfinished section and appends it at the end
@@ -97,6 +97,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                         baseRecyclerAdapter.getRecyclerList().add(managerDownEntity.appEntity);
                         int newPosition = baseRecyclerAdapter.getRecyclerList().size() - 1;
                         baseRecyclerAdapter.notifyItemInserted(newPosition);
+                        managerDownEntity.appEntity.setListPosition(-1);
                         updateUnFinishTag();
                         updateFinishTag();
                     }

@@ -108,7 +108,7 @@ public class ManageAppsTest extends AppTestBase {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity update = start(shadowOf(home).getNextStartedActivity());
 		assertTrue(waitUntil(() -> shown(update).contains("Bus"), 10000));
-		assertTrue(shown(update).containsAll(List.of("4.0.0-4.0.2", "2.00MB", "公交线路与到站提醒", "下载")));
+		assertTrue(shown(update).containsAll(List.of("4.0.0-4.0.2", "2.00MB", "公交线路与到站提醒", "更新")));
 		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.demomkt.busline")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shown(update).contains("Bus"));
