@@ -12,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.j256.ormlite.table.TableUtils;
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.R;
-import com.quarilor.mkt.db.DatabaseHelper;
 import com.quarilor.mkt.db.controller.CategoryEntityController;
 import com.quarilor.mkt.entities.CategoryEntity;
 
@@ -86,20 +84,15 @@ public class CategoryTest extends AppTestBase {
 
 	@Test
 	public void categoriesAreFetchedOnceThenReadFromTheDatabase() throws Exception {
-		TableUtils.clearTable(DatabaseHelper.getInstance().getConnectionSource(), CategoryEntity.class);
-		try {
-			assertTrue(texts(gameCategories(launchHome(20))).contains("休闲"));
-			// The fetch stored the parents with their children; a stored name shows on the next load.
-			CategoryEntity casual = CategoryEntityController.getCategoryList(2).get(0);
-			assertEquals("休闲", casual.getName());
-			assertEquals(3, casual.getChilds().size());
-			casual.setName("本地休闲");
-			CategoryEntityController.addOrUpdate(casual);
-			Activity again = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-			List<String> texts = texts(gameCategories(again));
-			assertTrue(texts.toString(), texts.containsAll(List.of("本地休闲", "益智", "跑酷", "三消")));
-		} finally {
-			TableUtils.clearTable(DatabaseHelper.getInstance().getConnectionSource(), CategoryEntity.class);
-		}
+		assertTrue(texts(gameCategories(launchHome(20))).contains("休闲"));
+		// The fetch stored the parents with their children; a stored name shows on the next load.
+		CategoryEntity casual = CategoryEntityController.getCategoryList(2).get(0);
+		assertEquals("休闲", casual.getName());
+		assertEquals(3, casual.getChilds().size());
+		casual.setName("本地休闲");
+		CategoryEntityController.addOrUpdate(casual);
+		Activity again = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		List<String> texts = texts(gameCategories(again));
+		assertTrue(texts.toString(), texts.containsAll(List.of("本地休闲", "益智", "跑酷", "三消")));
 	}
 }

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.j256.ormlite.table.TableUtils;
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.common.DDZSCommon;
-import com.quarilor.mkt.db.DatabaseHelper;
 import com.quarilor.mkt.db.controller.DownloadEntityController;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.home.download.entities.DownloadEntity;
@@ -23,7 +21,6 @@ import com.quarilor.mkt.utilities.SPUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,7 +36,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,23 +55,8 @@ public class DownloadManagerTest extends AppTestBase {
 	private DownloadManager m;
 
 	@Before
-	public void freshManager() throws Exception {
-		forgetDownloads();
-		RuntimeEnvironment.getApplication().onCreate();
+	public void manager() {
 		m = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	/**
-	 * Each test gets a new Application, but the manager (prefs, task slots) keeps the first one
-	 * and the database outlives the test: drop both, so tests here and after start clean.
-	 */
-	@After
-	public void forgetDownloads() throws Exception {
-		TableUtils.clearTable(DatabaseHelper.getInstance().getConnectionSource(), DownloadEntity.class);
-		Field instance = DownloadManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DownloadDataChanger.getInstance().deleteObservers();
 	}
 
 	@Test

@@ -31,8 +31,6 @@ import android.widget.TextView;
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.R;
 import com.quarilor.mkt.common.ActivityForResultUtil;
-import com.j256.ormlite.table.TableUtils;
-import com.quarilor.mkt.db.DatabaseHelper;
 import com.quarilor.mkt.db.controller.AppEntityController;
 import com.quarilor.mkt.db.controller.DownloadEntityController;
 import com.quarilor.mkt.home.AppDetailActivity;
@@ -44,15 +42,12 @@ import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.utilities.SPUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -125,20 +120,6 @@ public class DownloadScreensTest extends AppTestBase {
 
 	private static File apk(String appId) {
 		return new File(FileUtils.getDownloadDir(), appId + ".apk");
-	}
-
-	/**
-	 * The database and the manager outlive a test, and the manager keeps the first test's
-	 * application (its settings): each test starts and ends without downloads.
-	 */
-	@Before
-	@After
-	public void forgetDownloads() throws Exception {
-		TableUtils.clearTable(DatabaseHelper.getInstance().getConnectionSource(), DownloadEntity.class);
-		Field instance = DownloadManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DownloadManager.getInstance(ctx).setDownloadDir(new File(FileUtils.getDownloadDir()));
 	}
 
 	/** Sets the task limit. */

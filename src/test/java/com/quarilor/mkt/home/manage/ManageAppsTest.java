@@ -18,13 +18,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import com.j256.ormlite.table.TableUtils;
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.R;
-import com.quarilor.mkt.db.DatabaseHelper;
 import com.quarilor.mkt.db.controller.DownloadEntityController;
 import com.quarilor.mkt.db.controller.UpdateAppEntityController;
-import com.quarilor.mkt.entities.UpdateApp;
 import com.quarilor.mkt.home.download.DownloadManager;
 import com.quarilor.mkt.home.download.entities.DownloadEntity;
 import com.quarilor.mkt.home.download.entities.DownloadStatus;
@@ -40,7 +37,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,12 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ManageAppsTest extends AppTestBase {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void clearUpdateRecords() throws Exception {
-		// The database outlives a test in this JVM; the update screen's first use needs none stored.
-		TableUtils.clearTable(DatabaseHelper.getInstance().getConnectionSource(), UpdateApp.class);
-	}
 
 	/** Writes a file of the given size. */
 	private static File write(File file, int bytes) throws IOException {
