@@ -5,24 +5,7 @@ package com.quarilor.mkt.widget.row;
  */
 public class AddDecRowDescriptor extends BaseRowDescriptor {
 
-	private String label;
 	private int num;
-
-	public RowActionEnum getAction() {
-		return action;
-	}
-
-	public void setAction(RowActionEnum action) {
-		this.action = action;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
-	}
 
 	public int getNum() {
 		return num;

@@ -7,4 +7,22 @@ public class BaseRowDescriptor {
 
 	public RowActionEnum action;
 
+	private String label;
+
+	public RowActionEnum getAction() {
+		return action;
+	}
+
+	public void setAction(RowActionEnum action) {
+		this.action = action;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
 }

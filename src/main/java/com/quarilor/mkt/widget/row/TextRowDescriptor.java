@@ -5,24 +5,7 @@ package com.quarilor.mkt.widget.row;
  */
 public class TextRowDescriptor extends BaseRowDescriptor {
 
-	private String label;
 	private String prompt;
-
-	public RowActionEnum getAction() {
-		return action;
-	}
-
-	public void setAction(RowActionEnum action) {
-		this.action = action;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
-	}
 
 	public String getPrompt() {
 		return prompt;
