@@ -79,13 +79,15 @@ public class UpdateAppsFragment extends BaseListFragment{
 	}
 	
 	/**
-	 * Removes the first installed-app entry whose package matches, refreshes the list and drops
-	 * the stored update record. The break right after the remove is needed: continuing the
-	 * for-each after removing would throw ConcurrentModificationException.
+	 * Removes the first installed-app entry whose package matches, together with the AppEntity at
+	 * the same position so the pairs stay aligned, refreshes the list and drops the stored update
+	 * record. The break right after the remove is needed: continuing the for-each after removing
+	 * would throw ConcurrentModificationException.
 	 */
 	private void delUpdateApp(String oprPackageName){
 		for(MyApplicationInfo myApplicationInfo:updateApps){
 			if (oprPackageName.equals(myApplicationInfo.getPkgName())) {
+				apps.remove(updateApps.indexOf(myApplicationInfo));
 				updateApps.remove(myApplicationInfo);
 				adapter.notifyDataSetChanged();
 				UpdateAppEntityController.deleteForPkg(oprPackageName);
@@ -123,13 +125,16 @@ public class UpdateAppsFragment extends BaseListFragment{
 	}
 	
 	/**
-	 * Runs on a worker thread. It fills apps and updateApps, then signals baseHandler so the UI
-	 * side can redraw.
+	 * Runs on a worker thread. It fills new lists, which replace apps and updateApps on the main
+	 * thread right before the redraw (what 769 does), so the adapter never sees a list change
+	 * that it is not told of.
 	 */
 	private void doUpdateApp(){
 		new DoCallbackThread(new DoCallback(){
 			@Override
 			public void doResult() {
+				final List<AppEntity> apps = new ArrayList<AppEntity>();
+				final List<MyApplicationInfo> updateApps = new ArrayList<MyApplicationInfo>();
 				List<UpdateApp> localUpdateApps = UpdateAppEntityController.getUpdateAppList();
 				// Installed apps, filtered by ApkUtils with mode 2.
 				List<MyApplicationInfo> lcoalApps = ApkUtils.queryFilterAppInfo(2, getActivity());
@@ -147,7 +152,14 @@ public class UpdateAppsFragment extends BaseListFragment{
 						}
 					}
 				}
-				baseHandler.sendEmptyMessage(769);
+				baseHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						UpdateAppsFragment.this.apps = apps;
+						UpdateAppsFragment.this.updateApps = updateApps;
+						getLocalListData();
+					}
+				});
 			}
 		}).start();
 	}

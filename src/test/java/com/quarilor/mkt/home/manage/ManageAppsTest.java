@@ -27,7 +27,6 @@ import com.quarilor.mkt.home.download.entities.DownloadEntity;
 import com.quarilor.mkt.home.download.entities.DownloadStatus;
 import com.quarilor.mkt.pull.PullToRefreshListView;
 import com.quarilor.mkt.receivers.MonitorSysReceive;
-import com.quarilor.mkt.utilities.ApkUtils;
 import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.utilities.SPUtils;
 
@@ -88,21 +87,26 @@ public class ManageAppsTest extends AppTestBase {
 	@Test
 	public void updateCellBadgeListAndInstalledRowGoes() throws Exception {
 		install("org.demomkt.busline", "4.0.0", "Bus", 2048 * 1024, 0);
+		install("org.demomkt.recipes", "1.7.9", "Recipes", 1024, 0);
 		Activity home = launchHome(20);
-		// Home's UpdateAppThread posts the installed packages; the server knows a newer Bus.
-		assertTrue(waitUntil(() -> UpdateAppEntityController.getUpdateAppList().size() == 1, 10000));
+		// Home's UpdateAppThread posts the installed packages; the server knows newer ones.
+		assertTrue(waitUntil(() -> UpdateAppEntityController.getUpdateAppList().size() == 2, 10000));
 		((ViewGroup) home.findViewById(R.id.mHomeIndicator)).getChildAt(4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = home.findViewById(R.id.manage_grid_view);
-		assertEquals("[应用更新, 1]", texts(grid.getChildAt(0)).toString());
+		assertEquals("[应用更新, 2]", texts(grid.getChildAt(0)).toString());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity update = start(shadowOf(home).getNextStartedActivity());
 		assertTrue(waitUntil(() -> shown(update).contains("Bus"), 10000));
 		assertTrue(shown(update).containsAll(List.of("4.0.0-4.0.2", "2.00MB", "公交线路与到站提醒", "更新")));
+		// The first row's app is updated; the row left keeps its own app and versions.
+		ViewGroup list = ((PullToRefreshListView) update.findViewById(R.id.mPullListLsv)).getRefreshableView();
+		assertEquals("Bus", texts(list.getChildAt(0)).get(0));
 		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.demomkt.busline")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(shown(update).contains("Bus"));
-		assertEquals(0, UpdateAppEntityController.getUpdateAppList().size());
+		assertEquals(null, row(list, "Bus"));
+		assertTrue(texts(row(list, "Recipes")).containsAll(List.of("1.7.9-1.8.0", "一千道家常菜做法")));
+		assertEquals(1, UpdateAppEntityController.getUpdateAppList().size());
 	}
 
 	@Test
@@ -131,16 +135,13 @@ public class ManageAppsTest extends AppTestBase {
 		assertEquals("[Notes, 1.1, 3.00MB, 卸载]", texts(notes).toString());
 		assertTrue(shown(uninstall).contains("Clock"));
 		assertFalse(shown(uninstall).contains("SystemApp"));
-		boolean root = ApkUtils.hasRootPerssion();
 		notes.findViewById(R.id.uninstallAppsItemBtn).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		if (!root) {
-			// Without root the system's uninstaller is asked.
-			assertTrue(waitUntil(() -> shadowOf(uninstall).peekNextStartedActivity() != null, 5000));
-			Intent delete = shadowOf(uninstall).getNextStartedActivity();
-			assertEquals(Intent.ACTION_DELETE, delete.getAction());
-			assertEquals("package:org.example.notes", delete.getDataString());
-		}
+		// Without root (the test JVM has no su) the system's uninstaller is asked.
+		assertTrue(waitUntil(() -> shadowOf(uninstall).peekNextStartedActivity() != null, 5000));
+		Intent delete = shadowOf(uninstall).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:org.example.notes", delete.getDataString());
 		// The manifest's receiver gets the event (Robolectric registers it without its "package"
 		// scheme, so a sent broadcast would not reach it).
 		new MonitorSysReceive().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_REMOVED,
