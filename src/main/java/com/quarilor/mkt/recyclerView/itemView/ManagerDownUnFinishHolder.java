@@ -114,9 +114,10 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
         }
 
         holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setStae(downloadEntity);
-        // On COMPLETED the row reports 2051 so the listener can move it out of the unfinished
-        // list. This can fire again on every refresh while the status stays COMPLETED.
+        // On COMPLETED the row reports 2051 once so the listener can move it out of the unfinished
+        // list; it stops watching first, as later notices for the moved row have no position here.
         if (downloadEntity.getStatus() == DownloadStatus.COMPLETED && onRecyclerViewListener != null) {
+            removeWatcher();
             // 管理任务的下载UI 完成了回调
             onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2051);
         }

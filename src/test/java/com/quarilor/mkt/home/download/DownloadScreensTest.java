@@ -293,6 +293,25 @@ public class DownloadScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void managerMovesAFinishedDownloadOnceThoughNoticedAgain() throws Exception {
+		Activity home = launchHome(20);
+		room(0);
+		tap(button(home, "文件小管家"));
+		Activity manage = start(new Intent(ctx, ManageDownActivity.class));
+		assertTrue(until(() -> row(manage, "文件小管家") != null));
+		// The download thread marks the shared entity done; more than one notice follows.
+		DownloadEntity done = DownloadManager.getInstance(ctx).getDownloadQueue().get("5");
+		done.setStatus(DownloadStatus.COMPLETED);
+		DownloadDataChanger.getInstance().notifyDownloadDataChange(done);
+		assertTrue(until(() -> shown(manage).contains("已完成(1)")));
+		DownloadDataChanger.getInstance().notifyDownloadDataChange(done);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shown(manage).stream().filter("文件小管家"::equals).count());
+		assertTrue(shown(manage).contains("下载中"));
+		assertTrue(row(manage, "文件小管家").findViewById(R.id.download_manage_item_finished_opr_btn) != null);
+	}
+
+	@Test
 	public void packageAddedMarksInstalledEverywhereAndRemovedResets() throws Exception {
 		Activity home = launchHome(20);
 		room(1);
