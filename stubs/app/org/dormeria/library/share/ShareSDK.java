@@ -1,8 +1,9 @@
 package org.dormeria.library.share;
 
 /**
- * Stand-in for the QQ/WeChat share and sign-in service, which is not rebuilt here: it keeps the
- * ids it is given and connects to nothing. Only the members that the app calls are present.
+ * Stand-in for the QQ/WeChat share and sign-in service, which is not rebuilt here: it accepts the
+ * ids it is given, ignores them and connects to nothing. Only the members that the app calls are
+ * present.
  */
 public final class ShareSDK {
 

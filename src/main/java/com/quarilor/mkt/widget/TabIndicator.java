@@ -61,6 +61,8 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
 			label.setText(tab.getTitleRes());
 			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			label.setTextColor(labelColor);
+			// The vertical cell gives the label its full width; the text is centred under the icon.
+			label.setGravity(Gravity.CENTER_HORIZONTAL);
 			label.setDuplicateParentStateEnabled(true);
 			cell.addView(icon);
 			cell.addView(label);

@@ -3,7 +3,6 @@ package com.quarilor.mkt.home.search;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -221,21 +220,6 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
             default:
                 break;
         }
-    }
-
-    /**
-     * Back from the results clears the box, which shows the hot tags again; back from there
-     * closes the screen.
-     */
-    @Override
-    protected boolean onChildKeyDown(int keyCode, KeyEvent event)
-    {
-        if (keyCode == KeyEvent.KEYCODE_BACK && TAB_TAG == FRAGMENT_SEARCH_RESULT)
-        {
-            searchEt.setText("");
-            return false;
-        }
-        return true;
     }
 
     @Override

@@ -190,7 +190,7 @@ public class AboutShareTest extends AppTestBase {
 
 	@Test
 	public void shareCellShowsQrCodeAndButtonMessages() {
-		openCell(launchHome(20), "分享");
+		Activity share = openCell(launchHome(20), "分享");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_share_logo)).getDrawable()).getBitmap();
@@ -206,7 +206,9 @@ public class AboutShareTest extends AppTestBase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
 		dialog.findViewById(R.id.dialog_share_re_bg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+		assertTrue(share.isFinishing());
 	}
 
 	@Test

@@ -62,24 +62,12 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void typeSeeRecordsSubmitSeeResultsThenBackHomeAndClose() {
+	public void typeSubmitSeeResultsThenBackCloses() {
 		Activity a = open();
 		EditText box = (EditText) a.findViewById(R.id.searchEt);
 		box.setText("江湖");
 		a.findViewById(R.id.searchSumbitIv).performClick();
 		assertTrue(shown(a).toString(), waitUntil(() -> shown(a).contains("剑影江湖"), 10000));
-
-		back(a);
-		assertEquals("", box.getText().toString());
-		assertTrue(shown(a).toString(), waitUntil(() -> shown(a).containsAll(FIRST_SIX), 5000));
-
-		box.setText("湖");
-		assertTrue(shown(a).toString(), waitUntil(() -> shown(a).contains("江湖"), 5000));
-		a.findViewById(R.id.searchSumbitIv).performClick();
-		assertTrue(shown(a).toString(), waitUntil(() -> shown(a).contains("剑影江湖"), 10000));
-
-		back(a);
-		assertFalse(a.isFinishing());
 		back(a);
 		assertTrue(a.isFinishing());
 	}
