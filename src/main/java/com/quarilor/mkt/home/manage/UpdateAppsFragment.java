@@ -105,9 +105,6 @@ public class UpdateAppsFragment extends BaseListFragment{
 
 	@Override
 	protected void onRefreshData() {
-		// Fresh lists on each refresh so results from an earlier load are not duplicated.
-		updateApps = new ArrayList<MyApplicationInfo>();
-		apps = new ArrayList<AppEntity>();
 		List<UpdateApp> localUpdateApps = UpdateAppEntityController.getUpdateAppList();
 		Log.d(TAG, " localUpdateApps.size()="+localUpdateApps.size());
 		// If update records are already stored locally, they are used directly. Otherwise
