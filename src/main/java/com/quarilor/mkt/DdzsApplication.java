@@ -104,14 +104,14 @@ public class DdzsApplication extends Application {
 
         File cacheDir = new File(FileUtils.getCacheFolder());// 用于缓存图片
 
-        // Memory-cache settings are applied in order, so a later size call may replace the size
-        // given by an earlier one.
+        // The memory cache given here is kept whatever size calls follow it, so it is built
+        // with the size that memoryCacheSize names.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
                 .threadPriority(3)
                 .denyCacheImageMultipleSizesInMemory()
 
-                .memoryCache(new LruMemoryCache(50))
+                .memoryCache(new LruMemoryCache(2097152))
                 .memoryCacheSize(2097152)
                 .memoryCacheSizePercentage(13)
                 .memoryCacheExtraOptions(480, 800)

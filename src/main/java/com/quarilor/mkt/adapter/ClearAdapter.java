@@ -44,10 +44,11 @@ public class ClearAdapter extends BaseAdapter {
 
 
     /**
-     * Resets every row to unchecked. delAppEntitys is not cleared, so entries from an earlier list
-     * stay in it.
+     * Resets every row to unchecked and empties delAppEntitys, so no file of an earlier list stays
+     * marked for deletion.
      */
     private void initDate() {
+        delAppEntitys.clear();
         for (int i = 0; i < clearFiles.size(); i++) {
 
             isSelected.put(i, false);

@@ -125,7 +125,7 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
 	    			// 添加list到适配器
 	    			baseRecyclerAdapter.addBaseList(lists);
 	    			// 更新
-	    			baseRecyclerAdapter.notifyItemRangeChanged(reflashPosition,baseRecyclerAdapter.getItemCount());
+	    			baseRecyclerAdapter.notifyItemRangeInserted(reflashPosition,lists.size());
     			}
 			}
 

@@ -29,10 +29,10 @@ public class DdzsHttpClient {
 	public static String Directory = "app/";
 	public static String VERSION = "v1/";
 	/**
-	 * Built from HOST_NAME when the class loads, so the "?" ends up inside the path and later
-	 * changes to HOST_NAME have no effect here.
+	 * Built from the folder of HOST_NAME's script when the class loads; later changes to
+	 * HOST_NAME have no effect here.
 	 */
-	public static String ATTACHMENT = HOST_NAME + "attachment/article/";
+	public static String ATTACHMENT = HOST_NAME.substring(0, HOST_NAME.lastIndexOf('/') + 1) + "attachment/article/";
 
 
 	/**

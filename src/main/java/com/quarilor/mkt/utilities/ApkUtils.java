@@ -403,7 +403,7 @@ public class ApkUtils {
     private static MyApplicationInfo getAppInfo(ApplicationInfo app,
                                                 PackageManager pm) {
         MyApplicationInfo appInfo = new MyApplicationInfo();
-        appInfo.setAppLabel((String) app.loadLabel(pm));
+        appInfo.setAppLabel(app.loadLabel(pm).toString());
         appInfo.setAppIcon(app.loadIcon(pm));
         appInfo.setPkgName(app.packageName);
         appInfo.setIntent(pm.getLaunchIntentForPackage(app.packageName));
@@ -467,6 +467,9 @@ public class ApkUtils {
     public static boolean launchApp(String packageName, Context context) {
         if (isInstallByread(packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return false;
+            }
             context.startActivity(intent);
             return true;
         }
@@ -529,7 +532,7 @@ public class ApkUtils {
             for (int i = 0; i < packageInfo_List.size(); i++) {
                 PackageInfo pi = packageInfo_List.get(i);
                 if (packageName.equals(pi.packageName)) {// 安装的和本地的包名一样就判断
-                    if (versionName.compareTo(pi.versionName) > 0) {
+                    if (compareVersion(versionName, pi.versionName) > 0) {
                         return DownloadStatus.UPDATE;
                     } else {
                         return DownloadStatus.INSTALLED;
@@ -538,5 +541,21 @@ public class ApkUtils {
             }
         }
         return DownloadStatus.NOTHING;
+    }
+
+    /**
+     * Compares version names part by part between the dots, as numbers where both parts are
+     * digits; a missing part, or a missing name, counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

@@ -52,13 +52,14 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 	private float downX;
 	/**
 	 * Null means no auto-switch thread has been started since the last stop.
-	 * resumeAutoImageSwitcher starts a new one only in that state.
+	 * resumeAutoImageSwitcher starts a new one only in that state; a thread that is no longer
+	 * this one ends after its current sleep.
 	 */
-	private AutoThread autoThread=null;
+	private volatile AutoThread autoThread=null;
 	/**
 	 * Read by AutoThread on every loop pass. Clearing it ends that thread after its current sleep.
 	 */
-	private boolean  isAuto=true;
+	private volatile boolean  isAuto=true;
 	public MyImageSwitcher(Context context) {
 		super(context);
 		initView(context);
@@ -101,13 +102,18 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 
 	/**
 	 * Builds one dot per entity and one image URL per entity, then shows the current one. A list
-	 * that fails TextUtil.isValidate is ignored and leaves the view unchanged. Each call appends
-	 * more dots and URLs to the existing ones.
+	 * that fails TextUtil.isValidate is ignored and leaves the view unchanged. Each call replaces
+	 * the dots and URLs of the one before, keeping the current page if the new list has it.
 	 */
 	public void initData(ArrayList<AppEntity>  lists){
 		if (TextUtil.isValidate(lists)) {
 			Trace.d("lists.size()="+lists.size()+"--"+currentPosition);
 			this.lists=lists;
+			imgs.clear();
+			linearLayout.removeAllViews();
+			if (currentPosition >= lists.size()) {
+				currentPosition = 0;
+			}
 			//程序中光点的定义
 			tips=new ImageView[lists.size()];
 			for (int i = 0; i < lists.size(); i++) {
@@ -241,7 +247,7 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 			super.run();
 			// Runs off the UI thread and only posts messages. The page change itself runs in
 			// handler on the thread that created the view.
-			while (isAuto) {
+			while (isAuto && autoThread == this) {
 				try {
 					sleep(3000);
 				} catch (Exception e) {

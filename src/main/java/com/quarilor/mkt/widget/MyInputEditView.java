@@ -52,6 +52,7 @@ public class MyInputEditView extends LinearLayout {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyInputEditView);
 			offBorderColor=typedArray.getResourceId(0, offBorderColor);
 			myInputEtRl.setBackgroundResource(offBorderColor);
+			typedArray.recycle();
 	}
 	public MyInputEditView(Context context) {
 		super(context);

@@ -49,6 +49,14 @@ public class ToggleButton extends View implements View.OnClickListener {
 		invalidate();
 	}
 
+	/**
+	 * Switches off without notifying the listener.
+	 */
+	public void toggleOff() {
+		toggleOn = false;
+		invalidate();
+	}
+
 	@Override
 	public void onClick(View v) {
 		toggleOn = !toggleOn;

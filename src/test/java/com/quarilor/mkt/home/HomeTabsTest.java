@@ -24,7 +24,9 @@ import com.quarilor.mkt.R;
 import com.quarilor.mkt.common.ActivityForResultUtil;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.entities.TagItemInfo;
+import com.quarilor.mkt.widget.MyImageSwitcher;
 import com.quarilor.mkt.widget.autoScroll.AutoScrollViewPager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,8 +58,11 @@ public class HomeTabsTest extends AppTestBase {
 		assertTrue(run(() -> texts(list).containsAll(List.of("小橘购物清单", "0.31MB", "18.2万人")), 2000));
 		ImageView icon = (ImageView) shown(list, R.id.appItemIcon);
 		assertTrue(run(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.image_placeholder, 5000));
+		assertFalse("loaded icons stay in memory", ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		List<String> changes = changes(list);
 		scrollToEnd(list);
 		assertTrue(run(() -> list.getAdapter().getItemCount() == 23, 5000));
+		assertEquals("the second page's rows are inserted after the first", List.of("inserted 13+10"), changes);
 		scrollToEnd(list);
 		assertTrue(toast("数据已全部加载完！"));
 		ShadowToast.reset();
@@ -166,6 +171,50 @@ public class HomeTabsTest extends AppTestBase {
 			assertEquals(0, ((RecyclerView) shown(root, R.id.base_fragment_recyclerview)).getAdapter().getItemCount());
 		}
 		assertEquals("unknown action getNoSuchList", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The banner switcher: a second list replaces the first, and a quick stop and resume leaves one switching thread. */
+	@Test
+	public void bannerSwitcherReloadsAndRestartsOnce() throws Exception {
+		MyImageSwitcher switcher = new MyImageSwitcher(RuntimeEnvironment.getApplication());
+		ArrayList<AppEntity> apps = new ArrayList<AppEntity>();
+		for (int i = 0; i < 3; i++) {
+			apps.add(new AppEntity());
+		}
+		switcher.initData(apps);
+		switcher.nextImg();
+		switcher.nextImg();
+		switcher.initData(new ArrayList<AppEntity>(apps.subList(0, 2)));
+		assertEquals("a dot for each new app", 2, ((ViewGroup) switcher.findViewById(R.id.my_image_switcher_vg)).getChildCount());
+		switcher.findViewById(R.id.my_image_switcher_is).performClick();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(apps.get(0), detail.getSerializableExtra(ActivityForResultUtil.APP_ENTITY_KEY));
+		List<Thread> before = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+		switcher.resumeAutoImageSwitcher();
+		switcher.stopAutoImageSwitcher();
+		switcher.resumeAutoImageSwitcher();
+		Thread.sleep(4000);
+		long switching = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getClass().getName().endsWith("$AutoThread")).count();
+		switcher.stopAutoImageSwitcher();
+		assertEquals(1, switching);
+	}
+
+	/** Records the adapter's insert and change notices, as "inserted start+count". */
+	private static List<String> changes(RecyclerView list) {
+		List<String> seen = new ArrayList<String>();
+		list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int start, int count) {
+				seen.add("inserted " + start + "+" + count);
+			}
+
+			@Override
+			public void onItemRangeChanged(int start, int count) {
+				seen.add("changed " + start + "+" + count);
+			}
+		});
+		return seen;
 	}
 
 	private static boolean toast(String text) {

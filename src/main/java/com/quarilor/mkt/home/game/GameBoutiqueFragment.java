@@ -90,11 +90,11 @@ public class GameBoutiqueFragment extends BaseRecyclerFragment{
 				List<BaseEntity> lists = DDZSCommon.getAppsJson(response);
 				if (isMoreDate(lists)) {
 					// The start index is taken before the append so that only the new rows are
-					// refreshed. For example, with 20 items and 10 added, the range starts at 20.
+					// inserted. For example, with 20 items and 10 added, rows 20 to 29 are new.
 					int reflashPosition = baseRecyclerAdapter.getItemCount();
 					baseRecyclerAdapter.addBaseList(lists);
-					baseRecyclerAdapter.notifyItemRangeChanged(reflashPosition,
-							baseRecyclerAdapter.getItemCount());
+					baseRecyclerAdapter.notifyItemRangeInserted(reflashPosition,
+							lists.size());
 				}
 			}
 			

@@ -200,9 +200,9 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 			super.run();
 			clearFiles.clear();
 			Message msg = new Message();
+			msg.obj = 0L;
 			File f = new File(FileUtils.getDownloadDir());
-			// If the directory is missing, msg.obj stays null and the handler's Long cast then
-			// yields null for the size formatting.
+			// If the directory is missing, no file and a size of 0 are reported.
 			if(f!=null&&f.exists()){
 				File[] files=f.listFiles();
 				int count = files.length;

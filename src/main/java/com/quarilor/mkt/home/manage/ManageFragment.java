@@ -149,6 +149,7 @@ public class ManageFragment extends BasePageFragment {
 	 * shows seven cells and every later entry moves up one position.
 	 */
 	private void initData() {
+		mItems.clear();
 		for (int i = 1; i <= 8; i++) {
 			TagItemInfo manageItemInfo = new TagItemInfo();
 			manageItemInfo.setTag(i);

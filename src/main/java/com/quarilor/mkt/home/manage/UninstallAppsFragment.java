@@ -108,9 +108,13 @@ public class UninstallAppsFragment extends BaseRecyclerFragment implements Unins
 			case 2307:
 				if (myProgressDialog != null)
 					myProgressDialog.closeDialog();
-				// Removes the row recorded in onBtnClick; with several uninstalls in flight only
-				// the last clicked position is removed.
-				removeItemPosition(delPosition);
+				// Removes the row recorded in onBtnClick once, and only when its app is the one
+				// removed; with several uninstalls in flight only the last clicked row goes.
+				if (delPosition >= 0 && ((MyApplicationInfo) baseRecyclerAdapter.getRecyclerList().get(delPosition))
+						.getPkgName().equals(entity.oprPackageName)) {
+					removeItemPosition(delPosition);
+					delPosition = -1;
+				}
 				break;
 			}
 

@@ -136,16 +136,16 @@ public class UpdateAppsFragment extends BaseListFragment{
 				// Installed apps, filtered by ApkUtils with mode 2.
 				List<MyApplicationInfo> lcoalApps = ApkUtils.queryFilterAppInfo(2, getActivity());
 				for(UpdateApp updateApp:localUpdateApps){
-					// Each stored update record is looked up by its app id as a string. Every
-					// record adds one AppEntity, whether or not an installed match is found below.
+					// Each stored update record is looked up by its app id as a string. A record
+					// adds its AppEntity only with an installed match found below.
 					AppEntity appEntity = AppEntityController.queryById(updateApp.getAppId() + "");
-					apps.add(appEntity);
 					//从手机已安装的app中找出要更新的app
 					for(MyApplicationInfo myApplicationInfo:lcoalApps){
-						// An installed app is added once for each matching package name, so its
-						// position lines up with the AppEntity just added.
+						// An installed app is added with the AppEntity for each matching package
+						// name, so their positions line up.
 						if (myApplicationInfo.getPkgName().equals(appEntity.getPackageName())) {
 							updateApps.add(myApplicationInfo);
+							apps.add(appEntity);
 						}
 					}
 				}
@@ -169,8 +169,11 @@ public class UpdateAppsFragment extends BaseListFragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		// A new receiver is registered on every onStart; installs reported through it remove the
-		// app from the update list.
+		// One receiver is registered at the first onStart and kept until onDestroy; installs
+		// reported through it remove the app from the update list.
+		if (monitorSysReceive != null) {
+			return;
+		}
 		monitorSysReceive = new MonitorSysReceive();
 		monitorSysReceive.setOperateFeedBack(new MonitorSysReceive.OperateFeedBack() {
 			@Override

@@ -1,5 +1,6 @@
 package com.quarilor.mkt.home.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -117,9 +118,9 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
             if (index == FRAGMENT_SEARCH_RESULT)
             {
                 TagItemInfo tagItemInfo = new TagItemInfo();
-                // The key is appended to the query as it is, with no encoding, so spaces or '&' in
-                // it reach the request as they are.
-                tagItemInfo.setInterfaceStr("s=Down/getSearchKeyContentList&searchKey=" + searchStr);
+                // The key is encoded for the query, so spaces or '&' in it reach the server as
+                // part of the key.
+                tagItemInfo.setInterfaceStr("s=Down/getSearchKeyContentList&searchKey=" + Uri.encode(searchStr));
                 tagItemInfo.setTitle("查询结果");
                 tagItemInfo.setTag(DDZSCommon.TYPE_SEARCH);
                 bundle.putSerializable(ActivityForResultUtil.TAG_ENTITY_KEY, tagItemInfo);

@@ -125,9 +125,9 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
                     {
                         baseRecyclerAdapter.addBaseTypeList(DDZSCommon.getAppsJson(response), BaseRecyclerAdapter.ITEM_TYPE.APP_ITEM.ordinal());
                     }
-                    // Marks the last pageSize rows as changed, e.g. with 40 items and pageSize 20
-                    // it starts at 20.
-                    baseRecyclerAdapter.notifyItemRangeChanged(baseRecyclerAdapter.getItemCount() - pageSize, baseRecyclerAdapter.getItemCount());
+                    // Marks the rows just added as inserted, e.g. with 35 items after 15 more it
+                    // starts at 20.
+                    baseRecyclerAdapter.notifyItemRangeInserted(baseRecyclerAdapter.getItemCount() - lists.size(), lists.size());
                 }
             }
 

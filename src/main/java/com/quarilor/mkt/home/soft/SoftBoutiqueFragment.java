@@ -97,14 +97,14 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 						List<BaseEntity> lists = DDZSCommon
 								.getAppsJson(response);
 						if (isMoreDate(lists)) {
-							// The old count is captured before adding so only the newly appended
-							// range is notified.
+							// The old count without the footer is captured before adding, so only
+							// the newly appended rows, placed before the footer, are notified.
 							int reflashPosition = baseRecyclerAdapter
-									.getItemCount();
+									.getItemCountExcludeExtraView();
 							baseRecyclerAdapter.addBaseList(lists);
-							baseRecyclerAdapter.notifyItemRangeChanged(
+							baseRecyclerAdapter.notifyItemRangeInserted(
 									reflashPosition,
-									baseRecyclerAdapter.getItemCount());
+									lists.size());
 						}
 					}
 

@@ -47,16 +47,13 @@ public class SortTabViewHolder  implements ABAdapterTypeRender<ABRecyclerViewTyp
 
     @Override
     public void fitDatas(int position) {
-        // Only position 0 gets a 20-pixel top margin. Rows at other positions keep whatever params
-        // they already had, including this margin if the view is reused.
-        if (position == 0) {
-            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParam.setMargins(0, 20, 0, 0);
-            if (holder != null && holder.itemView != null) {
-                holder.itemView.setLayoutParams(layoutParam);
-            }
+        // Only position 0 gets a 20-pixel top margin; a reused view at another position loses it.
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParam.setMargins(0, position == 0 ? 20 : 0, 0, 0);
+        if (holder != null && holder.itemView != null) {
+            holder.itemView.setLayoutParams(layoutParam);
         }
         BaseEntity baseEntity =  (BaseEntity) adapter.getRecyclerList().get(position);
         // Items that are not TagItemInfo leave the tab view unchanged.

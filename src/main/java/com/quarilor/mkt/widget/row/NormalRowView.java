@@ -54,8 +54,10 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
 				if (descriptor.getAction() == RowActionEnum.ROOT_RIGHT && !ApkUtils.hasRootPerssion()) {
 					if (ApkUtils.upgradeRootPermission(context.getPackageCodePath())) {
 						on = true;
+						mWidgetRowTb.toggleOn();
 					} else {
 						on = false;
+						mWidgetRowTb.toggleOff();
 					}
 				}
 				if (listener != null) {
@@ -81,10 +83,11 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
 	public void notifyDataChanged() {
 		if (descriptor != null) {
 			mWidgetRowLabel.setText(descriptor.getLabel());
-			// Only switches the toggle on; a false flag leaves whatever state the toggle already
-			// had.
+			// The toggle follows the flag both ways.
 			if (descriptor.isFalg()) {
 				mWidgetRowTb.toggleOn();
+			} else {
+				mWidgetRowTb.toggleOff();
 			}
 			// An invalid prompt hides the view, and it is never made visible again on later
 			// refreshes.

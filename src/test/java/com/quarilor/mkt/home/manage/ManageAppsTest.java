@@ -12,11 +12,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.R;
@@ -27,6 +29,7 @@ import com.quarilor.mkt.home.download.entities.DownloadEntity;
 import com.quarilor.mkt.home.download.entities.DownloadStatus;
 import com.quarilor.mkt.pull.PullToRefreshListView;
 import com.quarilor.mkt.receivers.MonitorSysReceive;
+import com.quarilor.mkt.utilities.ApkUtils;
 import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.utilities.SPUtils;
 
@@ -38,8 +41,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Manage tab jobs: update apps, uninstall, APK cleanup, settings. */
@@ -57,7 +62,7 @@ public class ManageAppsTest extends AppTestBase {
 	}
 
 	/** Gives the package manager an app whose APK (sourceDir) has the given size. */
-	private void install(String pkg, String version, String label, int bytes, int flags) throws IOException {
+	private void install(String pkg, String version, CharSequence label, int bytes, int flags) throws IOException {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionName = version;
@@ -111,22 +116,50 @@ public class ManageAppsTest extends AppTestBase {
 
 	@Test
 	public void updateListHoldsOnlyAppsTheServerHasNewer() throws Exception {
+		install("org.demomkt.busline", "4.0.0", "Bus", 1024, 0);
 		install("org.demomkt.recipes", "1.7.9", "Recipes", 1024, 0);
 		install("org.demomkt.files", "1.2.5", "Files", 1024, 0);
 		install("org.demomkt.shoplist", "10.0", "Shop", 1024, 0);
 		install("org.example.unknown", "0.1", "Unknown", 1024, 0);
 		// First use: nothing stored yet, so the screen starts UpdateAppThread itself.
-		Activity update = start(new Intent(ctx, UpdateAppActivity.class));
+		ActivityController<UpdateAppActivity> screen = Robolectric.buildActivity(UpdateAppActivity.class).setup();
+		Activity update = screen.get();
 		assertTrue(waitUntil(() -> shown(update).contains("Recipes"), 10000));
 		List<String> texts = shown(update);
 		assertTrue(texts.contains("1.7.9-1.8.0"));
 		assertFalse(texts.contains("Files") || texts.contains("Shop") || texts.contains("Unknown"));
+		// Leaving and coming back keeps one install receiver.
+		long receivers = receivers();
+		screen.pause().stop().restart().start().resume().pause().stop().restart().start().resume();
+		assertEquals(receivers, receivers());
+		// Bus goes while the market isn't told: its stored record has no installed app, and pairs no other.
+		shadowOf(ctx.getPackageManager()).removePackage("org.demomkt.busline");
+		Activity again = start(new Intent(ctx, UpdateAppActivity.class));
+		assertTrue(waitUntil(() -> shown(again).contains("Recipes"), 10000));
+		assertTrue(shown(again).contains("1.7.9-1.8.0"));
+		assertFalse(shown(again).contains("Bus"));
+	}
+
+	private long receivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof MonitorSysReceive).count();
+	}
+
+	/** The installed app's status compares versions by number; an app with no launcher screen is not started. */
+	@Test
+	public void installedStatusAndLaunch() throws Exception {
+		install("org.demomkt.recipes", "1.9", "Recipes", 1024, 0);
+		assertEquals(DownloadStatus.UPDATE, ApkUtils.isInstallByread("org.demomkt.recipes", "1.10", ctx));
+		assertEquals(DownloadStatus.INSTALLED, ApkUtils.isInstallByread("org.demomkt.recipes", "1.9", ctx));
+		install("org.demomkt.files", null, "Files", 1024, 0);
+		assertEquals(DownloadStatus.UPDATE, ApkUtils.isInstallByread("org.demomkt.files", "1.2.5", ctx));
+		assertFalse(ApkUtils.launchApp("org.demomkt.recipes", ctx));
 	}
 
 	@Test
 	public void uninstallListsThirdPartyAppsAndRemovesRow() throws Exception {
 		install("org.example.notes", "1.1", "Notes", 3 * 1024 * 1024, 0);
-		install("org.example.clock", "2.0", "Clock", 1024, 0);
+		install("org.example.clock", "2.0", new SpannableString("Clock"), 1024, 0);
 		install("org.example.system", "9.0", "SystemApp", 1024, ApplicationInfo.FLAG_SYSTEM);
 		Activity uninstall = start(new Intent(ctx, UninstallActivity.class));
 		assertTrue(waitUntil(() -> shown(uninstall).contains("Notes"), 10000));
@@ -155,32 +188,43 @@ public class ManageAppsTest extends AppTestBase {
 	@Test
 	public void apkCleanScansDeletesCheckedAndResetsRecord() throws Exception {
 		File dir = new File(FileUtils.getDownloadDir());
-		File a = write(new File(dir, "7.apk"), 1000);
-		File b = write(new File(dir, "8.apk"), 3000);
+		// Before the first download there is no folder, and nothing to clean.
+		dir.delete();
+		Activity none = start(new Intent(ctx, ApkClearActivity.class));
+		assertTrue(waitUntil(() -> shown(none).contains("建议清理(0个，占" + Formatter.formatFileSize(none, 0) + ")"), 5000));
+		dir.mkdirs();
+		write(new File(dir, "7.apk"), 1000);
+		write(new File(dir, "8.apk"), 3000);
+		write(new File(dir, "9.apk"), 2000);
+		Activity clear = start(new Intent(ctx, ApkClearActivity.class));
+		String prompt = "建议清理(3个，占" + Formatter.formatFileSize(clear, 6000) + ")";
+		assertTrue(waitUntil(() -> shown(clear).contains(prompt), 5000));
+		ListView list = ((PullToRefreshListView) clear.findViewById(R.id.apk_clear_lv)).getRefreshableView();
+		// The last row is ticked and deleted, and its download record goes back to nothing.
+		File last = (File) list.getItemAtPosition(2);
+		long size = last.length();
 		DownloadEntity record = new DownloadEntity();
 		record.setId("7");
 		record.setStatus(DownloadStatus.COMPLETED);
-		record.setFileSavePath(a.getAbsolutePath());
+		record.setFileSavePath(last.getAbsolutePath());
 		DownloadEntityController.addOrUpdate(record);
-		Activity clear = start(new Intent(ctx, ApkClearActivity.class));
-		String prompt = "建议清理(2个，占" + Formatter.formatFileSize(clear, 4000) + ")";
-		assertTrue(waitUntil(() -> shown(clear).contains(prompt), 5000));
-		ViewGroup list = ((PullToRefreshListView) clear.findViewById(R.id.apk_clear_lv)).getRefreshableView();
-		View rowA = row(list, "7.apk");
-		assertTrue(texts(rowA).contains(Formatter.formatFileSize(clear, 1000)));
-		rowA.findViewById(R.id.apk_clear_item_size_cb).performClick();
+		View rowLast = row(list, last.getName());
+		assertTrue(texts(rowLast).contains(Formatter.formatFileSize(clear, size)));
+		rowLast.findViewById(R.id.apk_clear_item_size_cb).performClick();
 		clear.findViewById(R.id.apk_clear_del_lv).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(shown(clear).contains("建议清理(1个，占" + Formatter.formatFileSize(clear, 3000) + ")"));
-		assertFalse(a.exists());
-		assertTrue(b.exists());
+		assertTrue(shown(clear).contains("建议清理(2个，占" + Formatter.formatFileSize(clear, 6000 - size) + ")"));
+		assertFalse(last.exists());
+		assertEquals(2, dir.list().length);
 		assertEquals(DownloadStatus.NOTHING, DownloadEntityController.queryById("7").getStatus());
-		// Check all, then delete: the folder is emptied and the box unticks.
+		// Ticking one of the two rows left is not all; check all, then delete: the folder is emptied and the box unticks.
 		CheckBox all = clear.findViewById(R.id.apk_clear_all_cb);
+		row(list, ((File) list.getItemAtPosition(0)).getName()).findViewById(R.id.apk_clear_item_size_cb).performClick();
+		assertFalse(all.isChecked());
 		all.performClick();
 		clear.findViewById(R.id.apk_clear_del_lv).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertFalse(b.exists() || all.isChecked());
+		assertFalse(dir.list().length > 0 || all.isChecked());
 		assertTrue(shown(clear).contains("建议清理(0个，占" + Formatter.formatFileSize(clear, 0) + ")"));
 	}
 
