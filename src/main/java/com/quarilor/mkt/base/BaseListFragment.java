@@ -101,6 +101,8 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 			// A refresh always returns to page 1 with 10 rows, whatever paging was reached before.
 			page=1;
 			pageSize=10;
+			// Offers load-more again after an "all loaded" (771) turned it off.
+			mPullListLsv.setMode(PullToRefreshBase.MODE_BOTH);
 			onRefreshData();
 		}else if(mode==2){
 			// page is raised before the load, so onLoadMoreData() reads the page it must fetch,
@@ -125,19 +127,22 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 				break;
 			//请求失败
 			case 770:
-				Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 771:
-				Toast.makeText(getActivity(), "亲,数据已全部加载完!", Toast.LENGTH_SHORT).show();
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), "亲,数据已全部加载完!", Toast.LENGTH_SHORT).show();
 				if(mPullListLsv!=null){
 					mPullListLsv.onRefreshComplete();
-					// After "all loaded", pulling stays off until setPullToRefreshEnabled(true) is
-					// called again; a later refresh does not turn it back on.
-					mPullListLsv.setPullToRefreshEnabled(false);
+					// After "all loaded" only pulling down to refresh stays on; a refresh offers
+					// load-more again.
+					mPullListLsv.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				}
 				break;
 			case 772:
-				Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
 				if(mPullListLsv!=null)
 					mPullListLsv.onRefreshComplete();
 				break;
@@ -146,13 +151,16 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 					mPullListLsv.onRefreshComplete();
 				break;
 			case 774:
-				Toast.makeText(getActivity(), "网络接口异常", Toast.LENGTH_SHORT).show();
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), "网络接口异常", Toast.LENGTH_SHORT).show();
 				if(mPullListLsv!=null)
 					mPullListLsv.onRefreshComplete();
 				break;
-			// Unlike 772 and 774, this case leaves the refresh indicator running.
+			// Unlike 772 and 774, this case leaves the refresh indicator running; the 773 that
+			// MyJsonHttpResponseHandler sends after every reply ends it.
 			case 775:
-				Toast.makeText(getActivity(), "接口JSON异常", Toast.LENGTH_SHORT).show();
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), "接口JSON异常", Toast.LENGTH_SHORT).show();
 				break;
 			//请求有新数据
 			case 1281:

@@ -153,7 +153,8 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     }
 
     private void onLoadMoreData() {//加载更多
-        // page is raised before onChildLoadMoreDate(), which reads the page to request.
+        // page is raised before onChildLoadMoreDate(), which reads the page to request and steps
+        // it back in onJsonFailurePageDEC() when the request fails.
         page++;
         this.onChildLoadMoreDate();
     }
@@ -208,7 +209,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     	baseRecyclerAdapter.getRecyclerList().add(position, baseEntity);
         //插入之后，该位置之后的item位置都已改变，所以用notifyItemRangeChanged，
         //刷新更新从该位置到最后一个
-        baseRecyclerAdapter.notifyItemRangeChanged(position, baseRecyclerAdapter.getItemCount());
+        baseRecyclerAdapter.notifyItemRangeChanged(position, baseRecyclerAdapter.getItemCount() - position);
     }
 
     protected void addItemPosition(int position, BaseEntity baseEntity) {

@@ -98,21 +98,19 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 				AppEntityController.addOrUpdate(appEntity);
 				appEntity.setType(BaseRecyclerAdapter.ITEM_TYPE.COMMENT_HEADER.ordinal());
 				addItemPosition(0, appEntity);
-				// When commentList is null, only the header is added and no placeholder is shown.
-				if (!response.isNull("commentList")) {
-					List<BaseEntity> lists = DDZSCommon
-							.getCommentsJson(response);
-					if (TextUtil.isValidate(lists)) {
-						baseRecyclerAdapter.addBaseList(lists);
-						baseRecyclerAdapter.notifyDataSetChanged();
-					} else {
-						CommentEntity commentEntity = new CommentEntity();
-						commentEntity.setContent("没有评论111");
-						commentEntity.setType(BaseRecyclerAdapter.ITEM_TYPE.COMMENT_NO.ordinal());
-						// The placeholder goes in slot 1, directly under the header at slot 0.
-						addItemPosition(1, commentEntity);
-						baseRecyclerAdapter.notifyDataSetChanged();
-					}
+				// A null commentList reads as empty, so the placeholder is shown under the header.
+				List<BaseEntity> lists = DDZSCommon
+						.getCommentsJson(response);
+				if (TextUtil.isValidate(lists)) {
+					baseRecyclerAdapter.addBaseList(lists);
+					baseRecyclerAdapter.notifyDataSetChanged();
+				} else {
+					CommentEntity commentEntity = new CommentEntity();
+					commentEntity.setContent("没有评论111");
+					commentEntity.setType(BaseRecyclerAdapter.ITEM_TYPE.COMMENT_NO.ordinal());
+					// The placeholder goes in slot 1, directly under the header at slot 0.
+					addItemPosition(1, commentEntity);
+					baseRecyclerAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -141,21 +139,27 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 				if (!response.isNull("commentList")) {
 					lists = DDZSCommon.getCommentsJson(response);
 					baseRecyclerAdapter.addBaseList(lists);
-					// The range starts at itemCount minus pageSize, for example 23 - 20 = 3; when
-					// the count is below pageSize the start is negative.
-					baseRecyclerAdapter.notifyItemRangeChanged(
-							baseRecyclerAdapter.getItemCount() - pageSize,
-							baseRecyclerAdapter.getItemCount());
+					// The new rows are the last ones of the list, just above the footer.
+					baseRecyclerAdapter.notifyItemRangeInserted(
+							baseRecyclerAdapter.getRecyclerList().size() - lists.size(),
+							lists.size());
 				}
 				isMoreDate(lists);
+			}
+
+			@Override
+			protected void onJsonFailurePageDEC() {
+				page = page - 1;
 			}
 		});
 	}
 
 	@Override
 	public void onSubmitSuccess(CommentEntity commentEntity) {
-		// Reads slot 1 before checking the size, so the list needs at least two items or get(1)
-		// throws.
+		// Slot 1 is there once the list has loaded; a list that failed to load is left as it is.
+		if (baseRecyclerAdapter.getRecyclerList().size() < 2) {
+			return;
+		}
 		CommentEntity entity = (CommentEntity) baseRecyclerAdapter
 				.getRecyclerList().get(1);
 		// A count of 3 with a placeholder means header, placeholder and footer; the new comment

@@ -88,6 +88,8 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 		if(mode == 1){
 			page = 1;
 			pageSize = 10;
+			// Offers load-more again after an "all loaded" (771) turned it off.
+			mPullListLsv.setMode(PullToRefreshBase.MODE_BOTH);
 			onRefreshData();
 		}else if(mode == 2){
 			page++;
@@ -99,7 +101,8 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 	}
 	/**
 	 * Message codes shared with subclasses: 769 and 1282 reload local data, 1281 loads from the
-	 * network, 771 to 775 end the refresh with a toast. 775 leaves the refresh spinner running.
+	 * network, 771 to 775 end the refresh with a toast. 775 leaves the refresh spinner running until
+	 * the 773 that MyJsonHttpResponseHandler sends after every reply.
 	 */
 	protected Handler baseHandler = new Handler() {
 		@Override
@@ -110,19 +113,25 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 				getLocalListData();
 				break;
 			case 770:
-				Toast.makeText(getActivity(),"数据获取失败",Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"数据获取失败",Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case 771:// 数据已全部加载完
-				Toast.makeText(getActivity(), "亲,数据已全部加载完!",Toast.LENGTH_SHORT).show();
-				// 771 also disables pulling, so the list cannot request further pages until
-				// re-enabled.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "亲,数据已全部加载完!",Toast.LENGTH_SHORT).show();
+				}
+				// 771 also turns load-more off, so the list requests no further pages until the
+				// next refresh; pulling down to refresh stays on.
 				if(mPullListLsv != null){
 					mPullListLsv.onRefreshComplete();
-					mPullListLsv.setPullToRefreshEnabled(false);
+					mPullListLsv.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 				}
 				break;
 			case 772:// 网络未连接
-				Toast.makeText(getActivity(),"网络未连接", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"网络未连接", Toast.LENGTH_SHORT).show();
+				}
 				if (mPullListLsv != null) {
 					mPullListLsv.onRefreshComplete();
 				}
@@ -133,13 +142,17 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 				}
 				break;
 			case 774:// 服务异常
-				Toast.makeText(getActivity(),"网络接口异常", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"网络接口异常", Toast.LENGTH_SHORT).show();
+				}
 				if (mPullListLsv != null) {
 					mPullListLsv.onRefreshComplete();
 				}
 				break;
 			case 775:// 接口数据解析异常
-				Toast.makeText(getActivity(),"接口JSON异常", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"接口JSON异常", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case 1281:
 				getNetData();

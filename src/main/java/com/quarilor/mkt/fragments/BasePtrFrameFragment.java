@@ -19,25 +19,36 @@ public class BasePtrFrameFragment extends BasePageFragment{
 			// 771 ends both refresh and load-more, then calls noDataLoad() so no further pages are
 			// requested.
 			case 771://点上拉刷新，如果数据全部加载完了
-				Toast.makeText(getActivity(),"数据已全部加载完！", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"数据已全部加载完！", Toast.LENGTH_SHORT).show();
+				}
 				onRefreshCompleted();
 				onLoadMoreCompleted();
 				noDataLoad();
 				break;
 			case 772:// 网络未连接
-				Toast.makeText(getActivity(),"网络未连接", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"网络未连接", Toast.LENGTH_SHORT).show();
+				}
 				onRefreshCompleted();
 				onLoadMoreCompleted();
 				break;
+			// MyJsonHttpResponseHandler sends 773 after every reply, so a load-more ends here also
+			// when 774 or 775 came first.
 			case 773:
 				onRefreshCompleted();
+				onLoadMoreCompleted();
 				break;
 			case 774:// 服务异常
-				Toast.makeText(getActivity(),"服务异常", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"服务异常", Toast.LENGTH_SHORT).show();
+				}
 				onRefreshCompleted();
 				break;
 			case 775:// 接口数据解析异常
-				Toast.makeText(getActivity(),"接口JSON异常", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"接口JSON异常", Toast.LENGTH_SHORT).show();
+				}
 				onRefreshCompleted();
 				break;
 			default:

@@ -49,6 +49,10 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     protected abstract void onChildLoadMoreDate();
 
     private boolean isLoadedData = false;
+    /**
+     * Guards against starting a second load-more while one is still running.
+     */
+    private boolean loadingMoreDate = false;
 
     @Override
     public void fetchData() {
@@ -87,9 +91,11 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
                     public void onBottomWhenScrollIdle(RecyclerView recyclerView){
                         Log.d(TAG, "onBottomWhenScrollIdle");
                         // Set by noDataLoad() and cleared only by a pull-down refresh, so
-                        // load-more stays off after the last page until the user refreshes.
-                        if (!isLoadedData) {
+                        // load-more stays off after the last page until the user refreshes; no
+                        // second load-more starts before the running one completes.
+                        if (!isLoadedData && !loadingMoreDate) {
                             footerView.setVisibility(View.VISIBLE);
+                            loadingMoreDate = true;
                             mPtrFrameLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -129,6 +135,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
 
     @Override
     protected void onLoadMoreCompleted() {
+        loadingMoreDate = false;
         if (footerView != null) {
             footerView.setVisibility(View.GONE);
         }
@@ -138,8 +145,8 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
         page = 1;
         pageSize = 10;
         isLoadedData = false;
-        // A key from the current time is different on every refresh.
-        mPtrFrameLayout.setLastUpdateTimeKey("" + System.currentTimeMillis());
+        // One key per screen class, so the last refresh time is found and shown on the next one.
+        mPtrFrameLayout.setLastUpdateTimeKey(getClass().getName());
         onChildRefresh();
     }
 
@@ -162,7 +169,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
         footerView.setLayoutParams(lp);
 
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.recycler_view_item_type_footer, null);
-        footerView.setLayoutParams(lp);
+        headerView.setLayoutParams(lp);
         /**** 设置下拉刷新控件监听 ****/
         mPtrFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.base_ptr_frame);
         // The refresh header stays visible for at least 1000 ms even when the load finishes
@@ -200,24 +207,23 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     }
 
     /**
-     * notifyItemRangeChanged passes the whole item count as the count starting at position, so it
-     * can reach past the end of the list.
+     * notifyItemRangeChanged covers the rows from position to the end of the list.
      */
     protected void insertItemPosition(int position, BaseEntity baseEntity) {
         if (baseRecyclerAdapter != null) {
             baseRecyclerAdapter.notifyItemInserted(position);
             baseRecyclerAdapter.getRecyclerList().add(position, baseEntity);
             // 刷新插入位置及之后的item，避免数据错乱
-            baseRecyclerAdapter.notifyItemRangeChanged(position, baseRecyclerAdapter.getItemCount());
+            baseRecyclerAdapter.notifyItemRangeChanged(position, baseRecyclerAdapter.getItemCount() - position);
         }
     }
 
     /**
-     * position is not used; the entity is always appended and the adapter is not notified.
+     * Changes only the data; the caller must notify the adapter.
      */
     protected void addItemPosition(int position, BaseEntity baseEntity) {
         if (baseRecyclerAdapter != null) {
-            baseRecyclerAdapter.getRecyclerList().add(baseEntity);
+            baseRecyclerAdapter.getRecyclerList().add(position, baseEntity);
         }
     }
 

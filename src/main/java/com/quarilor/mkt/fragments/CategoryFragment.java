@@ -86,9 +86,8 @@ public class CategoryFragment extends BasePageFragment {
 					JSONObject response) {
 				try {
 					String status = response.getString("status");
-					// The msg field is read but not used; it throws JSONException when absent,
-					// which aborts the whole parse.
-					response.getString("msg");
+					// The msg field is read but not used; it may be absent.
+					response.optString("msg");
 					// Only status "200" is handled; any other status leaves the page empty without
 					// a message.
 					if ("200".equals(status)) {
@@ -107,9 +106,9 @@ public class CategoryFragment extends BasePageFragment {
 								categoryEntity.setIcon(parentObj.isNull("icon") ? "" : parentObj.getString("icon"));
 								categoryEntity.setParentId(0);
 								categoryEntity.setType(type);
-								// Every parent entry must have a child array, or the parse stops
-								// at that entry.
-								JSONArray childs = parentObj.getJSONArray("child");
+								// A missing or null child array reads as no children.
+								JSONArray childs = parentObj.isNull("child") ? new JSONArray()
+										: parentObj.getJSONArray("child");
 								for (int j = 0; j < childs.length(); j++) {
 									JSONObject childObj = childs.getJSONObject(j);
 									CategoryEntity childCategoryEntity = new CategoryEntity();

@@ -84,9 +84,9 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
 					String status = response.getString("status");
-					response.getString("msg");
+					response.optString("msg");
 					// Anything but status "200" with a non-null "category" array leaves the list
-					// empty and the refresh is never completed.
+					// empty; onFinish() still completes the refresh.
 					if ("200".equals(status) && !response.isNull("category")) {
 						JSONArray imgArray = response.getJSONArray("category");
 						for (int i = 0; i < imgArray.length(); i++) {
@@ -104,9 +104,8 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 							categoryEntity.setParentId(0);
 							categoryEntity.setType(type);
 							
-							// getJSONArray throws if "child" is missing, and the catch then drops
-							// this entry and all those after it.
-							JSONArray childs = parentObj.getJSONArray("child");
+							// A missing or null "child" reads as no children.
+							JSONArray childs = parentObj.isNull("child") ? new JSONArray() : parentObj.getJSONArray("child");
 							for (int j = 0; j < childs.length(); j++) {
 								JSONObject childObj = childs.getJSONObject(j);
 								CategoryEntity childCategoryEntity = new CategoryEntity();
@@ -138,6 +137,12 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 					Throwable throwable) {
 				Trace.d("onFailure=" + responseString);
 				throwable.printStackTrace();
+			}
+
+			// Runs after every reply, failed or not, so the refresh spinner always stops.
+			@Override
+			public void onFinish() {
+				onRefreshCompleted();
 			}
 		});
 	}

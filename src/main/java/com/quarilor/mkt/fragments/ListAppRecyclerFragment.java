@@ -104,8 +104,8 @@ public class ListAppRecyclerFragment extends BaseRecyclerFragment {
 					} else {
 						baseRecyclerAdapter.addBaseTypeList(DDZSCommon.getAppsJson(response), BaseRecyclerAdapter.ITEM_TYPE.APP_ITEM.ordinal());
 					}
-					// Treats the last pageSize rows as new, which assumes a full page was added.
-					baseRecyclerAdapter.notifyItemRangeChanged(baseRecyclerAdapter.getItemCount() - pageSize, baseRecyclerAdapter.getItemCount());
+					// The page's rows are the last ones of the list.
+					baseRecyclerAdapter.notifyItemRangeInserted(baseRecyclerAdapter.getRecyclerList().size() - lists.size(), lists.size());
 				} 
 			}
 			@Override

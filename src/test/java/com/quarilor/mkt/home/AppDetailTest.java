@@ -1,6 +1,7 @@
 package com.quarilor.mkt.home;
 
 import static com.quarilor.mkt.home.CategoryTest.shown;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +21,21 @@ import android.widget.TextView;
 
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.R;
+import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.common.ActivityForResultUtil;
 import com.quarilor.mkt.common.DDZSCommon;
 import com.quarilor.mkt.entities.AppEntity;
+import com.quarilor.mkt.entities.CommentEntity;
+import com.quarilor.mkt.net.DdzsHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -43,6 +57,33 @@ public class AppDetailTest extends AppTestBase {
 		try (InputStream in = new URL(host() + query).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * Until closed, the client's GET requests get this status and body from a server of the test's
+	 * own, as a failing or odd market server would answer them.
+	 */
+	static AutoCloseable serve(int status, String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, body.getBytes(UTF_8).length);
+			ex.getResponseBody().write(body.getBytes(UTF_8));
+			ex.close();
+		});
+		server.start();
+		Field client = DdzsHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		AsyncHttpClient real = (AsyncHttpClient) client.get(null);
+		client.set(null, new AsyncHttpClient() {
+			@Override
+			public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+				return real.get("http://127.0.0.1:" + server.getAddress().getPort() + "/", params, handler);
+			}
+		});
+		return () -> {
+			client.set(null, real);
+			server.stop(0);
+		};
 	}
 
 	/** Opens the detail as a list row does, with the app as the server lists it. */
@@ -116,6 +157,24 @@ public class AppDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentOnAListSentAsNullTakesTheNoCommentsRowsPlace() throws Exception {
+		Activity detail = detail("3");
+		RecyclerView list;
+		try (AutoCloseable nullList = serve(200, "{\"commentNum\":\"0\",\"commentList\":null}")) {
+			list = comments(detail);
+		}
+		detail.findViewById(R.id.appDetailSumbitLv).performClick();
+		CommentEntity mine = new CommentEntity();
+		mine.setContent("头一条");
+		mine.setCommentTime("" + System.currentTimeMillis());
+		mine.setType(BaseRecyclerAdapter.ITEM_TYPE.COMMENT_ITEM.ordinal());
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(ActivityForResultUtil.COMMENT_ENTITY_KEY, mine));
+		waitUntil(() -> contents(list).contains("头一条"), 3000);
+		assertEquals(List.of("头一条"), contents(list));
+	}
+
+	@Test
 	public void commentListPagesToItsEndOrShowsTheNoCommentsRow() throws Exception {
 		RecyclerView none = comments(detail("2"));
 		assertEquals(List.of("0", "0人评论", "没有评论111"), texts(none).subList(0, 3));
@@ -127,6 +186,17 @@ public class AppDetailTest extends AppTestBase {
 		int total = Integer.parseInt(texts(list).get(1).replace("人评论", ""));
 		// Header, one page of ten, footer; each scroll to the bottom asks for the next page.
 		assertEquals(12, list.getAdapter().getItemCount());
+		// A page that fails without network is asked for again on the next scroll.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		try (AutoCloseable down = serve(500, "")) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			list.smoothScrollToPosition(11);
+			assertTrue(waitUntil(() -> ShadowToast.showedToast("网络未连接"), 5000));
+		}
+		shadowOf(cm).setActiveNetworkInfo(network);
+		list.scrollToPosition(0);
 		for (int i = 0; i < 5 && list.getAdapter().getItemCount() < total + 2; i++) {
 			list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
 			int before = list.getAdapter().getItemCount();

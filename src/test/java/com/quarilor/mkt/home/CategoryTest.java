@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -43,11 +44,16 @@ public class CategoryTest extends AppTestBase {
 		return out;
 	}
 
-	/** Opens the Game tab of Home, then its categories sub-tab, and waits for the parents. */
-	private static View gameCategories(Activity home) {
+	/** Opens the Game tab of Home and returns its sub-tab pager. */
+	private static ViewPager gameTab(Activity home) {
 		((ViewGroup) home.findViewById(R.id.mHomeIndicator)).getChildAt(1).performClick();
 		waitUntil(() -> !shown(home.getWindow().getDecorView(), R.id.pager).isEmpty(), 5000);
-		((ViewPager) shown(home.getWindow().getDecorView(), R.id.pager).get(0)).setCurrentItem(1);
+		return (ViewPager) shown(home.getWindow().getDecorView(), R.id.pager).get(0);
+	}
+
+	/** Opens the Game tab of Home, then its categories sub-tab, and waits for the parents. */
+	private static View gameCategories(Activity home) {
+		gameTab(home).setCurrentItem(1);
 		View decor = home.getWindow().getDecorView();
 		waitUntil(() -> shown(decor, R.id.categoryGridViewLvAll).size() == 3, 10000);
 		return decor;
@@ -80,6 +86,17 @@ public class CategoryTest extends AppTestBase {
 		pager = tabPage(child, "暗夜猎手");
 		assertEquals(2, pager.getCurrentItem());
 		assertFalse(texts(child.getWindow().getDecorView()).contains("剑影江湖"));
+	}
+
+	@Test
+	public void failedCategoryFetchStopsTheSpinner() throws Exception {
+		Activity home = launchHome(20);
+		ViewPager pager = gameTab(home);
+		try (AutoCloseable down = AppDetailTest.serve(500, "")) {
+			pager.setCurrentItem(1);
+			assertTrue(waitUntil(() -> shown(home.getWindow().getDecorView(), R.id.baseSwipeRL).stream()
+					.noneMatch(swipe -> ((SwipeRefreshLayout) swipe).isRefreshing()), 5000));
+		}
 	}
 
 	@Test
