@@ -115,14 +115,14 @@ public class UpdateService extends Service {
                 }
                 float fileProgress = 0;
                 if (fileSize != 0) {
-                    fileProgress = (downLoadSize * 100 / fileSize);
+                    fileProgress = (downLoadSize * 100L / fileSize);
                 }
                 DecimalFormat df = new DecimalFormat("###,###,###.#");
                 String result = df.format(fileProgress);
                 Trace.d("getDownNoticeProThread==", result + "");
                 msg.arg1 = Integer.valueOf(result);
                 msg.what = 147;
-                mServiceHandler.handleMessage(msg);
+                mServiceHandler.sendMessage(Message.obtain(msg));
             }
         }
     }
@@ -159,7 +159,8 @@ public class UpdateService extends Service {
                     mNotification.defaults = 0;
                     mNM.notify(NOTIFICATION_ID, mNotification);
                     // 下载完毕后变换通知形式
-                    if (msg.arg1 >= 100) {
+                    if (msg.arg1 >= 100 && downing_Falg) {
+                        downing_Falg = false;
                         setUpNotification(getString(R.string.app_name), DOWNLOAD_SUCCESS, NOTIFICATION_ID, FileUtils.FOLDER_BASE + getResources().getString(R.string.app_name));
                         stopSelf();
                     }

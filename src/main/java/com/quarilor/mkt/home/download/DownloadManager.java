@@ -359,6 +359,7 @@ public class DownloadManager {
 
         private ManagerCallBack(DownloadEntity downloadInfo, RequestCallBack<File> baseCallBack) {
             this.downloadEntity = downloadInfo;
+            this.baseCallBack = baseCallBack;
             lastLength = downloadInfo.getCurrentLength();
             setRate(MIN_EXECUTION_INTERVEL);
         }
@@ -382,6 +383,7 @@ public class DownloadManager {
             msg.obj = downloadEntity;
             msg.what = 1;
             mDownloadHandler.sendMessage(msg);
+            if (baseCallBack != null) baseCallBack.onStart();
         }
 
         public void onCancelled() {
@@ -413,6 +415,7 @@ public class DownloadManager {
                    ApkUtils.silentInstall(downloadEntity.getFileSavePath());
 
             }
+            if (baseCallBack != null) baseCallBack.onSuccess(downloadEntity);
 
         }
 
@@ -429,6 +432,7 @@ public class DownloadManager {
             msg.obj = downloadEntity;
             msg.what = 1;
             mDownloadHandler.sendMessage(msg);
+            if (baseCallBack != null) baseCallBack.onLoading(total, current, isUploading);
         }
 
         public void onPause() {
@@ -439,6 +443,7 @@ public class DownloadManager {
             msg.obj = downloadEntity;
             msg.what = 1;
             mDownloadHandler.sendMessage(msg);
+            if (baseCallBack != null) baseCallBack.onPause();
         }
 
         @Override
@@ -453,6 +458,7 @@ public class DownloadManager {
             msg.obj = downloadEntity;
             msg.what = 1;
             mDownloadHandler.sendMessage(msg);
+            if (baseCallBack != null) baseCallBack.onFailure(error, msgs);
         }
 
     }

@@ -35,7 +35,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     public static final int DEL_FINISH_ITEM = 0x802;//删除完成
     public static final int DELL_UN_FINISH_COMPLETED = 0x803; //删除未完成同时并完成下载
 
-    public static final int DELL_ERROR = 0x804; //删除出错
+    public static final int DELL_ERROR = 0x805; //删除出错
     public static final int DEL_FINISH_All = 0x804; //删除已完成任务列表
 
 
@@ -50,25 +50,27 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Trace.d(TAG, "msg.what=" + msg.what);
+            // The operation this message reports, as doOperate sent it; later clicks have their own.
+            ManagerDownEntity managerDownEntity = (ManagerDownEntity) msg.obj;
             switch (msg.what) {
                 case DEL_UN_FINISH_ITEM:
-                    // This position was stored by onDelBtnClick when the button was pressed. It is
-                    // correct only if the list has not shifted since then.
-                    removeItemPosition(managerDownEntity.appEntity.getListPosition());
+                    // The row is looked up where it is now, as other rows may have moved since
+                    // the button was pressed.
+                    removeItemPosition(baseRecyclerAdapter.getRecyclerList().indexOf(managerDownEntity.appEntity));
                     updateUnFinishTag();
                     // Resets the entity and posts NOTHING so observers show the item as not
                     // downloaded. For an unfinished item the running task is cancelled afterwards.
-                    downloadEntity.reset();
-                    downloadEntity.setStatus(DownloadStatus.NOTHING);
-                    DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);
-                    DownloadManager.getInstance(getActivity()).cancel(downloadEntity);
+                    managerDownEntity.downloadEntity.reset();
+                    managerDownEntity.downloadEntity.setStatus(DownloadStatus.NOTHING);
+                    DownloadDataChanger.getInstance().notifyDownloadDataChange(managerDownEntity.downloadEntity);
+                    DownloadManager.getInstance(getActivity()).cancel(managerDownEntity.downloadEntity);
                     break;
                 case DEL_FINISH_ITEM:
-                    removeItemPosition(managerDownEntity.appEntity.getListPosition());
+                    removeItemPosition(baseRecyclerAdapter.getRecyclerList().indexOf(managerDownEntity.appEntity));
                     updateFinishTag();
-                    downloadEntity.reset();
-                    downloadEntity.setStatus(DownloadStatus.NOTHING);
-                    DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);
+                    managerDownEntity.downloadEntity.reset();
+                    managerDownEntity.downloadEntity.setStatus(DownloadStatus.NOTHING);
+                    DownloadDataChanger.getInstance().notifyDownloadDataChange(managerDownEntity.downloadEntity);
                     break;
                 // The finished tag is rebuilt before the rows below it are removed. The tag's
                 // index is the same either way.
@@ -277,8 +279,6 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
 
     }
 
-    private DownloadEntity downloadEntity;
-
     @Override
     public void onDelBtnClick(int position, int type) {
 
@@ -286,11 +286,10 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         // Only app rows can be deleted. Clicks on tag rows are ignored.
         if (baseEntity instanceof AppEntity) {
             ((AppEntity) baseEntity).setListPosition(position);
-            // This field is read later by the handler. A second delete before the message arrives
-            // replaces it, along with managerDownEntity.
-            downloadEntity = DownloadEntityController.queryById(((AppEntity) baseEntity).getId());
-            // The entity, its position and the requested code are bundled here so the background
-            // thread and the handler act on the same item.
+            // The record, the entity, its position and the requested code are bundled here, one
+            // bundle per click, so the background thread and the handler act on the same item.
+            final ManagerDownEntity managerDownEntity = new ManagerDownEntity();
+            managerDownEntity.downloadEntity = DownloadEntityController.queryById(((AppEntity) baseEntity).getId());
             managerDownEntity.appEntity = (AppEntity) baseEntity;
             managerDownEntity.what = type;
             switch (type) {
@@ -390,11 +389,11 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     // Sends the same code back to the handler, which runs on the thread that
                     // created it. The list is only changed there, after the background delete has
                     // finished.
-                    mHandler.sendEmptyMessage(entity.what);
+                    mHandler.obtainMessage(entity.what, entity).sendToTarget();
                 } catch (Exception e) {
-                    // Any failure during deletion is reported with the clear-all code, so the
-                    // handler runs that branch.
-                    mHandler.sendEmptyMessage(DEL_FINISH_All);
+                    // Any failure during deletion is reported with the error code, which changes
+                    // no rows; the handler only closes the dialog.
+                    mHandler.sendEmptyMessage(DELL_ERROR);
                 }
 
             }

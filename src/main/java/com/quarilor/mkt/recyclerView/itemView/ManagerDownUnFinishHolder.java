@@ -100,9 +100,8 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
         holder.obtainView(R.id.download_manage_item_unfinish_label, TextView.class).setText(downloadEntity.getName());
         holder.obtainView(R.id.download_manage_item_unfinish_state, TextView.class).setText(DDZSCommon.getDownloadStateName(downloadEntity.getStatus()));
         // Percent and speed are shown only when some bytes have arrived and the download is not
-        // yet complete. Otherwise the state text from above stays. TotalLength of 0 is not checked
-        // here.
-        if (downloadEntity.getCurrentLength() > 0 && downloadEntity.getCurrentLength() != downloadEntity.getTotalLength()) {
+        // yet complete, and the total length is known. Otherwise the state text from above stays.
+        if (downloadEntity.getCurrentLength() > 0 && downloadEntity.getTotalLength() > 0 && downloadEntity.getCurrentLength() != downloadEntity.getTotalLength()) {
             // Example: 512 of 2048 bytes gives 25.0, formatted as "25.00%".
             float percent = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -138,6 +139,20 @@ public class DownloadManagerTest extends AppTestBase {
 		assertEquals(DownloadStatus.COMPLETED, first.getStatus());
 		// The waiting one started only when the first one's slot was freed.
 		assertTrue(seen.indexOf(first.getId() + " COMPLETED") < seen.indexOf(second.getId() + " PREPARE"));
+	}
+
+	@Test
+	public void startedDownloadReportsToTheCallersCallback() throws Exception {
+		DownloadEntity e = record(row("notes"));
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		m.startDownload(e, new DownloadRequestCallBack() {
+			@Override
+			public void onSuccess(DownloadEntity done) {
+				heard.add(done.getId() + " " + done.getStatus());
+			}
+		});
+		assertTrue(waitUntil(() -> !heard.isEmpty(), 20000));
+		assertEquals(Arrays.asList(e.getId() + " COMPLETED"), heard);
 	}
 
 	/** The first app the server finds for the search key, as its lists give it. */

@@ -293,17 +293,26 @@ public class DownloadScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void managerMovesAFinishedDownloadOnceThoughNoticedAgain() throws Exception {
+	public void managerMovesAFinishedDownloadOnceWhileAnotherIsDeleted() throws Exception {
 		Activity home = launchHome(20);
 		room(0);
 		tap(button(home, "文件小管家"));
+		tap(button(home, "极简清理"));
 		Activity manage = start(new Intent(ctx, ManageDownActivity.class));
-		assertTrue(until(() -> row(manage, "文件小管家") != null));
+		assertTrue(until(() -> row(manage, "极简清理") != null));
+		// A delete is asked for the lower row; the upper one finishes while the question is up.
+		Thread.sleep(510);
+		row(manage, "极简清理").findViewById(R.id.download_manage_item_unfinish_remove_iv).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		// The download thread marks the shared entity done; more than one notice follows.
 		DownloadEntity done = DownloadManager.getInstance(ctx).getDownloadQueue().get("5");
 		done.setStatus(DownloadStatus.COMPLETED);
 		DownloadDataChanger.getInstance().notifyDownloadDataChange(done);
 		assertTrue(until(() -> shown(manage).contains("已完成(1)")));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(until(() -> row(manage, "极简清理") == null));
+		assertNull(DownloadEntityController.queryById("4"));
+		assertTrue(shown(manage).contains("已完成(1)"));
 		DownloadDataChanger.getInstance().notifyDownloadDataChange(done);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, shown(manage).stream().filter("文件小管家"::equals).count());

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quarilor.mkt.AppTestBase;
 import com.quarilor.mkt.DdzsApplication;
@@ -32,11 +33,15 @@ import com.quarilor.mkt.utilities.FileUtils;
 import com.quarilor.mkt.widget.MyWebView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +122,13 @@ public class AboutShareTest extends AppTestBase {
 		return all.isEmpty() ? "" : String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
 	}
 
+	/** The text of the progress view in the update's notice, or null. */
+	private static String progress(NotificationManager nm) {
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		return all.isEmpty() || all.get(0).contentView == null ? null : ((TextView) all.get(0).contentView
+				.apply(RuntimeEnvironment.getApplication(), null).findViewById(R.id.notice_tv)).getText().toString();
+	}
+
 	/** The server's code 2 is newer than the app's 1; an equal local code is "already newest". */
 	@Test
 	public void versionCheckComparesServerCodeWithLocal() {
@@ -145,6 +157,45 @@ public class AboutShareTest extends AppTestBase {
 		byte[] served = new URL(DdzsApplication.newVersion.getAppPath()).openStream().readAllBytes();
 		assertTrue(waitUntil(() -> apk.length() == served.length, 20000));
 		assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
+	}
+
+	/**
+	 * A 30 MB package: the notice shows its true percent, and the progress reports reach the
+	 * notice on the main thread only, so nothing changes while that thread is busy.
+	 */
+	@Test
+	public void updateServiceShowsALargePackagesProgressFromTheMainThread() throws Exception {
+		int size = 30000000;
+		CountDownLatch gate = new CountDownLatch(1);
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[8192]);
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + size + "\r\n\r\n").getBytes());
+				for (int mb = 0; mb < 30; mb++) {
+					if (mb == 25) {
+						gate.await();
+					}
+					s.getOutputStream().write(new byte[1000000]);
+				}
+			} catch (Exception e) {
+				// the test is over
+			}
+		}).start();
+		DdzsApplication.isUpdateVersion = true;
+		DdzsApplication.newVersion.setAppPath("http://127.0.0.1:" + server.getLocalPort() + "/big.apk");
+		Robolectric.buildService(UpdateService.class, new Intent()).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitUntil(() -> "已下载83%".equals(progress(nm)), 20000));
+		gate.countDown();
+		while (apk().length() < size) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
+		assertFalse(title(nm).endsWith("下载成功"));
+		assertTrue(waitUntil(() -> title(nm).endsWith("下载成功"), 5000));
+		server.close();
 	}
 
 	/** Without the downloaded file, the notification's screen says so and closes with the dialog. */

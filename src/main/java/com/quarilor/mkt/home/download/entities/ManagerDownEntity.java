@@ -12,4 +12,8 @@ public class ManagerDownEntity {
 	 */
 	public int what;
 	public AppEntity appEntity;
+	/**
+	 * The app's download record as it was when the operation was asked for.
+	 */
+	public DownloadEntity downloadEntity;
 }
