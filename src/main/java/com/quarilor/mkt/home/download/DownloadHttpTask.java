@@ -271,7 +271,7 @@ public class DownloadHttpTask extends Thread
 	/**
 	 * 取消下载
 	 */
-	public void cancel()
+	public synchronized void cancel()
 	{
 		status = DownloadStatus.CANCELED;
 		for (int i = 0; i < downloads.length; i++)
