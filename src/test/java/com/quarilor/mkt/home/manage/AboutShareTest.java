@@ -189,7 +189,7 @@ public class AboutShareTest extends AppTestBase {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(waitUntil(() -> "已下载83%".equals(progress(nm)), 20000));
 		gate.countDown();
-		while (apk().length() < size) {
+		for (long end = System.currentTimeMillis() + 20000; apk().length() < size && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
 		Thread.sleep(500);
