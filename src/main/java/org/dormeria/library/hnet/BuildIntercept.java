@@ -7,12 +7,12 @@ public interface BuildIntercept {
      */
     void onStart(RequestFacade request);
     
-    void onComplite(RequestFacade request);
+    void onComplete(RequestFacade request);
     
     /**
      * Receives each key and value as they are added.
      */
-    void onAdd(String key,Object obj);
+    void onAdd(String key,Object value);
 
     public static interface RequestFacade {
         void add(String name, Object value);
@@ -34,7 +34,7 @@ public interface BuildIntercept {
      */
     public static final BuildIntercept NONE = new BuildIntercept() {
         @Override
-        public void onComplite(RequestFacade request) {
+        public void onComplete(RequestFacade request) {
             
         }
 
@@ -44,7 +44,7 @@ public interface BuildIntercept {
         }
 
 		@Override
-		public void onAdd(String key, Object obj) {
+		public void onAdd(String key, Object value) {
 			
 			
 		}
