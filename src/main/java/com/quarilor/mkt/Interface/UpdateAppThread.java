@@ -42,7 +42,7 @@ public class UpdateAppThread extends Thread {
         params.put("size", lcoalApps.size());
         for (int i = 0; i < lcoalApps.size(); i++) {
             params.put("pkg" + i, lcoalApps.get(i).getPkgName());
-            params.put("vName" + i, lcoalApps.get(i).getVersioName());
+            params.put("vName" + i, lcoalApps.get(i).getVersionName());
         }
         // Synchronous call: the handler runs before this method continues, so the database writes
         // happen before the callback.

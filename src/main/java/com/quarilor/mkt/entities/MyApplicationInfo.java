@@ -15,7 +15,7 @@ public class MyApplicationInfo extends BaseEntity {
 	private Drawable appIcon;
 	private Intent intent;
 	private String pkgName;
-	private String versioName;
+	private String versionName;
 	private long size;
 	private long installTime;
 
@@ -47,12 +47,12 @@ public class MyApplicationInfo extends BaseEntity {
 		this.pkgName = pkgName;
 	}
 
-	public String getVersioName() {
-		return versioName;
+	public String getVersionName() {
+		return versionName;
 	}
 
-	public void setVersioName(String versioName) {
-		this.versioName = versioName;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public long getSize() {

@@ -408,7 +408,7 @@ public class ApkUtils {
         appInfo.setPkgName(app.packageName);
         appInfo.setIntent(pm.getLaunchIntentForPackage(app.packageName));
         try {
-            appInfo.setVersioName(pm.getPackageInfo(app.packageName, 0).versionName);
+            appInfo.setVersionName(pm.getPackageInfo(app.packageName, 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -290,7 +290,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 			private void initData(MyApplicationInfo myApplicationInfo){
 				icon.setImageDrawable(myApplicationInfo.getAppIcon());
 				name.setText(myApplicationInfo.getAppLabel());
-				version.setText(myApplicationInfo.getVersioName()+"-"+appEntity.getVersionName());
+				version.setText(myApplicationInfo.getVersionName()+"-"+appEntity.getVersionName());
 				updateAppsItemNewSize.setText(appEntity.getFileLengthStr());
 				updateAppsItemOldSize.setText(Common.KBtoMB(myApplicationInfo.getSize()));
 				updateAppsItemOldSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);

@@ -71,7 +71,7 @@ public class UninstallAppItemViewHolder extends ListRecyclerDownloadHolder imple
         // 卸载的到应用
         holder.obtainView(R.id.uninstallAppsItemIcon, ImageView.class).setImageDrawable(myApplicationInfo.getAppIcon());
         holder.obtainView(R.id.uninstallAppsItemName, TextView.class).setText(myApplicationInfo.getAppLabel());
-        holder.obtainView(R.id.uninstallAppsItemVer, TextView.class).setText(myApplicationInfo.getVersioName());
+        holder.obtainView(R.id.uninstallAppsItemVer, TextView.class).setText(myApplicationInfo.getVersionName());
         // The size goes through Common.KBtoMB before display.
         holder.obtainView(R.id.uninstallAppsItemSize, TextView.class).setText(Common.KBtoMB(myApplicationInfo.getSize()));
         holder.obtainView(R.id.uninstallAppsItemBtn, Button.class);
