@@ -29,7 +29,7 @@ public class DialogTool {
 	public static void showDialogNewVersion(final Activity activity) {
 		VersionEntity version = DdzsApplication.newVersion;
 		new AlertDialog.Builder(activity).setTitle("发现新版本：" + version.getVersionName())
-				.setMessage(version.getVersionUpdataContent())
+				.setMessage(version.getVersionUpdateContent())
 				.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -12,7 +12,7 @@ public class VersionEntity {
 	private String versionName = "";
 	private int versionCode = 0;
 	private Drawable appIcon;
-	private String versionUpdataContent = "";
+	private String versionUpdateContent = "";
 	private String appPath = "";
 	private String iconUrl = "";
 
@@ -44,12 +44,12 @@ public class VersionEntity {
 		this.appIcon = appIcon;
 	}
 
-	public String getVersionUpdataContent() {
-		return versionUpdataContent;
+	public String getVersionUpdateContent() {
+		return versionUpdateContent;
 	}
 
-	public void setVersionUpdataContent(String versionUpdataContent) {
-		this.versionUpdataContent = versionUpdataContent;
+	public void setVersionUpdateContent(String versionUpdateContent) {
+		this.versionUpdateContent = versionUpdateContent;
 	}
 
 	public String getAppPath() {

@@ -99,7 +99,7 @@ public class DdzsHttpClient {
 						DdzsApplication.newVersion.setVersionName(response
 								.getString("title"));
 						DdzsApplication.newVersion
-								.setVersionUpdataContent(response
+								.setVersionUpdateContent(response
 										.getString("content"));
 						DdzsApplication.newVersion.setAppPath(response
 								.getString("url"));
