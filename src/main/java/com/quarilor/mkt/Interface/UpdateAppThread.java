@@ -37,12 +37,12 @@ public class UpdateAppThread extends Thread {
         StringBuffer urlUpdate = new StringBuffer("s=Down/updateApp");
         // Entries are sent as size, pkg0..pkgN-1 and vName0..vName(N-1); three apps give size=3,
         // pkg0..pkg2, vName0..vName2.
-        List<MyApplicationInfo> lcoalApps = ApkUtils.queryFilterAppInfo(2, context);
+        List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(2, context);
         RequestParams params = new RequestParams();
-        params.put("size", lcoalApps.size());
-        for (int i = 0; i < lcoalApps.size(); i++) {
-            params.put("pkg" + i, lcoalApps.get(i).getPkgName());
-            params.put("vName" + i, lcoalApps.get(i).getVersionName());
+        params.put("size", localApps.size());
+        for (int i = 0; i < localApps.size(); i++) {
+            params.put("pkg" + i, localApps.get(i).getPkgName());
+            params.put("vName" + i, localApps.get(i).getVersionName());
         }
         // Synchronous call: the handler runs before this method continues, so the database writes
         // happen before the callback.
