@@ -7,6 +7,7 @@ import com.quarilor.mkt.db.controller.AppEntityController;
 import com.quarilor.mkt.db.controller.UpdateAppEntityController;
 import com.quarilor.mkt.entities.MyApplicationInfo;
 import com.quarilor.mkt.net.DdzsHttpClient;
+import com.quarilor.mkt.net.HttpConstants;
 import com.quarilor.mkt.utilities.ApkUtils;
 import com.quarilor.mkt.utilities.Trace;
 import com.loopj.android.http.RequestParams;
@@ -34,7 +35,6 @@ public class UpdateAppThread extends Thread {
         super.run();
 
 
-        StringBuffer urlUpdate = new StringBuffer("s=Down/updateApp");
         // Entries are sent as size, pkg0..pkgN-1 and vName0..vName(N-1); three apps give size=3,
         // pkg0..pkg2, vName0..vName2.
         List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(2, context);
@@ -46,7 +46,7 @@ public class UpdateAppThread extends Thread {
         }
         // Synchronous call: the handler runs before this method continues, so the database writes
         // happen before the callback.
-        DdzsHttpClient.postSync(urlUpdate.toString(), params,
+        DdzsHttpClient.postSync(HttpConstants.UPDATE_APP, params,
                 new MyJsonHttpResponseHandler() {
                     @Override
                     protected void onJsonSuccess(int statusCode, Header[] headers, final JSONObject response) {
