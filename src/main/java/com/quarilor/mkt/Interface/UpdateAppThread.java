@@ -37,7 +37,7 @@ public class UpdateAppThread extends Thread {
 
         // Entries are sent as size, pkg0..pkgN-1 and vName0..vName(N-1); three apps give size=3,
         // pkg0..pkg2, vName0..vName2.
-        List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(2, context);
+        List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(ApkUtils.FILTER_THIRD_APP, context);
         RequestParams params = new RequestParams();
         params.put("size", localApps.size());
         for (int i = 0; i < localApps.size(); i++) {
