@@ -49,7 +49,7 @@ public abstract class MyJsonHttpResponseHandler extends AsyncHttpResponseHandler
 	/**
 	 * True when the page brought items; otherwise sends 771 (all data loaded).
 	 */
-	protected boolean isMoreDate(List<?> lists) {
+	protected boolean isMoreData(List<?> lists) {
 		if (TextUtil.isValidate(lists)) {
 			return true;
 		}

@@ -144,7 +144,7 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 							baseRecyclerAdapter.getRecyclerList().size() - lists.size(),
 							lists.size());
 				}
-				isMoreDate(lists);
+				isMoreData(lists);
 			}
 
 			@Override

@@ -117,7 +117,7 @@ public class ListAppFragment extends BaseListFragment
 							Trace.d(TAG + "--response=" + response);
 							List<BaseEntity> apps = DDZSCommon
 									.getAppsJson(response);
-							if (isMoreDate(apps))
+							if (isMoreData(apps))
 							{
 								mPullListLsv.setVisibility(View.VISIBLE);
 								// Mode 2 replaces the list and mode 1 appends to it via

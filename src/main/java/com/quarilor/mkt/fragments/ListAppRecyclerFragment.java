@@ -96,9 +96,9 @@ public class ListAppRecyclerFragment extends BaseRecyclerFragment {
 			protected void onJsonSuccess(int statusCode,
 					Header[] headers, JSONObject response) {
 				List<BaseEntity> lists = DDZSCommon.getAppsJson(response);
-				// Rows are only added when isMoreDate accepts the page; otherwise the adapter
+				// Rows are only added when isMoreData accepts the page; otherwise the adapter
 				// stays as it is.
-				if (isMoreDate(lists)) {
+				if (isMoreData(lists)) {
 					if (isSort) {
 						baseRecyclerAdapter.addBaseTypeList(DDZSCommon.getAppsJson(response), BaseRecyclerAdapter.ITEM_TYPE.APP_ITEM_SORT.ordinal());
 					} else {

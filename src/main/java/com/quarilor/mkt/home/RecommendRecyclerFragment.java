@@ -118,7 +118,7 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
 		    	List<BaseEntity> lists = DDZSCommon.getAppsJson(response);
 		    	
 		    	// 如果是更多数据
-    	    	if(isMoreDate(lists)) {
+    	    	if(isMoreData(lists)) {
     	    		
     	    		// 记录当前数据
     	    		int reflashPosition = baseRecyclerAdapter.getItemCount();

@@ -42,7 +42,7 @@ public class MyJsonHttpResponseHandlerTest extends AppTestBase {
 		}
 	};
 
-	/** A handler as the list pages use it: a page of "keys" goes through isMoreDate. */
+	/** A handler as the list pages use it: a page of "keys" goes through isMoreData. */
 	private MyJsonHttpResponseHandler handler() {
 		events.clear();
 		return new MyJsonHttpResponseHandler(recorder) {
@@ -54,7 +54,7 @@ public class MyJsonHttpResponseHandlerTest extends AppTestBase {
 				for (int i = 0; i < keys.length(); i++) {
 					page.add(keys.opt(i));
 				}
-				isMoreDate(page);
+				isMoreData(page);
 			}
 
 			@Override

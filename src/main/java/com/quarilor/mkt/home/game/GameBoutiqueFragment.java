@@ -88,7 +88,7 @@ public class GameBoutiqueFragment extends BaseRecyclerFragment{
 			protected void onJsonSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				List<BaseEntity> lists = DDZSCommon.getAppsJson(response);
-				if (isMoreDate(lists)) {
+				if (isMoreData(lists)) {
 					// The start index is taken before the append so that only the new rows are
 					// inserted. For example, with 20 items and 10 added, rows 20 to 29 are new.
 					int reflashPosition = baseRecyclerAdapter.getItemCount();

@@ -114,7 +114,7 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
             protected void onJsonSuccess(int statusCode, Header[] headers, JSONObject response)
             {
                 List<BaseEntity> lists = DDZSCommon.getAppsJson(response);
-                if (isMoreDate(lists))
+                if (isMoreData(lists))
                 {
                     if (isSort)
                     {

@@ -96,7 +96,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 						// 判断是否是新加载的数据。
 						List<BaseEntity> lists = DDZSCommon
 								.getAppsJson(response);
-						if (isMoreDate(lists)) {
+						if (isMoreData(lists)) {
 							// The old count without the footer is captured before adding, so only
 							// the newly appended rows, placed before the footer, are notified.
 							int reflashPosition = baseRecyclerAdapter
