@@ -149,7 +149,7 @@ public class ListAppAdapter extends MyBaseAdapter {
             categoryTv.setText(appEntity.getCategoryName());
             // Long.valueOf throws NumberFormatException if the download count is not a plain
             // number string.
-            downloadNumTv.setText(Common.intFromat(Long.valueOf(appEntity.getDownloadNum())) + "人");
+            downloadNumTv.setText(Common.intFormat(Long.valueOf(appEntity.getDownloadNum())) + "人");
             sizeTv.setText(appEntity.getFileLengthStr());
             introTv.setText(appEntity.getIntro());
             // Reads the "set_display_img" preference on every bind and defaults to showing images

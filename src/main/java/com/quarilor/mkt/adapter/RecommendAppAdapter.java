@@ -105,7 +105,7 @@ public class RecommendAppAdapter extends BaseAdapter {
         public void refresh() {
             ImageLoader.getInstance().displayImage(appEntity.getIconUrl(), icon);
             name.setText(appEntity.getName());
-            num.setText(Common.intFromat(Long.valueOf(appEntity.getDownloadNum())) + "人");
+            num.setText(Common.intFormat(Long.valueOf(appEntity.getDownloadNum())) + "人");
 //            判断是否对这个对象赋值了。
             if (downloadEntity != null && downloadEntity.getCurrentLength() > 0 && downloadEntity.getCurrentLength() != downloadEntity.getTotalLength()) {
 

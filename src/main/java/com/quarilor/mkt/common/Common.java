@@ -16,7 +16,7 @@ public class Common {
 	}
 
 	/** A count as text, in 万 from ten thousand on: 9999 gives "9999", 12345 gives "1.2万". */
-	public static String intFromat(long num) {
+	public static String intFormat(long num) {
 		if (num < 10000) {
 			return String.valueOf(num);
 		}

@@ -114,7 +114,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 		appDetailName.setText(appEntity.getName());
 		// getDownloadNum is parsed with Long.valueOf, so a non-numeric value throws
 		// NumberFormatException.
-		appDetailNum.setText(Common.intFromat(Long.valueOf(appEntity.getDownloadNum()).longValue()) + "人");
+		appDetailNum.setText(Common.intFormat(Long.valueOf(appEntity.getDownloadNum()).longValue()) + "人");
 		appDetailSize.setText(appEntity.getFileLengthStr());
 		appDetailVer.setText(appEntity.getVersionName());
 		appDetailAuthor.setText(appEntity.getAuthor());

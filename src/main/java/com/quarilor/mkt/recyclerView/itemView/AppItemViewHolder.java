@@ -115,7 +115,7 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
         holder.obtainView(R.id.appItemCategory, TextView.class).setText(appEntity.getCategoryName());
         // Long.valueOf parses getDownloadNum as a long and throws NumberFormatException if it is
         // not a number.
-        holder.obtainView(R.id.appItemNum, TextView.class).setText(Common.intFromat(Long.valueOf(appEntity.getDownloadNum())) + "人");
+        holder.obtainView(R.id.appItemNum, TextView.class).setText(Common.intFormat(Long.valueOf(appEntity.getDownloadNum())) + "人");
         // The "" prefix turns a null size or intro into the text "null" rather than passing null
         // to setText.
         holder.obtainView(R.id.appItemSize, TextView.class).setText("" + appEntity.getFileLengthStr());

@@ -94,7 +94,7 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
         update(demoAppEntity);
         holder.obtainView(R.id.corRecommendItemName, TextView.class).setText(appEntity.getName());
         Trace.d(TAG, "appEntity.getName()=" + appEntity.getName());
-        holder.obtainView(R.id.corRecommendItemNum, TextView.class).setText(Common.intFromat(Long.valueOf(appEntity.getDownloadNum())) + "人");
+        holder.obtainView(R.id.corRecommendItemNum, TextView.class).setText(Common.intFormat(Long.valueOf(appEntity.getDownloadNum())) + "人");
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.corRecommendItemDownloadBtn, MyDownloadBtn.class);
         myDownloadBtn.setAppEntity(appEntity);
         ImageLoader.getInstance().displayImage(appEntity.getIconUrl(),
