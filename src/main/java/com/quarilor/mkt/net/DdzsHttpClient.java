@@ -41,7 +41,7 @@ public class DdzsHttpClient {
 	 */
 	public static final String BASE_URL = HOST_NAME;
 	private static AsyncHttpClient client = new AsyncHttpClient();
-	private static SyncHttpClient synclient = new SyncHttpClient();
+	private static SyncHttpClient syncClient = new SyncHttpClient();
 
 	public static void get(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
@@ -73,12 +73,12 @@ public class DdzsHttpClient {
 	public static void getSync(String relativeUrl, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		// SyncHttpClient blocks the calling thread, so this must not run on the UI thread.
-		synclient.get(getAbsoluteUrl(relativeUrl), params, responseHandler);
+		syncClient.get(getAbsoluteUrl(relativeUrl), params, responseHandler);
 	}
 
 	public static void postSync(String relativeUrl, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		synclient.post(getAbsoluteUrl(relativeUrl), params, responseHandler);
+		syncClient.post(getAbsoluteUrl(relativeUrl), params, responseHandler);
 	}
 
 	/**
