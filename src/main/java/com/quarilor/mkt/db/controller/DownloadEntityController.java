@@ -45,7 +45,7 @@ public class DownloadEntityController {
 	/**
 	 * The record whose file is saved at this path, or null.
 	 */
-	public static DownloadEntity queryForPkgname(String fileSavePath) {
+	public static DownloadEntity queryByFileSavePath(String fileSavePath) {
 		try {
 			return getDao().queryBuilder().where().eq("fileSavePath", new SelectArg(fileSavePath))
 					.queryForFirst();

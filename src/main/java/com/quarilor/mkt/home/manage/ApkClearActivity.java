@@ -166,7 +166,7 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 		    	 value.delete();
 		    }
 		    // The record is looked up by the file's absolute path, not by a package name.
-		    DownloadEntity sqlDownloadEntity = DownloadEntityController.queryForPkgname(value.getAbsolutePath());
+		    DownloadEntity sqlDownloadEntity = DownloadEntityController.queryByFileSavePath(value.getAbsolutePath());
 		    if(sqlDownloadEntity != null){
 		    	sqlDownloadEntity.setStatus(DownloadStatus.NOTHING);
 		    	sqlDownloadEntity.reset();
