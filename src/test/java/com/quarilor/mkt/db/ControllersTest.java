@@ -44,15 +44,15 @@ public class ControllersTest extends AppTestBase {
 		// The splash stores the keys again on each start.
 		DDZSCommon.getKeyStrEntity(answer);
 		List<String> all = new ArrayList<String>();
-		int total = KeyStrEntityController.queryById(1, 1000).size();
+		int total = KeyStrEntityController.queryPage(1, 1000).size();
 		for (int page = 1; page <= total / 6 + 1; page++) {
-			List<KeyStrEntity> lists = KeyStrEntityController.queryById(page, 6);
+			List<KeyStrEntity> lists = KeyStrEntityController.queryPage(page, 6);
 			assertEquals(Math.min(6, total - (page - 1) * 6), lists.size());
 			for (KeyStrEntity key : lists) {
 				all.add(key.getStr());
 			}
 		}
-		assertTrue(KeyStrEntityController.queryById(total / 6 + 2, 6).isEmpty());
+		assertTrue(KeyStrEntityController.queryPage(total / 6 + 2, 6).isEmpty());
 		assertEquals(all.size(), new HashSet<String>(all).size());
 		assertEquals(keys, all.subList(all.size() - 14, all.size()));
 

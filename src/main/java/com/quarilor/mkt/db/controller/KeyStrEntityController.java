@@ -37,7 +37,7 @@ public class KeyStrEntityController {
 	 * One page of the keys, in the order they were first stored; page counts from 1. A page past
 	 * the last key is empty.
 	 */
-	public static List<KeyStrEntity> queryById(int page, int pageSize) {
+	public static List<KeyStrEntity> queryPage(int page, int pageSize) {
 		try {
 			return getDao().queryBuilder().orderByRaw("rowid").offset((page - 1) * pageSize)
 					.limit(pageSize).query();

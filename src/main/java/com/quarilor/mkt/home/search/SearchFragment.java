@@ -98,10 +98,10 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 	 * and page becomes 2.
 	 */
 	private void getSearchKey() {
-		lists = KeyStrEntityController.queryById(page++, pageSize);
+		lists = KeyStrEntityController.queryPage(page++, pageSize);
 		if (!TextUtil.isValidate(lists)) {
 			page = 1;
-			lists = KeyStrEntityController.queryById(page++, pageSize);
+			lists = KeyStrEntityController.queryPage(page++, pageSize);
 		}
 		searchAdapter.setmItems(lists);
 		searchAdapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 				// Paging restarts so the first page of the new data is shown. After this query,
 				// page is 2.
 				page = 1;
-				lists = KeyStrEntityController.queryById(page++, pageSize);
+				lists = KeyStrEntityController.queryPage(page++, pageSize);
 				searchAdapter.setmItems(lists);
 				searchAdapter.notifyDataSetChanged();
 				if (myProgressDialog != null)
@@ -199,7 +199,7 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 			// Page 1 is queried only to test whether any keywords are stored locally. With data,
 			// paging continues from the current page. With none, the keywords are fetched from the
 			// network.
-			lists = KeyStrEntityController.queryById(1, pageSize);
+			lists = KeyStrEntityController.queryPage(1, pageSize);
 			if (TextUtil.isValidate(lists)) {
 				getSearchKey();
 			} else {
