@@ -33,9 +33,9 @@ public class DDZSCommon {
 	 * TYPE_ALL_LATEST and TYPE_GAME_LATEST share the value 52, so the two cannot be told apart by
 	 * interface type.
 	 */
-	static public int TYPE_RECOM = 49, TYPE_OFTEN = 50, TYPE_BEAST = 51,
+	static public int TYPE_RECOM = 49, TYPE_OFTEN = 50, TYPE_BEST = 51,
 			TYPE_ALL_LATEST = 52, TYPE_GAME_LATEST = 52, TYPE_NET_GAME = 53,
-			TYPE_ALON_GAME = 54, TYPE_CORRELATION_APP=55,TYPE_GAME=2, TYPE_SOFT=1,TYPE_SEARCH=3;
+			TYPE_ALONE_GAME = 54, TYPE_CORRELATION_APP=55,TYPE_GAME=2, TYPE_SOFT=1,TYPE_SEARCH=3;
 	/**
 	 * This is the highest image index kept by getAppDetailJson.
 	 */
@@ -327,7 +327,7 @@ public class DDZSCommon {
 					tagEntity.setInterfaceStr("s=Down/getOftenList");
 					break;
 				case 3:
-					tagEntity.setInterfaceType(TYPE_BEAST);
+					tagEntity.setInterfaceType(TYPE_BEST);
 					tagEntity.setTitle(res.getString(R.string.mIndexBeast));
 					tagEntity.setIcon(R.drawable.m_index_beast);
 					tagEntity.setInterfaceStr("s=Down/getHomeDownNumList");
@@ -378,7 +378,7 @@ public class DDZSCommon {
 				break;
 			case 3:
 				tagEntity.setInterfaceStr("s=Down/getNewConsoleGameList");
-				tagEntity.setInterfaceType(TYPE_ALON_GAME);
+				tagEntity.setInterfaceType(TYPE_ALONE_GAME);
 				tagEntity.setTitle(res.getString(R.string.mIndexAlonGame));
 				tagEntity.setIcon(R.drawable.m_index_alon);
 				break;

@@ -39,7 +39,7 @@ public class SortTabPageFragment extends BaseTabPageFragment {
 				case 2:
 					tagItemInfo.setInterfaceStr("s=Down/getSortList&sortType=116");
 					tagItemInfo.setTitle("单机");
-					tagItemInfo.setTag(DDZSCommon.TYPE_ALON_GAME);
+					tagItemInfo.setTag(DDZSCommon.TYPE_ALONE_GAME);
 					break;
 
 				default:
