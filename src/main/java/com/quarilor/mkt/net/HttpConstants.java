@@ -45,7 +45,7 @@ public class HttpConstants {
 	/** 三方登陆 */
 	public static final String THIRD_LOGIN = "thirdLogin.php";
 	/** 注册 */
-	public static final String REGISTHER = "register.php";
+	public static final String REGISTER = "register.php";
 	/** 修改用户资料 */
 	public static final String EDIT_USER = "editUser.php";
 	/** 上传头像 */
