@@ -231,7 +231,7 @@ public class DDZSCommon {
 	 * @return
 	 */
 	public static List<KeyStrEntity> getKeyStrEntity(JSONObject object) {
-		List<KeyStrEntity> mItems = new ArrayList<KeyStrEntity>();
+		List<KeyStrEntity> keys = new ArrayList<KeyStrEntity>();
 		try {
 
 			JSONArray objs = object.getJSONArray("keys");
@@ -239,15 +239,15 @@ public class DDZSCommon {
 				KeyStrEntity keyStrEntity = new KeyStrEntity();
 				keyStrEntity.setStr(objs.getString(i));
 				keyStrEntity.setCreateTime(System.currentTimeMillis());
-				mItems.add(keyStrEntity);
+				keys.add(keyStrEntity);
 			}
 			// The whole batch is saved only after every key is read. Any exception before that
 			// saves nothing and returns the keys collected so far.
-			KeyStrEntityController.addOrUpdate(mItems);
+			KeyStrEntityController.addOrUpdate(keys);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mItems;
+		return keys;
 	}
 
 	/**
