@@ -46,7 +46,7 @@ import java.io.File;
 		if (downloadManager == null) {
 			downloadManager = DownloadManager.getInstance(context);
 		}
-		initDownloadEntiry(appEntity);
+		initDownloadEntity(appEntity);
 	}
 	
 	public void update(AppEntity appEntity){
@@ -54,11 +54,11 @@ import java.io.File;
 		if (downloadManager == null) {
 			downloadManager = DownloadManager.getInstance(context);
 		}
-		initDownloadEntiry(appEntity);
+		initDownloadEntity(appEntity);
 		refresh();
 	}
 	
-	protected void initDownloadEntiry(AppEntity appEntity) {
+	protected void initDownloadEntity(AppEntity appEntity) {
 		downloadEntity = new DownloadEntity();
 		// An existing database record wins and keeps its saved status and progress; only unknown
 		// ids get a fresh record, which is saved right away.
@@ -109,10 +109,10 @@ import java.io.File;
 	
 	@Override
 	public void doDownloadOpr() {
-		downloadOpreate();
+		downloadOperate();
 	}
 	
-	protected void downloadOpreate() {
+	protected void downloadOperate() {
 		addWatcher();
 		// PREPARE and CANCELED fall through on purpose into the NOTHING/UPDATE branch, so all four
 		// start a new download with add.
