@@ -101,8 +101,8 @@ public class DownloadManager {
         StringBuffer name = new StringBuffer();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             if (value.getStatus() == DownloadStatus.DOWNLOADING) {
                 name.append(value.getName());
             }
@@ -114,8 +114,8 @@ public class DownloadManager {
         ArrayList<DownloadEntity> downloadList = new ArrayList<DownloadEntity>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             // 筛选出 非完成态
             if (value.getStatus() != DownloadStatus.COMPLETED && value.getStatus() != DownloadStatus.INSTALLED) {
                 value.setType(BaseRecyclerAdapter.ITEM_TYPE.DOWN_UNFINISH_ITEM.ordinal());
@@ -129,8 +129,8 @@ public class DownloadManager {
         ArrayList<DownloadEntity> downloadList = new ArrayList<DownloadEntity>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             if (value.getStatus() == DownloadStatus.COMPLETED || value.getStatus() == DownloadStatus.INSTALLED) {
                 value.setType(BaseRecyclerAdapter.ITEM_TYPE.DOWN_FINISH_ITEM.ordinal());
                 downloadList.add(value);
@@ -143,8 +143,8 @@ public class DownloadManager {
         ArrayList<DownloadEntity> downloadList = new ArrayList<>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             downloadList.add(value);
         }
         return downloadList;
