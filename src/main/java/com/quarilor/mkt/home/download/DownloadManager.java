@@ -36,7 +36,7 @@ public class DownloadManager {
     private DownloadDataChanger mDownloadChanger;
     private HashMap<String, DownloadHttpTask> mDownloadingTask;
     private LinkedHashMap<String, DownloadEntity> mDownloadingEntries;
-    private static final int MIN_EXECUTION_INTERVEL = 500;
+    private static final int MIN_EXECUTION_INTERVAL = 500;
     private static DownloadManager instance;
     // 下载文件存放目录
     private File downloadDir;
@@ -361,7 +361,7 @@ public class DownloadManager {
             this.downloadEntity = downloadInfo;
             this.baseCallBack = baseCallBack;
             lastLength = downloadInfo.getCurrentLength();
-            setRate(MIN_EXECUTION_INTERVEL);
+            setRate(MIN_EXECUTION_INTERVAL);
         }
 
         public Object getUserTag() {
