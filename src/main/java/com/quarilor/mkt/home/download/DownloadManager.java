@@ -82,11 +82,11 @@ public class DownloadManager {
      * 最多同时下载数量, 用户设置("set_download_num")未保存时使用
      */
     public int getMaxDownloadTasks() {
-        return DownloadConstants.MAX_DOWLOAD_THREAD_SIZE;
+        return DownloadConstants.MAX_DOWNLOAD_THREAD_SIZE;
     }
 
     public void setMaxDownloadTasks(int maxDownloadTasks) {
-        DownloadConstants.MAX_DOWLOAD_THREAD_SIZE = maxDownloadTasks;
+        DownloadConstants.MAX_DOWNLOAD_THREAD_SIZE = maxDownloadTasks;
     }
 
     public HashMap<String, DownloadEntity> getDownloadQueue() {
@@ -282,7 +282,7 @@ public class DownloadManager {
         // 以最新传入的对象为准
         getDownloadQueue().put(entry.getId(), entry);
         // 判断正在下载的本地文件数量 用户设置上限Or默认上限
-        int num = (int) SPUtils.getParam(context, "set_download_num", DownloadConstants.MAX_DOWLOAD_THREAD_SIZE);
+        int num = (int) SPUtils.getParam(context, "set_download_num", DownloadConstants.MAX_DOWNLOAD_THREAD_SIZE);
         if (getDownloadTasks().size() >= num) {
             entry.setStatus(DownloadStatus.WAITING);
             entry.setCreateTime(System.currentTimeMillis());

@@ -11,7 +11,7 @@ public class DownloadConstants {
 	/**
 	 * 最多同时下载数量
 	 */
-	public static int MAX_DOWLOAD_THREAD_SIZE = 3;
+	public static int MAX_DOWNLOAD_THREAD_SIZE = 3;
 	/**
 	 * 最多同时安装数量
 	 */
