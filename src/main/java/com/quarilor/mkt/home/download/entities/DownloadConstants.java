@@ -4,7 +4,7 @@ public class DownloadConstants {
 	/**
 	 * Intent extra keys; the misspelled value must stay as is for sender and receiver to match.
 	 */
-	public static final String KEY_DOWNLOAD_ENTRTY = "key_download_entrty";
+	public static final String KEY_DOWNLOAD_ENTRY = "key_download_entrty";
 	public static final String KEY_DOWNLOAD_ACTION = "key_download_action";
 	public static final int SERVICE_HANDLER_TAG = 1;
 
