@@ -186,7 +186,7 @@ public class DownloadHttpTask extends Thread
 	/**
 	 * 下载异常
 	 */
-	public synchronized void failured()
+	public synchronized void failed()
 	{
 		// Reports failure only once progress passes the file length by more than 4096 bytes; other
 		// failures are ignored here.

@@ -68,7 +68,7 @@ public class DownloadHttpThread extends Thread
 			{
 				if (isNetError)
 				{
-					downloadTask.failured();
+					downloadTask.failed();
 				} else
 				{
 					downloadTask.onDownloadFail(new Exception(throwable));
