@@ -213,10 +213,10 @@ public class DownloadHttpTask extends Thread
 			return;
 		}
 		// 合计每次读取的长度并更新下载数据
-		HashMap<Integer, Integer> mDownloadData = entry.getDownloadedData();
-		mDownloadData.put(index, curPos);
+		HashMap<Integer, Integer> downloadedData = entry.getDownloadedData();
+		downloadedData.put(index, curPos);
 		entry.setCurrentLength(entry.getCurrentLength() + readLength);
-		entry.setDownloadedData(mDownloadData);
+		entry.setDownloadedData(downloadedData);
 		// Exact equality is required. Overshoot up to 4096 bytes falls through to the progress
 		// branch and is not reported as done.
 		if (entry.getCurrentLength() == entry.getTotalLength())
