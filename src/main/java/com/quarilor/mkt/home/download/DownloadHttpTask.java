@@ -107,7 +107,7 @@ public class DownloadHttpTask extends Thread
 							|| (downloads[i].isNetError() && downloads[i].isCompleted()))// 当有下载线程因网络问题失败时
 					{
 						downloads[i] = new DownloadHttpThread(this, i, blocks, entry);
-						downloads[i].setPriority(10);
+						downloads[i].setPriority(Thread.MAX_PRIORITY);
 						downloads[i].start();// 重新启动该段的下载线程
 					}
 				}
