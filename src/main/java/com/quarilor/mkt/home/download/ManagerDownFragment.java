@@ -33,10 +33,10 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
 
     public static final int DEL_UN_FINISH_ITEM = 0x801;//删除未完成条目
     public static final int DEL_FINISH_ITEM = 0x802;//删除完成
-    public static final int DELL_UN_FINISH_COMPLETED = 0x803; //删除未完成同时并完成下载
+    public static final int DEL_UN_FINISH_COMPLETED = 0x803; //删除未完成同时并完成下载
 
-    public static final int DELL_ERROR = 0x805; //删除出错
-    public static final int DEL_FINISH_All = 0x804; //删除已完成任务列表
+    public static final int DEL_ERROR = 0x805; //删除出错
+    public static final int DEL_FINISH_ALL = 0x804; //删除已完成任务列表
 
 
     private MyProgressDialog dialog = null;
@@ -74,7 +74,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     break;
                 // The finished tag is rebuilt before the rows below it are removed. The tag's
                 // index is the same either way.
-                case DEL_FINISH_All:
+                case DEL_FINISH_ALL:
                     updateFinishTag();
                     updateFinishAllData();
                     // Uses the list captured in clearHistory, so every entity that was deleted is
@@ -85,7 +85,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                         DownloadDataChanger.getInstance().notifyDownloadDataChange(item);
                     }
                     break;
-                case DELL_UN_FINISH_COMPLETED:
+                case DEL_UN_FINISH_COMPLETED:
                     // A position of -1 means no position was stored, or the row was already
                     // moved by an earlier report, so the list is left unchanged.
                     int position = managerDownEntity.appEntity.getListPosition();
@@ -313,7 +313,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     break;
                 // This case only relocates the row, so it skips confirmation and has no delete
                 // step in doOperate.
-                case DELL_UN_FINISH_COMPLETED:
+                case DEL_UN_FINISH_COMPLETED:
                     doOperate(managerDownEntity);
                     break;
                 default:
@@ -329,7 +329,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         // A null or empty finished list shows no dialog and only logs.
         if (downloadEntities != null && downloadEntities.size() != 0) {
             managerDownEntity.appEntity = null;
-            managerDownEntity.what = DEL_FINISH_All;
+            managerDownEntity.what = DEL_FINISH_ALL;
             AlertDialog alert = new AlertDialog.Builder(getActivity()).setTitle("删除任务")
                     .setMessage("将同时删除已下载的本地文件？")
                     .setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -365,7 +365,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     private void doOperate(final ManagerDownEntity entity) {
         // The move to the finished section shows no progress dialog. The other operations use the
         // dialog created in pullRefresh, so that must have run first.
-        if (DELL_UN_FINISH_COMPLETED != entity.what) {
+        if (DEL_UN_FINISH_COMPLETED != entity.what) {
             dialog.showDialog();
         }
         // 新开启一个分支线程，因为这是一个比较耗时的操作
@@ -381,7 +381,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                         case DEL_FINISH_ITEM:
                             DownloadManager.getInstance(getActivity()).deleteDownloadEntry(true, entity.appEntity.getId());
                             break;
-                        case DEL_FINISH_All:
+                        case DEL_FINISH_ALL:
                             deleteAllFinishDown(getActivity());
                             break;
 
@@ -393,7 +393,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                 } catch (Exception e) {
                     // Any failure during deletion is reported with the error code, which changes
                     // no rows; the handler only closes the dialog.
-                    mHandler.sendEmptyMessage(DELL_ERROR);
+                    mHandler.sendEmptyMessage(DEL_ERROR);
                 }
 
             }
