@@ -244,16 +244,16 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
      * 下载列表标示
      */
     private TagItemInfo doFinish() {
-        TagItemInfo unfinishTagItemInfo = new TagItemInfo();
+        TagItemInfo finishTagItemInfo = new TagItemInfo();
         // Same rule as doFinish's counterpart for the finished section: "已完成(2)" for two, or "已完成"
         // when empty.
         if (downloadManager.getDownloadedList().size() > 0) {
-            unfinishTagItemInfo.setTitle("已完成(" + downloadManager.getDownloadedList().size() + ")");
+            finishTagItemInfo.setTitle("已完成(" + downloadManager.getDownloadedList().size() + ")");
         } else {
-            unfinishTagItemInfo.setTitle("已完成");
+            finishTagItemInfo.setTitle("已完成");
         }
-        unfinishTagItemInfo.setType(ITEM_TYPE.FINISH_TAG.ordinal());
-        return unfinishTagItemInfo;
+        finishTagItemInfo.setType(ITEM_TYPE.FINISH_TAG.ordinal());
+        return finishTagItemInfo;
     }
 
     private void updateFinishAllData() {
