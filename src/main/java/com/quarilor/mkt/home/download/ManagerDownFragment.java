@@ -171,9 +171,9 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         // Rebuilds the whole list in section order. updateFinishAllData and the index math depend
         // on this order.
         baseRecyclerAdapter.clearBaseList();
-        baseRecyclerAdapter.addBase(doUnfinish());
+        baseRecyclerAdapter.addBase(createUnfinishTag());
         baseRecyclerAdapter.addBaseList(convertDownloadList(downloadManager.getUnFinishDownloadList(), ITEM_TYPE.DOWN_UNFINISH_ITEM.ordinal()));
-        baseRecyclerAdapter.addBase(doFinish());
+        baseRecyclerAdapter.addBase(createFinishTag());
         baseRecyclerAdapter.addBaseList(convertDownloadList(downloadManager.getDownloadedList(), ITEM_TYPE.DOWN_FINISH_ITEM.ordinal()));
         baseRecyclerAdapter.notifyDataSetChanged();
     }
@@ -195,7 +195,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     /**
      * 下载列表标示
      */
-    private TagItemInfo doUnfinish() {
+    private TagItemInfo createUnfinishTag() {
         TagItemInfo unfinishTagItemInfo = new TagItemInfo();
         // The count is shown only when it is non-zero. Three downloads give "下载中(3)", while none
         // gives just "下载中".
@@ -218,7 +218,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         int itemCount = baseRecyclerAdapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             if (baseRecyclerAdapter.getItemViewType(i) == ITEM_TYPE.UN_FINISH_TAG.ordinal()) {
-                baseRecyclerAdapter.getRecyclerList().set(i, doUnfinish());
+                baseRecyclerAdapter.getRecyclerList().set(i, createUnfinishTag());
                 baseRecyclerAdapter.notifyItemChanged(i);
                 break;
             }
@@ -233,7 +233,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         int itemCount = baseRecyclerAdapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             if (baseRecyclerAdapter.getItemViewType(i) == ITEM_TYPE.FINISH_TAG.ordinal()) {
-                baseRecyclerAdapter.getRecyclerList().set(i, doFinish());
+                baseRecyclerAdapter.getRecyclerList().set(i, createFinishTag());
                 baseRecyclerAdapter.notifyItemChanged(i);
                 break;
             }
@@ -243,9 +243,9 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     /**
      * 下载列表标示
      */
-    private TagItemInfo doFinish() {
+    private TagItemInfo createFinishTag() {
         TagItemInfo finishTagItemInfo = new TagItemInfo();
-        // Same rule as doFinish's counterpart for the finished section: "已完成(2)" for two, or "已完成"
+        // Same rule as createUnfinishTag for the finished section: "已完成(2)" for two, or "已完成"
         // when empty.
         if (downloadManager.getDownloadedList().size() > 0) {
             finishTagItemInfo.setTitle("已完成(" + downloadManager.getDownloadedList().size() + ")");
