@@ -260,11 +260,11 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         // The list is laid out as the unfinished tag, the unfinished items, the finished tag, then
         // the finished items. With 3 unfinished items the finished tag sits at index 4, so the
         // first finished item is at 3 + 2 = 5.
-        int po = downloadManager.getUnFinishDownloadList().size() + 2;
-        int size = baseRecyclerAdapter.getItemCount() - 1;
+        int firstFinishedIndex = downloadManager.getUnFinishDownloadList().size() + 2;
+        int lastIndex = baseRecyclerAdapter.getItemCount() - 1;
         // Removing from the last index downward keeps the lower indices valid while items are
         // taken out.
-        for (int i = size; i >= po; i--) {
+        for (int i = lastIndex; i >= firstFinishedIndex; i--) {
             removeItemPosition(i);
         }
     }
