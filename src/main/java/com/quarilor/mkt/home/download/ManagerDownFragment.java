@@ -354,8 +354,8 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
      * Deletes every finished download along with its local file. This runs on the background
      * thread in doOperate.
      */
-    private static void deleteAllFinishDown(Context mContext) {
-        DownloadManager.getInstance(mContext).deleteDownloadEntry(true, DownloadManager.getInstance(mContext).getDownloadedList());
+    private static void deleteAllFinishDown(Context context) {
+        DownloadManager.getInstance(context).deleteDownloadEntry(true, DownloadManager.getInstance(context).getDownloadedList());
     }
 
 
