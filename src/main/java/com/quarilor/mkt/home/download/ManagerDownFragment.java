@@ -373,7 +373,6 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
             @Override
             public void doResult() {
                 try {
-                    mHandler.getLooper();
                     switch (entity.what) {
                         case DEL_UN_FINISH_ITEM:
                             DownloadManager.getInstance(getActivity()).deleteDownloadEntry(true, entity.appEntity.getId());
