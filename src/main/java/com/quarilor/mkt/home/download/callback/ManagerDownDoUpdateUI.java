@@ -31,7 +31,7 @@ public class ManagerDownDoUpdateUI {
 		mContext = context;
 		// The Handler is built on the calling thread's Looper, so this must be called from a
 		// Looper thread (normally the UI thread) for the callbacks to run there.
-		final Handler handler = new HttpHandler(eventHandler);
+		final Handler handler = new DoEventMessageHandler(eventHandler);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -130,11 +130,11 @@ public class ManagerDownDoUpdateUI {
 		}
 	}
 
-	private static final class HttpHandler extends Handler {
+	private static final class DoEventMessageHandler extends Handler {
 
 		private DoEventHandler eventHandler;
 
-		public HttpHandler(DoEventHandler eventHandler) {
+		public DoEventMessageHandler(DoEventHandler eventHandler) {
 			this.eventHandler = eventHandler;
 		}
 
