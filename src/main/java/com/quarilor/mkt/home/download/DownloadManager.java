@@ -325,8 +325,8 @@ public class DownloadManager {
             case PAUSED:
             case FAILURE:
                 getDownloadTasks().remove(entry.getId());
-                HashMap<String, DownloadEntity> mDownloadQueue = getDownloadQueue();
-                for (Map.Entry<String, DownloadEntity> entity : mDownloadQueue.entrySet()) {
+                HashMap<String, DownloadEntity> queue = getDownloadQueue();
+                for (Map.Entry<String, DownloadEntity> entity : queue.entrySet()) {
                     if (entity.getValue().getStatus() == DownloadStatus.WAITING) {
                         addDownload(entity.getValue(), new DownloadRequestCallBack());
                     }
