@@ -107,7 +107,7 @@ public class DownloadHttpTask extends Thread
 							|| (downloads[i].isNetError() && downloads[i].isCompleted()))// 当有下载线程因网络问题失败时
 					{
 						downloads[i] = new DownloadHttpThread(this, i, blocks, entry);
-						downloads[i].setPriority(10);
+						downloads[i].setPriority(Thread.MAX_PRIORITY);
 						downloads[i].start();// 重新启动该段的下载线程
 					}
 				}
@@ -186,7 +186,7 @@ public class DownloadHttpTask extends Thread
 	/**
 	 * 下载异常
 	 */
-	public synchronized void failured()
+	public synchronized void failed()
 	{
 		// Reports failure only once progress passes the file length by more than 4096 bytes; other
 		// failures are ignored here.
@@ -213,10 +213,10 @@ public class DownloadHttpTask extends Thread
 			return;
 		}
 		// 合计每次读取的长度并更新下载数据
-		HashMap<Integer, Integer> mDownloadData = entry.getDownloadedData();
-		mDownloadData.put(index, curPos);
+		HashMap<Integer, Integer> downloadedData = entry.getDownloadedData();
+		downloadedData.put(index, curPos);
 		entry.setCurrentLength(entry.getCurrentLength() + readLength);
-		entry.setDownloadedData(mDownloadData);
+		entry.setDownloadedData(downloadedData);
 		// Exact equality is required. Overshoot up to 4096 bytes falls through to the progress
 		// branch and is not reported as done.
 		if (entry.getCurrentLength() == entry.getTotalLength())

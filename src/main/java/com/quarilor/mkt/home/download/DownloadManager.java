@@ -36,7 +36,7 @@ public class DownloadManager {
     private DownloadDataChanger mDownloadChanger;
     private HashMap<String, DownloadHttpTask> mDownloadingTask;
     private LinkedHashMap<String, DownloadEntity> mDownloadingEntries;
-    private static final int MIN_EXECUTION_INTERVEL = 500;
+    private static final int MIN_EXECUTION_INTERVAL = 500;
     private static DownloadManager instance;
     // 下载文件存放目录
     private File downloadDir;
@@ -82,11 +82,11 @@ public class DownloadManager {
      * 最多同时下载数量, 用户设置("set_download_num")未保存时使用
      */
     public int getMaxDownloadTasks() {
-        return DownloadConstants.MAX_DOWLOAD_THREAD_SIZE;
+        return DownloadConstants.MAX_DOWNLOAD_THREAD_SIZE;
     }
 
     public void setMaxDownloadTasks(int maxDownloadTasks) {
-        DownloadConstants.MAX_DOWLOAD_THREAD_SIZE = maxDownloadTasks;
+        DownloadConstants.MAX_DOWNLOAD_THREAD_SIZE = maxDownloadTasks;
     }
 
     public HashMap<String, DownloadEntity> getDownloadQueue() {
@@ -101,8 +101,8 @@ public class DownloadManager {
         StringBuffer name = new StringBuffer();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             if (value.getStatus() == DownloadStatus.DOWNLOADING) {
                 name.append(value.getName());
             }
@@ -114,8 +114,8 @@ public class DownloadManager {
         ArrayList<DownloadEntity> downloadList = new ArrayList<DownloadEntity>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             // 筛选出 非完成态
             if (value.getStatus() != DownloadStatus.COMPLETED && value.getStatus() != DownloadStatus.INSTALLED) {
                 value.setType(BaseRecyclerAdapter.ITEM_TYPE.DOWN_UNFINISH_ITEM.ordinal());
@@ -129,8 +129,8 @@ public class DownloadManager {
         ArrayList<DownloadEntity> downloadList = new ArrayList<DownloadEntity>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             if (value.getStatus() == DownloadStatus.COMPLETED || value.getStatus() == DownloadStatus.INSTALLED) {
                 value.setType(BaseRecyclerAdapter.ITEM_TYPE.DOWN_FINISH_ITEM.ordinal());
                 downloadList.add(value);
@@ -143,8 +143,8 @@ public class DownloadManager {
         ArrayList<DownloadEntity> downloadList = new ArrayList<>();
         Iterator<Map.Entry<String, DownloadEntity>> iter = mDownloadingEntries.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadEntity> entrty = iter.next();
-            DownloadEntity value = entrty.getValue();
+            Map.Entry<String, DownloadEntity> entry = iter.next();
+            DownloadEntity value = entry.getValue();
             downloadList.add(value);
         }
         return downloadList;
@@ -282,7 +282,7 @@ public class DownloadManager {
         // 以最新传入的对象为准
         getDownloadQueue().put(entry.getId(), entry);
         // 判断正在下载的本地文件数量 用户设置上限Or默认上限
-        int num = (int) SPUtils.getParam(context, "set_download_num", DownloadConstants.MAX_DOWLOAD_THREAD_SIZE);
+        int num = (int) SPUtils.getParam(context, "set_download_num", DownloadConstants.MAX_DOWNLOAD_THREAD_SIZE);
         if (getDownloadTasks().size() >= num) {
             entry.setStatus(DownloadStatus.WAITING);
             entry.setCreateTime(System.currentTimeMillis());
@@ -325,8 +325,8 @@ public class DownloadManager {
             case PAUSED:
             case FAILURE:
                 getDownloadTasks().remove(entry.getId());
-                HashMap<String, DownloadEntity> mDownloadQueue = getDownloadQueue();
-                for (Map.Entry<String, DownloadEntity> entity : mDownloadQueue.entrySet()) {
+                HashMap<String, DownloadEntity> queue = getDownloadQueue();
+                for (Map.Entry<String, DownloadEntity> entity : queue.entrySet()) {
                     if (entity.getValue().getStatus() == DownloadStatus.WAITING) {
                         addDownload(entity.getValue(), new DownloadRequestCallBack());
                     }
@@ -361,7 +361,7 @@ public class DownloadManager {
             this.downloadEntity = downloadInfo;
             this.baseCallBack = baseCallBack;
             lastLength = downloadInfo.getCurrentLength();
-            setRate(MIN_EXECUTION_INTERVEL);
+            setRate(MIN_EXECUTION_INTERVAL);
         }
 
         public Object getUserTag() {

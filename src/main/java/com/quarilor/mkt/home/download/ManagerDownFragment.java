@@ -33,10 +33,10 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
 
     public static final int DEL_UN_FINISH_ITEM = 0x801;//删除未完成条目
     public static final int DEL_FINISH_ITEM = 0x802;//删除完成
-    public static final int DELL_UN_FINISH_COMPLETED = 0x803; //删除未完成同时并完成下载
+    public static final int DEL_UN_FINISH_COMPLETED = 0x803; //删除未完成同时并完成下载
 
-    public static final int DELL_ERROR = 0x805; //删除出错
-    public static final int DEL_FINISH_All = 0x804; //删除已完成任务列表
+    public static final int DEL_ERROR = 0x805; //删除出错
+    public static final int DEL_FINISH_ALL = 0x804; //删除已完成任务列表
 
 
     private MyProgressDialog dialog = null;
@@ -74,7 +74,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     break;
                 // The finished tag is rebuilt before the rows below it are removed. The tag's
                 // index is the same either way.
-                case DEL_FINISH_All:
+                case DEL_FINISH_ALL:
                     updateFinishTag();
                     updateFinishAllData();
                     // Uses the list captured in clearHistory, so every entity that was deleted is
@@ -85,7 +85,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                         DownloadDataChanger.getInstance().notifyDownloadDataChange(item);
                     }
                     break;
-                case DELL_UN_FINISH_COMPLETED:
+                case DEL_UN_FINISH_COMPLETED:
                     // A position of -1 means no position was stored, or the row was already
                     // moved by an earlier report, so the list is left unchanged.
                     int position = managerDownEntity.appEntity.getListPosition();
@@ -171,9 +171,9 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         // Rebuilds the whole list in section order. updateFinishAllData and the index math depend
         // on this order.
         baseRecyclerAdapter.clearBaseList();
-        baseRecyclerAdapter.addBase(doUnfinish());
+        baseRecyclerAdapter.addBase(createUnfinishTag());
         baseRecyclerAdapter.addBaseList(convertDownloadList(downloadManager.getUnFinishDownloadList(), ITEM_TYPE.DOWN_UNFINISH_ITEM.ordinal()));
-        baseRecyclerAdapter.addBase(doFinish());
+        baseRecyclerAdapter.addBase(createFinishTag());
         baseRecyclerAdapter.addBaseList(convertDownloadList(downloadManager.getDownloadedList(), ITEM_TYPE.DOWN_FINISH_ITEM.ordinal()));
         baseRecyclerAdapter.notifyDataSetChanged();
     }
@@ -195,7 +195,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     /**
      * 下载列表标示
      */
-    private TagItemInfo doUnfinish() {
+    private TagItemInfo createUnfinishTag() {
         TagItemInfo unfinishTagItemInfo = new TagItemInfo();
         // The count is shown only when it is non-zero. Three downloads give "下载中(3)", while none
         // gives just "下载中".
@@ -218,7 +218,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         int itemCount = baseRecyclerAdapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             if (baseRecyclerAdapter.getItemViewType(i) == ITEM_TYPE.UN_FINISH_TAG.ordinal()) {
-                baseRecyclerAdapter.getRecyclerList().set(i, doUnfinish());
+                baseRecyclerAdapter.getRecyclerList().set(i, createUnfinishTag());
                 baseRecyclerAdapter.notifyItemChanged(i);
                 break;
             }
@@ -233,7 +233,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         int itemCount = baseRecyclerAdapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             if (baseRecyclerAdapter.getItemViewType(i) == ITEM_TYPE.FINISH_TAG.ordinal()) {
-                baseRecyclerAdapter.getRecyclerList().set(i, doFinish());
+                baseRecyclerAdapter.getRecyclerList().set(i, createFinishTag());
                 baseRecyclerAdapter.notifyItemChanged(i);
                 break;
             }
@@ -243,28 +243,28 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     /**
      * 下载列表标示
      */
-    private TagItemInfo doFinish() {
-        TagItemInfo unfinishTagItemInfo = new TagItemInfo();
-        // Same rule as doFinish's counterpart for the finished section: "已完成(2)" for two, or "已完成"
+    private TagItemInfo createFinishTag() {
+        TagItemInfo finishTagItemInfo = new TagItemInfo();
+        // Same rule as createUnfinishTag for the finished section: "已完成(2)" for two, or "已完成"
         // when empty.
         if (downloadManager.getDownloadedList().size() > 0) {
-            unfinishTagItemInfo.setTitle("已完成(" + downloadManager.getDownloadedList().size() + ")");
+            finishTagItemInfo.setTitle("已完成(" + downloadManager.getDownloadedList().size() + ")");
         } else {
-            unfinishTagItemInfo.setTitle("已完成");
+            finishTagItemInfo.setTitle("已完成");
         }
-        unfinishTagItemInfo.setType(ITEM_TYPE.FINISH_TAG.ordinal());
-        return unfinishTagItemInfo;
+        finishTagItemInfo.setType(ITEM_TYPE.FINISH_TAG.ordinal());
+        return finishTagItemInfo;
     }
 
     private void updateFinishAllData() {
         // The list is laid out as the unfinished tag, the unfinished items, the finished tag, then
         // the finished items. With 3 unfinished items the finished tag sits at index 4, so the
         // first finished item is at 3 + 2 = 5.
-        int po = downloadManager.getUnFinishDownloadList().size() + 2;
-        int size = baseRecyclerAdapter.getItemCount() - 1;
+        int firstFinishedIndex = downloadManager.getUnFinishDownloadList().size() + 2;
+        int lastIndex = baseRecyclerAdapter.getItemCount() - 1;
         // Removing from the last index downward keeps the lower indices valid while items are
         // taken out.
-        for (int i = size; i >= po; i--) {
+        for (int i = lastIndex; i >= firstFinishedIndex; i--) {
             removeItemPosition(i);
         }
     }
@@ -313,7 +313,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                     break;
                 // This case only relocates the row, so it skips confirmation and has no delete
                 // step in doOperate.
-                case DELL_UN_FINISH_COMPLETED:
+                case DEL_UN_FINISH_COMPLETED:
                     doOperate(managerDownEntity);
                     break;
                 default:
@@ -329,7 +329,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         // A null or empty finished list shows no dialog and only logs.
         if (downloadEntities != null && downloadEntities.size() != 0) {
             managerDownEntity.appEntity = null;
-            managerDownEntity.what = DEL_FINISH_All;
+            managerDownEntity.what = DEL_FINISH_ALL;
             AlertDialog alert = new AlertDialog.Builder(getActivity()).setTitle("删除任务")
                     .setMessage("将同时删除已下载的本地文件？")
                     .setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -354,8 +354,8 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
      * Deletes every finished download along with its local file. This runs on the background
      * thread in doOperate.
      */
-    private static void deleteAllFinishDown(Context mContext) {
-        DownloadManager.getInstance(mContext).deleteDownloadEntry(true, DownloadManager.getInstance(mContext).getDownloadedList());
+    private static void deleteAllFinishDown(Context context) {
+        DownloadManager.getInstance(context).deleteDownloadEntry(true, DownloadManager.getInstance(context).getDownloadedList());
     }
 
 
@@ -365,7 +365,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     private void doOperate(final ManagerDownEntity entity) {
         // The move to the finished section shows no progress dialog. The other operations use the
         // dialog created in pullRefresh, so that must have run first.
-        if (DELL_UN_FINISH_COMPLETED != entity.what) {
+        if (DEL_UN_FINISH_COMPLETED != entity.what) {
             dialog.showDialog();
         }
         // 新开启一个分支线程，因为这是一个比较耗时的操作
@@ -373,7 +373,6 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
             @Override
             public void doResult() {
                 try {
-                    mHandler.getLooper();
                     switch (entity.what) {
                         case DEL_UN_FINISH_ITEM:
                             DownloadManager.getInstance(getActivity()).deleteDownloadEntry(true, entity.appEntity.getId());
@@ -381,7 +380,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                         case DEL_FINISH_ITEM:
                             DownloadManager.getInstance(getActivity()).deleteDownloadEntry(true, entity.appEntity.getId());
                             break;
-                        case DEL_FINISH_All:
+                        case DEL_FINISH_ALL:
                             deleteAllFinishDown(getActivity());
                             break;
 
@@ -393,7 +392,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
                 } catch (Exception e) {
                     // Any failure during deletion is reported with the error code, which changes
                     // no rows; the handler only closes the dialog.
-                    mHandler.sendEmptyMessage(DELL_ERROR);
+                    mHandler.sendEmptyMessage(DEL_ERROR);
                 }
 
             }
