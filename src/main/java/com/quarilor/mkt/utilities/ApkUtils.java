@@ -72,7 +72,7 @@ public class ApkUtils {
      */
     public static boolean uninstallApp(String packageName, Activity activity) {
         boolean isSuccess = false;
-        if (hasRootPerssion()) {// 有ROOT权限，静默卸载
+        if (hasRootPermission()) {// 有ROOT权限，静默卸载
             Trace.d(TAG, "uninstallApp--root=true");
             isSuccess = clientUninstall(packageName);
         } else {// 没有ROOT权限，通过应用程序安装器卸载
@@ -171,7 +171,7 @@ public class ApkUtils {
      *
      * @return
      */
-    public static boolean hasRootPerssion() {
+    public static boolean hasRootPermission() {
         Process process = null;
         PrintWriter pw = null;
         try {

@@ -51,7 +51,7 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
 			public void onToggle(boolean on) {
 				// For the root row, the reported state follows whether root could be obtained, not
 				// the toggle position the user chose.
-				if (descriptor.getAction() == RowActionEnum.ROOT_RIGHT && !ApkUtils.hasRootPerssion()) {
+				if (descriptor.getAction() == RowActionEnum.ROOT_RIGHT && !ApkUtils.hasRootPermission()) {
 					if (ApkUtils.upgradeRootPermission(context.getPackageCodePath())) {
 						on = true;
 						mWidgetRowTb.toggleOn();
