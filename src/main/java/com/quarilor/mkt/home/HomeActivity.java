@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 				case 2307:
 					// 写入未安装状态
 					downloadEntity.reset();
-					downloadEntity.setStatus(ApkUtils.isInstallByread(
+					downloadEntity.setStatus(ApkUtils.getInstallStatus(
 							appEntity.getPackageName(), appEntity.getVersionName(),HomeActivity.this.getBaseContext()));
 					downloadEntity.setCreateTime(System.currentTimeMillis());
 					DownloadDataChanger.getInstance().notifyDownloadDataChange(downloadEntity);

@@ -465,7 +465,7 @@ public class ApkUtils {
      * @return true - 启动成功;false - 启动失败
      */
     public static boolean launchApp(String packageName, Context context) {
-        if (isInstallByread(packageName)) {
+        if (isInstalled(packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 return false;
@@ -482,7 +482,7 @@ public class ApkUtils {
      * @param packageName
      * @return
      */
-    private static boolean isInstallByread(String packageName) {
+    private static boolean isInstalled(String packageName) {
         // Other apps' /data/data folders can't be seen by an app (SELinux), so the package manager is asked
         try {
             return DdzsApplication.gContext.getPackageManager().getPackageInfo(packageName, 0) != null;
@@ -499,8 +499,8 @@ public class ApkUtils {
      * @param context
      * @return 0:未安装，1：已经安装，2:版本较低
      */
-    public static int isInstallByread(String packageName, int versionCode, Context context) {
-        if (isInstallByread(packageName)) {//如果包名存在，说明安装成功
+    public static int getInstallStatus(String packageName, int versionCode, Context context) {
+        if (isInstalled(packageName)) {//如果包名存在，说明安装成功
             List<PackageInfo> pakageinfos = context.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < pakageinfos.size(); i++) {
                 PackageInfo pi = pakageinfos.get(i);
@@ -524,9 +524,9 @@ public class ApkUtils {
      * @param context
      * @return NOTHING:未安装，INSTALLED：已经安装，UPDATE:更新
      */
-    public static DownloadStatus isInstallByread(String packageName,
+    public static DownloadStatus getInstallStatus(String packageName,
                                                  String versionName, Context context) {
-        if (isInstallByread(packageName)) {// 安装成功
+        if (isInstalled(packageName)) {// 安装成功
             List<PackageInfo> packageInfo_List = context.getPackageManager()
                     .getInstalledPackages(0);
             for (int i = 0; i < packageInfo_List.size(); i++) {

@@ -68,7 +68,7 @@ import java.io.File;
 		}else {
 			downloadEntity.setName(appEntity.getName());
 			downloadEntity.setId(appEntity.getId());
-			downloadEntity.setStatus(ApkUtils.isInstallByread(appEntity.getPackageName(),appEntity.getVersionName(), DdzsApplication.gContext));
+			downloadEntity.setStatus(ApkUtils.getInstallStatus(appEntity.getPackageName(),appEntity.getVersionName(), DdzsApplication.gContext));
 			downloadEntity.setCurrentLength(0L);
 			downloadEntity.setFileSavePath("");
 			downloadEntity.setTotalLength(0L);

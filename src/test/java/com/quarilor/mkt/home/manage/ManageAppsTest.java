@@ -149,10 +149,10 @@ public class ManageAppsTest extends AppTestBase {
 	@Test
 	public void installedStatusAndLaunch() throws Exception {
 		install("org.demomkt.recipes", "1.9", "Recipes", 1024, 0);
-		assertEquals(DownloadStatus.UPDATE, ApkUtils.isInstallByread("org.demomkt.recipes", "1.10", ctx));
-		assertEquals(DownloadStatus.INSTALLED, ApkUtils.isInstallByread("org.demomkt.recipes", "1.9", ctx));
+		assertEquals(DownloadStatus.UPDATE, ApkUtils.getInstallStatus("org.demomkt.recipes", "1.10", ctx));
+		assertEquals(DownloadStatus.INSTALLED, ApkUtils.getInstallStatus("org.demomkt.recipes", "1.9", ctx));
 		install("org.demomkt.files", null, "Files", 1024, 0);
-		assertEquals(DownloadStatus.UPDATE, ApkUtils.isInstallByread("org.demomkt.files", "1.2.5", ctx));
+		assertEquals(DownloadStatus.UPDATE, ApkUtils.getInstallStatus("org.demomkt.files", "1.2.5", ctx));
 		assertFalse(ApkUtils.launchApp("org.demomkt.recipes", ctx));
 	}
 
