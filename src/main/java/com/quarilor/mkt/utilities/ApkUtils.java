@@ -101,12 +101,12 @@ public class ApkUtils {
     /**
      * 静默卸载应用程序
      *
-     * @param pakageName
+     * @param packageName
      * @return
      */
-    public static boolean silentUninstall(String pakageName) {
-        String cmd1 = "chmod " + 777 + " " + shellQuote(pakageName) + " \n";
-        String cmd2 = "LD_LIBRARY_PATH=/vendor/lib:/system/lib " + "pm uninstall -r " + shellQuote(pakageName) + " \n";
+    public static boolean silentUninstall(String packageName) {
+        String cmd1 = "chmod " + 777 + " " + shellQuote(packageName) + " \n";
+        String cmd2 = "LD_LIBRARY_PATH=/vendor/lib:/system/lib " + "pm uninstall -r " + shellQuote(packageName) + " \n";
         return execWithSID(cmd1, cmd2);
     }
 
@@ -355,20 +355,20 @@ public class ApkUtils {
         }
         // 查询所有已经安装的 应用程序
         PackageManager pm = context.getPackageManager(); // 获得PackageManager对象
-        List<ApplicationInfo> listAppcations = pm
+        List<ApplicationInfo> applications = pm
                 .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-        Collections.sort(listAppcations, new ApplicationInfo.DisplayNameComparator(pm));/* 排序 */
+        Collections.sort(applications, new ApplicationInfo.DisplayNameComparator(pm));/* 排序 */
         List<MyApplicationInfo> myAppLists = new ArrayList<MyApplicationInfo>();
         switch (filter) {
             case FILTER_ALL_APP: // 所有应用程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     myAppLists.add(getAppInfo(app, pm));
                 }
                 return myAppLists;
             case FILTER_SYSTEM_APP: // 系统程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         myAppLists.add(getAppInfo(app, pm));
                     }
@@ -377,7 +377,7 @@ public class ApkUtils {
                 return myAppLists;
             case FILTER_THIRD_APP: // 第三方应用程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     // 非系统程序
                     if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         myAppLists.add(getAppInfo(app, pm));
@@ -390,7 +390,7 @@ public class ApkUtils {
                 return myAppLists;
             case FILTER_SDCARD_APP: // 安装在SDCard的应用程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         myAppLists.add(getAppInfo(app, pm));
                     }
@@ -501,9 +501,9 @@ public class ApkUtils {
      */
     public static int getInstallStatus(String packageName, int versionCode, Context context) {
         if (isInstalled(packageName)) {//如果包名存在，说明安装成功
-            List<PackageInfo> pakageinfos = context.getPackageManager().getInstalledPackages(0);
-            for (int i = 0; i < pakageinfos.size(); i++) {
-                PackageInfo pi = pakageinfos.get(i);
+            List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
+            for (int i = 0; i < packageInfos.size(); i++) {
+                PackageInfo pi = packageInfos.get(i);
                 if (packageName.equals(pi.packageName)) {// 安装的和本地的包名一样就判断
                     if (pi.versionCode >= versionCode) {//已安装版本号>=指定版本号
                         return INSTALLED;
