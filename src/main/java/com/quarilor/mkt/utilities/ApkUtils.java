@@ -146,7 +146,6 @@ public class ApkUtils {
         Process process = null;
         PrintWriter pw = null;
         try {
-            boolean flag = false;
             process = Runtime.getRuntime().exec("su");
             pw = new PrintWriter(process.getOutputStream());
             pw.println("LD_LIBRARY_PATH=/vendor/lib:/system/lib ");
@@ -154,8 +153,7 @@ public class ApkUtils {
             pw.flush();
             pw.close();
             int ret = process.waitFor();
-            flag = returnResult(ret);
-            return flag;
+            return returnResult(ret);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -175,14 +173,12 @@ public class ApkUtils {
         Process process = null;
         PrintWriter pw = null;
         try {
-            boolean flag = false;
             process = Runtime.getRuntime().exec("su");
             pw = new PrintWriter(process.getOutputStream());
             pw.flush();
             pw.close();
             int ret = process.waitFor();
-            flag = returnResult(ret);
-            return flag;
+            return returnResult(ret);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
