@@ -73,7 +73,7 @@ public class AppDetailIntroFragment extends BasePageFragment {
 			if (appEntity != null) {
 				appDetailIntroUpdateTime
 						.setText("更新时间："
-								+ MyTimeUtil.getFromatTimeYMD(appEntity
+								+ MyTimeUtil.getFormatTimeYMD(appEntity
 										.getCreateTime() + ""));
 			}
 		}

@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 					Toast.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
-			NoticeUtils.sendDownloadNotic(HomeActivity.this);
+			NoticeUtils.sendDownloadNotice(HomeActivity.this);
 			finish();
 		}
 	}

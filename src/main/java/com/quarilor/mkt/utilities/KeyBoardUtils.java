@@ -10,7 +10,7 @@ import android.widget.EditText;
 public class KeyBoardUtils {
 
 	/** Hides the soft keyboard shown for the given edit text. */
-	public static void closeKeybord(EditText editText, Context context) {
+	public static void closeKeyboard(EditText editText, Context context) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

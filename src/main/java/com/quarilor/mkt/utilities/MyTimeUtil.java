@@ -9,11 +9,11 @@ import java.util.Date;
 public class MyTimeUtil {
 
 	/** For example "1420070400000" gives "2015-01-01" in UTC+8. */
-	public static String getFromatTimeYMD(String time) {
+	public static String getFormatTimeYMD(String time) {
 		return format(time, "yyyy-MM-dd");
 	}
 
-	public static String getFromatTimeYMDHMS(String time) {
+	public static String getFormatTimeYMDHMS(String time) {
 		return format(time, "yyyy-MM-dd HH:mm:ss");
 	}
 

@@ -18,7 +18,7 @@ public class NoticeUtils {
 	  * Posts one download notification only when unfinished downloads exist; with none, nothing is
 	  * posted and no earlier notification is cleared.
 	  */
-	 public static void sendDownloadNotic(Context context) {
+	 public static void sendDownloadNotice(Context context) {
          // Fixed id, so each call replaces the previous notification instead of stacking new ones.
          int DOWNLOAD_NOTICE = 291;
          int downloadSize = DownloadManager.getInstance(context).getUnFinishDownloadList().size();

@@ -88,7 +88,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
         searchSumbitIv = (ImageView) findViewById(R.id.searchSumbitIv);
         searchSumbitIv.setOnClickListener(this);
 
-        KeyBoardUtils.closeKeybord(searchEt, this);
+        KeyBoardUtils.closeKeyboard(searchEt, this);
     }
 
     @Override

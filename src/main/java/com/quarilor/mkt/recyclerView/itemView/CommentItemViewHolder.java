@@ -71,6 +71,6 @@ public class CommentItemViewHolder implements ABAdapterTypeRender<ABRecyclerView
         holder.obtainView(R.id.commentItemContext, TextView.class).setText(commentEntity.getContent());
         // The comment time is passed to MyTimeUtil, whose name reads year-month-day
         // hour-minute-second.
-        holder.obtainView(R.id.commentItemTime, TextView.class).setText(MyTimeUtil.getFromatTimeYMDHMS(commentEntity.getCommentTime()));
+        holder.obtainView(R.id.commentItemTime, TextView.class).setText(MyTimeUtil.getFormatTimeYMDHMS(commentEntity.getCommentTime()));
     }
 }

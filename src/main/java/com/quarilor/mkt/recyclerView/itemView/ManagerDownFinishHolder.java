@@ -100,7 +100,7 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
             label.setText(appEntity.getName());
             categoryName.setText(appEntity.getCategoryName());
             // The create time is concatenated with "" and passed to the formatter as a string.
-            time.setText(MyTimeUtil.getFromatTimeYMD(downloadEntity.getCreateTime() + ""));
+            time.setText(MyTimeUtil.getFormatTimeYMD(downloadEntity.getCreateTime() + ""));
             holder.obtainView(R.id.download_manage_item_finished_opr_btn, MyDownloadBtn.class).setAppEntity(appEntity);
         }
     }
