@@ -50,7 +50,7 @@ public abstract class MyJsonHttpResponseHandler extends AsyncHttpResponseHandler
 	 * True when the page brought items; otherwise sends 771 (all data loaded).
 	 */
 	protected boolean isMoreDate(List<?> lists) {
-		if (TextUtil.isValidate(lists)) {
+		if (TextUtil.isNotEmpty(lists)) {
 			return true;
 		}
 		sendCode(771);

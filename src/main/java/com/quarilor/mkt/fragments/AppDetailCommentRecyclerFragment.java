@@ -101,7 +101,7 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 				// A null commentList reads as empty, so the placeholder is shown under the header.
 				List<BaseEntity> lists = DDZSCommon
 						.getCommentsJson(response);
-				if (TextUtil.isValidate(lists)) {
+				if (TextUtil.isNotEmpty(lists)) {
 					baseRecyclerAdapter.addBaseList(lists);
 					baseRecyclerAdapter.notifyDataSetChanged();
 				} else {

@@ -66,7 +66,7 @@ public class CategoryFragment extends BasePageFragment {
 		// null.
 		type = getArguments().getInt("type");
 		lists = CategoryEntityController.getCategoryList(type);
-		if (TextUtil.isValidate(lists)) {
+		if (TextUtil.isNotEmpty(lists)) {
 			initData();
 		} else {
 			// A fresh list is set before the request, because the network callback appends to

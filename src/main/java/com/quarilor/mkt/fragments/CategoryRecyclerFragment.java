@@ -59,7 +59,7 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 		lists = CategoryEntityController.getCategoryList(type);
 		// A stored list is shown as is and the server is not asked, so stored categories stay
 		// until the database changes.
-		if (TextUtil.isValidate(lists)) {
+		if (TextUtil.isNotEmpty(lists)) {
 			initData();
 		} else {
 			// Replaced with a fresh list because the network callback appends to it, and the

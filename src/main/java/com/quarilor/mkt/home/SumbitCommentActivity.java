@@ -80,7 +80,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
             case R.id.comment_dialog_commit:
                 // Only the text is validated; the star rating is shown on screen but never sent
                 // with the request.
-                if (TextUtil.isValidate(commentStr)) {
+                if (TextUtil.isNotEmpty(commentStr)) {
                     CommentEntity commentEntity = new CommentEntity();
                     commentEntity.setContent(commentStr);
                     getSumbitStr(commentEntity);

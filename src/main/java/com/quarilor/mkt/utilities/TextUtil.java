@@ -9,15 +9,15 @@ import java.util.Map;
  */
 public class TextUtil {
 
-	public static boolean isValidate(String str) {
+	public static boolean isNotEmpty(String str) {
 		return str != null && str.length() > 0;
 	}
 
-	public static boolean isValidate(Collection<?> collection) {
+	public static boolean isNotEmpty(Collection<?> collection) {
 		return collection != null && !collection.isEmpty();
 	}
 
-	public static boolean isValidate(Map<?, ?> map) {
+	public static boolean isNotEmpty(Map<?, ?> map) {
 		return map != null && !map.isEmpty();
 	}
 }

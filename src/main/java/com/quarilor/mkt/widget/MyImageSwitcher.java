@@ -102,11 +102,11 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 
 	/**
 	 * Builds one dot per entity and one image URL per entity, then shows the current one. A list
-	 * that fails TextUtil.isValidate is ignored and leaves the view unchanged. Each call replaces
+	 * that fails TextUtil.isNotEmpty is ignored and leaves the view unchanged. Each call replaces
 	 * the dots and URLs of the one before, keeping the current page if the new list has it.
 	 */
 	public void initData(ArrayList<AppEntity>  lists){
-		if (TextUtil.isValidate(lists)) {
+		if (TextUtil.isNotEmpty(lists)) {
 			Trace.d("lists.size()="+lists.size()+"--"+currentPosition);
 			this.lists=lists;
 			imgs.clear();

@@ -43,7 +43,7 @@ public class DownloadHttpTask extends Thread
 		this.requestCallBack = requestCallBack;
 		// Per-range progress starts at 0 only when no saved progress exists, so a resumed entry
 		// keeps its offsets.
-		if (!TextUtil.isValidate(entry.getDownloadedData()))
+		if (!TextUtil.isNotEmpty(entry.getDownloadedData()))
 		{
 			// 存放下载的文件的进度，key为线程id,value为该线程下载的进度
 			HashMap<Integer, Integer> data = new HashMap<Integer, Integer>();

@@ -90,9 +90,9 @@ public class FeedbackActivity extends BaseTopBackActivity implements View.OnClic
 	public void onClick(View v) {
 		switch(v.getId()){
 		  case R.id.feedbackSumbitBtn:
-			  // Blocks sending when isValidate rejects the text, and warns that content cannot be
+			  // Blocks sending when isNotEmpty rejects the text, and warns that content cannot be
 			  // empty.
-			  if(TextUtil.isValidate(sumbitStr)){
+			  if(TextUtil.isNotEmpty(sumbitStr)){
 				  getSumbitStr();
 			  }else{
 				  Trace.show(this, "内容不能为空");

@@ -109,7 +109,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 		Log.d(TAG, " localUpdateApps.size()="+localUpdateApps.size());
 		// If update records are already stored locally, they are used directly. Otherwise
 		// UpdateAppThread runs first and the list is built from its callback.
-		if(TextUtil.isValidate(localUpdateApps)){
+		if(TextUtil.isNotEmpty(localUpdateApps)){
 				doUpdateApp();
 		}else{
 			new UpdateAppThread(getActivity(),new DoCallback(){

@@ -99,7 +99,7 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 	 */
 	private void getSearchKey() {
 		lists = KeyStrEntityController.queryById(page++, pageSize);
-		if (!TextUtil.isValidate(lists)) {
+		if (!TextUtil.isNotEmpty(lists)) {
 			page = 1;
 			lists = KeyStrEntityController.queryById(page++, pageSize);
 		}
@@ -200,7 +200,7 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 			// paging continues from the current page. With none, the keywords are fetched from the
 			// network.
 			lists = KeyStrEntityController.queryById(1, pageSize);
-			if (TextUtil.isValidate(lists)) {
+			if (TextUtil.isNotEmpty(lists)) {
 				getSearchKey();
 			} else {
 				getNetSearchKey();

@@ -160,7 +160,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
             // Reads the field rather than the Editable and trims it, so input made only of spaces
             // counts as empty.
             searchStr = searchEt.getText().toString().trim();
-            if (TextUtil.isValidate(searchStr))
+            if (TextUtil.isNotEmpty(searchStr))
             {
                 // Once results are showing, further typing only updates searchStr and does not
                 // fall back to the record list.
@@ -204,7 +204,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
                 // This local hides the field; changeFragment still uses the field, which the
                 // watcher has already set to the same trimmed text.
                 String searchStr = searchEt.getText().toString().trim();
-                if (TextUtil.isValidate(searchStr))
+                if (TextUtil.isNotEmpty(searchStr))
                 {
                     SearchRecordEntity searchRecordEntity = new SearchRecordEntity();
                     searchRecordEntity.setStr(searchStr);

@@ -91,7 +91,7 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
 			}
 			// An invalid prompt hides the view, and it is never made visible again on later
 			// refreshes.
-			if (TextUtil.isValidate(descriptor.getPrompt())) {
+			if (TextUtil.isNotEmpty(descriptor.getPrompt())) {
 				mWidgetRowPrompt.setText(descriptor.getPrompt());
 			} else {
 				mWidgetRowPrompt.setVisibility(View.GONE);

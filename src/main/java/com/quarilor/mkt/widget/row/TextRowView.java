@@ -61,7 +61,7 @@ public class TextRowView extends BaseRowView implements View.OnClickListener {
 	public void notifyDataChanged() {
 		if (descriptor != null) {
 			mWidgetRowLabel.setText(descriptor.getLabel());
-			if (TextUtil.isValidate(descriptor.getPrompt())) {
+			if (TextUtil.isNotEmpty(descriptor.getPrompt())) {
 				mWidgetRowPrompt.setText(descriptor.getPrompt());
 			} else {
 				// Once hidden for a missing prompt, the prompt stays hidden on later refreshes.
