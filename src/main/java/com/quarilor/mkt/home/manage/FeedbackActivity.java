@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseTopBackActivity implements View.OnClic
 	 * Mirrors the input text on every change; starts empty so a submit with no typing is rejected
 	 * in onClick.
 	 */
-	private String sumbitStr = "";
+	private String submitStr = "";
 	
 	@Override
 	protected void setChildContentView() {
@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseTopBackActivity implements View.OnClic
 		feedbackMyInputEditView.setInputEditTextListener(new MyInputEditView.InputEditTextListener() {
 			@Override
 			public void changeEditText(String content) {
-				sumbitStr = content;
+				submitStr = content;
 			}
 		});
 		feedbackSumbitBtn = (Button)findViewById(R.id.feedbackSumbitBtn);
@@ -60,12 +60,12 @@ public class FeedbackActivity extends BaseTopBackActivity implements View.OnClic
 	 * Posts the feedback with appId 0; on success thanks the user and closes the screen, on
 	 * failure only the dialog is closed so the text can be resent.
 	 */
-	private void getSumbitStr(){
+	private void submitFeedback(){
 		myProgressDialog = new MyProgressDialog(this);
 		myProgressDialog.setSbumitText("正在为您提交反馈...");
 		myProgressDialog.showDialog();
 		RequestParams params = new RequestParams();
-		params.put("message", sumbitStr);
+		params.put("message", submitStr);
 		params.put("appId", 0);
 		DdzsHttpClient.post("s=Down/addComment", params, new MyJsonHttpResponseHandler() {
 			@Override
@@ -92,8 +92,8 @@ public class FeedbackActivity extends BaseTopBackActivity implements View.OnClic
 		  case R.id.feedbackSumbitBtn:
 			  // Blocks sending when isNotEmpty rejects the text, and warns that content cannot be
 			  // empty.
-			  if(TextUtil.isNotEmpty(sumbitStr)){
-				  getSumbitStr();
+			  if(TextUtil.isNotEmpty(submitStr)){
+				  submitFeedback();
 			  }else{
 				  Trace.show(this, "内容不能为空");
 			  }
