@@ -27,17 +27,17 @@ import java.util.ArrayList;
 public class ManageFragment extends BasePageFragment {
 
 	private String TAG = "ManageFragment";
-	private GridView recommend_grid;
-	private ManageAdapter recommendTopAdapter;
+	private GridView manageGrid;
+	private ManageAdapter manageAdapter;
 	private ArrayList<TagItemInfo> mItems = new ArrayList<TagItemInfo>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_manage, null);
-		recommend_grid = (GridView) view.findViewById(R.id.manage_grid_view);
-		recommendTopAdapter = new ManageAdapter(getActivity());
-		recommend_grid.setAdapter(recommendTopAdapter);
-		recommend_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		manageGrid = (GridView) view.findViewById(R.id.manage_grid_view);
+		manageAdapter = new ManageAdapter(getActivity());
+		manageGrid.setAdapter(manageAdapter);
+		manageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// The item is read back from the adapter, so the click follows mItems order rather
@@ -49,7 +49,7 @@ public class ManageFragment extends BasePageFragment {
 			}
 		});
 		initData();
-		recommendTopAdapter.notifyDataSetChanged();
+		manageAdapter.notifyDataSetChanged();
 		return view;
 	}
 
@@ -219,7 +219,7 @@ public class ManageFragment extends BasePageFragment {
 		if(mItems.size() == 0) return;
 		if(mItems.get(0) != null){
 			mItems.get(0).setNum(UpdateAppEntityController.getUpdateAppList().size());
-			recommendTopAdapter.notifyDataSetChanged();
+			manageAdapter.notifyDataSetChanged();
 		}
 	}
 }
