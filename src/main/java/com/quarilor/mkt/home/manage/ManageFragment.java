@@ -94,8 +94,8 @@ public class ManageFragment extends BasePageFragment {
 				convertView = LayoutInflater.from(context).inflate(R.layout.manage_adapter, null);
 				viewHolder.iv = (ImageView) convertView.findViewById(R.id.manage_adapter_iv);
 				viewHolder.tv = (TextView) convertView.findViewById(R.id.manage_adapter_tv);
-				viewHolder.manage_adapter_left_line = (View)convertView.findViewById(R.id.manage_adapter_left_line);
-				viewHolder.manage_adapter_right_line = (View)convertView.findViewById(R.id.manage_adapter_right_line);
+				viewHolder.manage_adapter_left_line = convertView.findViewById(R.id.manage_adapter_left_line);
+				viewHolder.manage_adapter_right_line = convertView.findViewById(R.id.manage_adapter_right_line);
 				viewHolder.manage_adapter_num = (TextView)convertView.findViewById(R.id.manage_adapter_num);
 				convertView.setTag(viewHolder);
 			} else {

@@ -46,7 +46,7 @@ public class UninstallActivity extends BaseTopBackActivity {
 		Constructor<? extends BasePageFragment> con;
 		try {
 			con = tabs.get(index).getFragment().getConstructor();
-			mCurrentFragment = (BasePageFragment) con.newInstance();
+			mCurrentFragment = con.newInstance();
 			// Allowing state loss lets the commit run even after state was saved, at the risk of
 			// the transaction being dropped on restore.
 			getSupportFragmentManager().beginTransaction().replace(R.id.uninstallAppFrame, mCurrentFragment)

@@ -47,7 +47,7 @@ public class UpdateAppActivity extends BaseTopBackActivity{
 		Constructor<? extends BasePageFragment> con;
 		try {
 			con = tabs.get(index).getFragment().getConstructor();
-			mCurrentFragment = (BasePageFragment) con.newInstance();
+			mCurrentFragment = con.newInstance();
 			// Commit allowing state loss so it can't throw after state is saved, though the change
 			// may then be lost.
 			getSupportFragmentManager().beginTransaction().replace(R.id.updateAppFrame, mCurrentFragment)
