@@ -156,7 +156,6 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 		Iterator<Map.Entry<Integer, File>> iter = clearAdapter.getDelAppLists().entrySet().iterator();  
 		while (iter.hasNext()) {  
 			Map.Entry<Integer, File> entrty = iter.next();  
-		    int key = entrty.getKey();
 		    // A null file ends the whole pass early, so no recount or message is sent for that
 		    // click.
 		    if(entrty.getValue() == null) return;
