@@ -155,11 +155,11 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 	private void  clearApk(){
 		Iterator<Map.Entry<Integer, File>> iter = clearAdapter.getDelAppLists().entrySet().iterator();  
 		while (iter.hasNext()) {  
-			Map.Entry<Integer, File> entrty = iter.next();  
+			Map.Entry<Integer, File> entry = iter.next();  
 		    // A null file ends the whole pass early, so no recount or message is sent for that
 		    // click.
-		    if(entrty.getValue() == null) return;
-		    File value = entrty.getValue();
+		    if(entry.getValue() == null) return;
+		    File value = entry.getValue();
 		    clearFiles.remove(value);
 		    if(value != null && !value.isDirectory()){
 		    	 value.delete();
