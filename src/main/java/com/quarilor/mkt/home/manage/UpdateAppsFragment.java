@@ -134,13 +134,13 @@ public class UpdateAppsFragment extends BaseListFragment{
 				final List<MyApplicationInfo> updateApps = new ArrayList<MyApplicationInfo>();
 				List<UpdateApp> localUpdateApps = UpdateAppEntityController.getUpdateAppList();
 				// Installed apps, filtered by ApkUtils with mode 2.
-				List<MyApplicationInfo> lcoalApps = ApkUtils.queryFilterAppInfo(2, getActivity());
+				List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(2, getActivity());
 				for(UpdateApp updateApp:localUpdateApps){
 					// Each stored update record is looked up by its app id as a string. A record
 					// adds its AppEntity only with an installed match found below.
 					AppEntity appEntity = AppEntityController.queryById(updateApp.getAppId() + "");
 					//从手机已安装的app中找出要更新的app
-					for(MyApplicationInfo myApplicationInfo:lcoalApps){
+					for(MyApplicationInfo myApplicationInfo:localApps){
 						// An installed app is added with the AppEntity for each matching package
 						// name, so their positions line up.
 						if (myApplicationInfo.getPkgName().equals(appEntity.getPackageName())) {
@@ -296,7 +296,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 				updateAppsItemOldSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 				// The prompt is picked at random on every bind, so the text can change when a row
 				// scrolls back into view.
-				updateAppsItemPrompt.setText(getRandomUpdateNum());
+				updateAppsItemPrompt.setText(getRandomUpdatePrompt());
 				newVersionIntro.setText(appEntity.getIntro());
 				
 				updateAppsItemBtn.setAppEntity(appEntity);	
@@ -310,8 +310,8 @@ public class UpdateAppsFragment extends BaseListFragment{
 				// Example: 512 of 2048 bytes gives 25.0, which is formatted as "25.00%".
 				float percent = ( downloadEntity.getCurrentLength()*100.0F/ downloadEntity.getTotalLength());
 				DecimalFormat decimalFormat = new DecimalFormat("0.00");
-				String distanceString = decimalFormat.format(percent);
-				 update_apps_item_pro_tv.setText(distanceString+"%");
+				String percentText = decimalFormat.format(percent);
+				 update_apps_item_pro_tv.setText(percentText+"%");
 				 update_apps_item_pro_lv1.setVisibility(View.VISIBLE);
 				 update_apps_item_pro_lv0.setVisibility(View.GONE);
 				}else{
@@ -322,7 +322,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 			}
 		}
 		
-		private String getRandomUpdateNum(){
+		private String getRandomUpdatePrompt(){
 			String updateStrPrompt = "";
 			// num is 0..9. Values 0 and 9 both fall to the default case.
 			int num = (int) (Math.random() * 10);
