@@ -24,15 +24,15 @@ public class UninstallTabPageFragment extends BaseTabPageFragment {
 		// The loop runs once, giving one tab with tag 2; raising the bound needs a matching case,
 		// or blank entries are added.
 		for (int i = 0; i < 1; i++) {
-			 TabEntity m = new TabEntity();
+			 TabEntity tab = new TabEntity();
 	            switch (i) {
 	                case 0:
-	                    m.setTag(2);
-	                    m.setTitle("个人应用");
+	                    tab.setTag(2);
+	                    tab.setTitle("个人应用");
 	                    break;
 	            }
 
-	            list.add(m);
+	            list.add(tab);
 		}
 		
 		// Adapter and indicator are refreshed after the list is filled so the tab count read from
