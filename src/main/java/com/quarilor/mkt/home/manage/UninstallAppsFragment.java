@@ -162,7 +162,7 @@ public class UninstallAppsFragment extends BaseRecyclerFragment implements Unins
 			delPosition = position;
 			// Tag 1 asks for confirmation first; this screen only builds tag 2, so it goes
 			// straight to uninstall.
-			if (tabEntity.getTag() == 1) {
+			if (tabEntity.getTag() == ApkUtils.FILTER_SYSTEM_APP) {
 				new AlertDialog.Builder(getActivity()).setTitle("操作提示")
 				.setMessage("删除系统应用有可能造成手机系统损失，请三思而行!")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import com.quarilor.mkt.base.BasePageFragment;
 import com.quarilor.mkt.base.BaseTabPageFragment;
 import com.quarilor.mkt.common.ActivityForResultUtil;
 import com.quarilor.mkt.entities.TabEntity;
+import com.quarilor.mkt.utilities.ApkUtils;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class UninstallTabPageFragment extends BaseTabPageFragment {
 			 TabEntity tab = new TabEntity();
 	            switch (i) {
 	                case 0:
-	                    tab.setTag(2);
+	                    tab.setTag(ApkUtils.FILTER_THIRD_APP);
 	                    tab.setTitle("个人应用");
 	                    break;
 	            }

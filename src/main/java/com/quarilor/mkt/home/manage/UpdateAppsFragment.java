@@ -134,7 +134,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 				final List<MyApplicationInfo> updateApps = new ArrayList<MyApplicationInfo>();
 				List<UpdateApp> localUpdateApps = UpdateAppEntityController.getUpdateAppList();
 				// Installed apps, filtered by ApkUtils with mode 2.
-				List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(2, getActivity());
+				List<MyApplicationInfo> localApps = ApkUtils.queryFilterAppInfo(ApkUtils.FILTER_THIRD_APP, getActivity());
 				for(UpdateApp updateApp:localUpdateApps){
 					// Each stored update record is looked up by its app id as a string. A record
 					// adds its AppEntity only with an installed match found below.
