@@ -80,11 +80,11 @@ public class SetActivity extends BaseTopBackActivity {
 
 		// Display-only row: the NOMAL action has no branch in myOnCheckedChanged, so nothing is
 		// saved for it.
-		TextRowDescriptor normalRowDescriptor4 = new TextRowDescriptor();
-		normalRowDescriptor4.setAction(RowActionEnum.NOMAL);
-		normalRowDescriptor4.setLabel("安装包下载位置");
-		normalRowDescriptor4.setPrompt("位置：（" + FileUtils.getAppRoot() + "）");
-		baseRowDescriptors2.add(normalRowDescriptor4);
+		TextRowDescriptor textRowDescriptor = new TextRowDescriptor();
+		textRowDescriptor.setAction(RowActionEnum.NOMAL);
+		textRowDescriptor.setLabel("安装包下载位置");
+		textRowDescriptor.setPrompt("位置：（" + FileUtils.getAppRoot() + "）");
+		baseRowDescriptors2.add(textRowDescriptor);
 
 		GroupDescriptor groupDescriptor2 = new GroupDescriptor("安装设置", baseRowDescriptors2);
 		groupDescriptors.add(groupDescriptor2);
@@ -110,14 +110,14 @@ public class SetActivity extends BaseTopBackActivity {
 
 		// The concurrent download count falls back to the downloader's current max task count, so
 		// a fresh install shows whatever DownloadManager holds.
-		AddDecRowDescriptor normalRowDescriptor8 = new AddDecRowDescriptor();
-		normalRowDescriptor8.setAction(RowActionEnum.DOWNLOAD_NUM);
-		normalRowDescriptor8.setLabel("同时下载应用数量");
+		AddDecRowDescriptor addDecRowDescriptor = new AddDecRowDescriptor();
+		addDecRowDescriptor.setAction(RowActionEnum.DOWNLOAD_NUM);
+		addDecRowDescriptor.setLabel("同时下载应用数量");
 		// The cast requires set_download_num to be stored as an Integer; addDecNum writes an int,
 		// which keeps this consistent.
-		normalRowDescriptor8.setNum((Integer) SPUtils.getParam(this, "set_download_num",
+		addDecRowDescriptor.setNum((Integer) SPUtils.getParam(this, "set_download_num",
 				DownloadManager.getInstance(this).getMaxDownloadTasks()));
-		baseRowDescriptors3.add(normalRowDescriptor8);
+		baseRowDescriptors3.add(addDecRowDescriptor);
 		GroupDescriptor groupDescriptor3 = new GroupDescriptor("下载设置", baseRowDescriptors3);
 		groupDescriptors.add(groupDescriptor3);
 
