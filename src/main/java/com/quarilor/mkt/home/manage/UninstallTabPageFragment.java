@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class UninstallTabPageFragment extends BaseTabPageFragment {
 
 	@SuppressWarnings("unused")
-	private String TAG = "AppDetailTabPageFragment";
+	private String TAG = "UninstallTabPageFragment";
 
 	private ArrayList<TabEntity> list = new ArrayList<TabEntity>();
 

@@ -43,7 +43,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 	 * only if it was created.
 	 */
 	private MonitorSysReceive monitorSysReceive;
-	private String TAG="UninstallAppsFragment";
+	private String TAG="UpdateAppsFragment";
 	
 	/**
 	 * apps and updateApps are read at the same position by the adapter, so entries must be added
