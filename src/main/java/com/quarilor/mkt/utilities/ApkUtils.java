@@ -254,12 +254,12 @@ public class ApkUtils {
             Process process = Runtime.getRuntime().exec("su");
             OutputStream os = process.getOutputStream();
 
-            DataOutputStream os1 = new DataOutputStream(os);
+            DataOutputStream dataOut = new DataOutputStream(os);
             for (String tmpCmd : cmds) {
-                os1.writeBytes(tmpCmd);
+                dataOut.writeBytes(tmpCmd);
             }
-            os1.flush();
-            os1.close();
+            dataOut.flush();
+            dataOut.close();
             os.close();
             isSuccess = waitForProcess(process);
         } catch (IOException e) {
