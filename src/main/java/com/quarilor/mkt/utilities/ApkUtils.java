@@ -325,10 +325,10 @@ public class ApkUtils {
     public static VersionEntity getLocalVersion(Context context) {
         VersionEntity versionInfo = new VersionEntity();
         PackageManager manager = context.getPackageManager();
-        List<PackageInfo> packageInfo_List = manager.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = manager.getInstalledPackages(0);
 
-        for (int i = 0; i < packageInfo_List.size(); i++) {
-            PackageInfo packageInfo = packageInfo_List.get(i);
+        for (int i = 0; i < packageInfos.size(); i++) {
+            PackageInfo packageInfo = packageInfos.get(i);
             if (!packageInfo.applicationInfo.packageName.equals(getPackageInfo(context).packageName)) {
                 continue;
             }
@@ -523,10 +523,10 @@ public class ApkUtils {
     public static DownloadStatus getInstallStatus(String packageName,
                                                  String versionName, Context context) {
         if (isInstalled(packageName)) {// 安装成功
-            List<PackageInfo> packageInfo_List = context.getPackageManager()
+            List<PackageInfo> packageInfos = context.getPackageManager()
                     .getInstalledPackages(0);
-            for (int i = 0; i < packageInfo_List.size(); i++) {
-                PackageInfo pi = packageInfo_List.get(i);
+            for (int i = 0; i < packageInfos.size(); i++) {
+                PackageInfo pi = packageInfos.get(i);
                 if (packageName.equals(pi.packageName)) {// 安装的和本地的包名一样就判断
                     if (compareVersion(versionName, pi.versionName) > 0) {
                         return DownloadStatus.UPDATE;
