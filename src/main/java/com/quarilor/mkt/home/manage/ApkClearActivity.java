@@ -200,10 +200,10 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 			clearFiles.clear();
 			Message msg = new Message();
 			msg.obj = 0L;
-			File f = new File(FileUtils.getDownloadDir());
+			File downloadDir = new File(FileUtils.getDownloadDir());
 			// If the directory is missing, no file and a size of 0 are reported.
-			if(f!=null&&f.exists()){
-				File[] files=f.listFiles();
+			if(downloadDir!=null&&downloadDir.exists()){
+				File[] files=downloadDir.listFiles();
 				int count = files.length;
 				long totalLength = 0;
 				for(int i=0;i<count;i++){
