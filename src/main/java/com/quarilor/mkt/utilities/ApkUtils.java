@@ -72,7 +72,7 @@ public class ApkUtils {
      */
     public static boolean uninstallApp(String packageName, Activity activity) {
         boolean isSuccess = false;
-        if (hasRootPerssion()) {// 有ROOT权限，静默卸载
+        if (hasRootPermission()) {// 有ROOT权限，静默卸载
             Trace.d(TAG, "uninstallApp--root=true");
             isSuccess = clientUninstall(packageName);
         } else {// 没有ROOT权限，通过应用程序安装器卸载
@@ -101,12 +101,12 @@ public class ApkUtils {
     /**
      * 静默卸载应用程序
      *
-     * @param pakageName
+     * @param packageName
      * @return
      */
-    public static boolean silentUninstall(String pakageName) {
-        String cmd1 = "chmod " + 777 + " " + shellQuote(pakageName) + " \n";
-        String cmd2 = "LD_LIBRARY_PATH=/vendor/lib:/system/lib " + "pm uninstall -r " + shellQuote(pakageName) + " \n";
+    public static boolean silentUninstall(String packageName) {
+        String cmd1 = "chmod " + 777 + " " + shellQuote(packageName) + " \n";
+        String cmd2 = "LD_LIBRARY_PATH=/vendor/lib:/system/lib " + "pm uninstall -r " + shellQuote(packageName) + " \n";
         return execWithSID(cmd1, cmd2);
     }
 
@@ -146,7 +146,6 @@ public class ApkUtils {
         Process process = null;
         PrintWriter pw = null;
         try {
-            boolean flag = false;
             process = Runtime.getRuntime().exec("su");
             pw = new PrintWriter(process.getOutputStream());
             pw.println("LD_LIBRARY_PATH=/vendor/lib:/system/lib ");
@@ -154,8 +153,7 @@ public class ApkUtils {
             pw.flush();
             pw.close();
             int ret = process.waitFor();
-            flag = returnResult(ret);
-            return flag;
+            return returnResult(ret);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -171,18 +169,16 @@ public class ApkUtils {
      *
      * @return
      */
-    public static boolean hasRootPerssion() {
+    public static boolean hasRootPermission() {
         Process process = null;
         PrintWriter pw = null;
         try {
-            boolean flag = false;
             process = Runtime.getRuntime().exec("su");
             pw = new PrintWriter(process.getOutputStream());
             pw.flush();
             pw.close();
             int ret = process.waitFor();
-            flag = returnResult(ret);
-            return flag;
+            return returnResult(ret);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -258,12 +254,12 @@ public class ApkUtils {
             Process process = Runtime.getRuntime().exec("su");
             OutputStream os = process.getOutputStream();
 
-            DataOutputStream os1 = new DataOutputStream(os);
+            DataOutputStream dataOut = new DataOutputStream(os);
             for (String tmpCmd : cmds) {
-                os1.writeBytes(tmpCmd);
+                dataOut.writeBytes(tmpCmd);
             }
-            os1.flush();
-            os1.close();
+            dataOut.flush();
+            dataOut.close();
             os.close();
             isSuccess = waitForProcess(process);
         } catch (IOException e) {
@@ -329,10 +325,10 @@ public class ApkUtils {
     public static VersionEntity getLocalVersion(Context context) {
         VersionEntity versionInfo = new VersionEntity();
         PackageManager manager = context.getPackageManager();
-        List<PackageInfo> packageInfo_List = manager.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = manager.getInstalledPackages(0);
 
-        for (int i = 0; i < packageInfo_List.size(); i++) {
-            PackageInfo packageInfo = packageInfo_List.get(i);
+        for (int i = 0; i < packageInfos.size(); i++) {
+            PackageInfo packageInfo = packageInfos.get(i);
             if (!packageInfo.applicationInfo.packageName.equals(getPackageInfo(context).packageName)) {
                 continue;
             }
@@ -355,20 +351,20 @@ public class ApkUtils {
         }
         // 查询所有已经安装的 应用程序
         PackageManager pm = context.getPackageManager(); // 获得PackageManager对象
-        List<ApplicationInfo> listAppcations = pm
+        List<ApplicationInfo> applications = pm
                 .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-        Collections.sort(listAppcations, new ApplicationInfo.DisplayNameComparator(pm));/* 排序 */
+        Collections.sort(applications, new ApplicationInfo.DisplayNameComparator(pm));/* 排序 */
         List<MyApplicationInfo> myAppLists = new ArrayList<MyApplicationInfo>();
         switch (filter) {
             case FILTER_ALL_APP: // 所有应用程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     myAppLists.add(getAppInfo(app, pm));
                 }
                 return myAppLists;
             case FILTER_SYSTEM_APP: // 系统程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         myAppLists.add(getAppInfo(app, pm));
                     }
@@ -377,7 +373,7 @@ public class ApkUtils {
                 return myAppLists;
             case FILTER_THIRD_APP: // 第三方应用程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     // 非系统程序
                     if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         myAppLists.add(getAppInfo(app, pm));
@@ -390,7 +386,7 @@ public class ApkUtils {
                 return myAppLists;
             case FILTER_SDCARD_APP: // 安装在SDCard的应用程序
                 myAppLists.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         myAppLists.add(getAppInfo(app, pm));
                     }
@@ -465,7 +461,7 @@ public class ApkUtils {
      * @return true - 启动成功;false - 启动失败
      */
     public static boolean launchApp(String packageName, Context context) {
-        if (isInstallByread(packageName)) {
+        if (isInstalled(packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 return false;
@@ -482,7 +478,7 @@ public class ApkUtils {
      * @param packageName
      * @return
      */
-    private static boolean isInstallByread(String packageName) {
+    private static boolean isInstalled(String packageName) {
         // Other apps' /data/data folders can't be seen by an app (SELinux), so the package manager is asked
         try {
             return DdzsApplication.gContext.getPackageManager().getPackageInfo(packageName, 0) != null;
@@ -499,11 +495,11 @@ public class ApkUtils {
      * @param context
      * @return 0:未安装，1：已经安装，2:版本较低
      */
-    public static int isInstallByread(String packageName, int versionCode, Context context) {
-        if (isInstallByread(packageName)) {//如果包名存在，说明安装成功
-            List<PackageInfo> pakageinfos = context.getPackageManager().getInstalledPackages(0);
-            for (int i = 0; i < pakageinfos.size(); i++) {
-                PackageInfo pi = pakageinfos.get(i);
+    public static int getInstallStatus(String packageName, int versionCode, Context context) {
+        if (isInstalled(packageName)) {//如果包名存在，说明安装成功
+            List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
+            for (int i = 0; i < packageInfos.size(); i++) {
+                PackageInfo pi = packageInfos.get(i);
                 if (packageName.equals(pi.packageName)) {// 安装的和本地的包名一样就判断
                     if (pi.versionCode >= versionCode) {//已安装版本号>=指定版本号
                         return INSTALLED;
@@ -524,13 +520,13 @@ public class ApkUtils {
      * @param context
      * @return NOTHING:未安装，INSTALLED：已经安装，UPDATE:更新
      */
-    public static DownloadStatus isInstallByread(String packageName,
+    public static DownloadStatus getInstallStatus(String packageName,
                                                  String versionName, Context context) {
-        if (isInstallByread(packageName)) {// 安装成功
-            List<PackageInfo> packageInfo_List = context.getPackageManager()
+        if (isInstalled(packageName)) {// 安装成功
+            List<PackageInfo> packageInfos = context.getPackageManager()
                     .getInstalledPackages(0);
-            for (int i = 0; i < packageInfo_List.size(); i++) {
-                PackageInfo pi = packageInfo_List.get(i);
+            for (int i = 0; i < packageInfos.size(); i++) {
+                PackageInfo pi = packageInfos.get(i);
                 if (packageName.equals(pi.packageName)) {// 安装的和本地的包名一样就判断
                     if (compareVersion(versionName, pi.versionName) > 0) {
                         return DownloadStatus.UPDATE;

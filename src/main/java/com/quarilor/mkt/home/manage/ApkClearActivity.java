@@ -155,12 +155,11 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 	private void  clearApk(){
 		Iterator<Map.Entry<Integer, File>> iter = clearAdapter.getDelAppLists().entrySet().iterator();  
 		while (iter.hasNext()) {  
-			Map.Entry<Integer, File> entrty = iter.next();  
-		    int key = entrty.getKey();
+			Map.Entry<Integer, File> entry = iter.next();  
 		    // A null file ends the whole pass early, so no recount or message is sent for that
 		    // click.
-		    if(entrty.getValue() == null) return;
-		    File value = entrty.getValue();
+		    if(entry.getValue() == null) return;
+		    File value = entry.getValue();
 		    clearFiles.remove(value);
 		    if(value != null && !value.isDirectory()){
 		    	 value.delete();
@@ -201,10 +200,10 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
 			clearFiles.clear();
 			Message msg = new Message();
 			msg.obj = 0L;
-			File f = new File(FileUtils.getDownloadDir());
+			File downloadDir = new File(FileUtils.getDownloadDir());
 			// If the directory is missing, no file and a size of 0 are reported.
-			if(f!=null&&f.exists()){
-				File[] files=f.listFiles();
+			if(downloadDir!=null&&downloadDir.exists()){
+				File[] files=downloadDir.listFiles();
 				int count = files.length;
 				long totalLength = 0;
 				for(int i=0;i<count;i++){

@@ -6,6 +6,7 @@ import com.quarilor.mkt.base.BasePageFragment;
 import com.quarilor.mkt.base.BaseTabPageFragment;
 import com.quarilor.mkt.common.ActivityForResultUtil;
 import com.quarilor.mkt.entities.TabEntity;
+import com.quarilor.mkt.utilities.ApkUtils;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 public class UninstallTabPageFragment extends BaseTabPageFragment {
 
 	@SuppressWarnings("unused")
-	private String TAG = "AppDetailTabPageFragment";
+	private String TAG = "UninstallTabPageFragment";
 
 	private ArrayList<TabEntity> list = new ArrayList<TabEntity>();
 
@@ -24,15 +25,15 @@ public class UninstallTabPageFragment extends BaseTabPageFragment {
 		// The loop runs once, giving one tab with tag 2; raising the bound needs a matching case,
 		// or blank entries are added.
 		for (int i = 0; i < 1; i++) {
-			 TabEntity m = new TabEntity();
+			 TabEntity tab = new TabEntity();
 	            switch (i) {
 	                case 0:
-	                    m.setTag(2);
-	                    m.setTitle("个人应用");
+	                    tab.setTag(ApkUtils.FILTER_THIRD_APP);
+	                    tab.setTitle("个人应用");
 	                    break;
 	            }
 
-	            list.add(m);
+	            list.add(tab);
 		}
 		
 		// Adapter and indicator are refreshed after the list is filled so the tab count read from
