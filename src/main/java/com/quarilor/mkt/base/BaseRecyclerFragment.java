@@ -69,7 +69,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
 
     protected abstract ABaseLinearLayoutManager getLayoutManager();//layoutManager的选择
 
-    protected abstract BaseRecyclerAdapter getRecyclerAdatper();
+    protected abstract BaseRecyclerAdapter getRecyclerAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
         });
 
         mRecyclerView.setLayoutManager(layoutManager);//layoutManager 的选择
-        baseRecyclerAdapter = getRecyclerAdatper();//baseRecyclerAdapter的选择
+        baseRecyclerAdapter = getRecyclerAdapter();//baseRecyclerAdapter的选择
        
         mRecyclerView.setAdapter(baseRecyclerAdapter);
         pullRefresh();//不在viewpager中时自动刷新

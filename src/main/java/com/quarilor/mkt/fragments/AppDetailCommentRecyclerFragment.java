@@ -45,7 +45,7 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new CommentRecyclerAdapter(getActivity(), null, footerView);
 	}
 

@@ -40,7 +40,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     private String TAG = "BaseRecyclerFragment";
     private int orientation = OrientationHelper.VERTICAL;
 
-    protected abstract BaseRecyclerAdapter getRecyclerAdatper();
+    protected abstract BaseRecyclerAdapter getRecyclerAdapter();
 
     protected abstract ABaseLinearLayoutManager getLayoutManager();
 
@@ -107,7 +107,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
                 });// 滑动到边界时回调
 
         mRecyclerView.setLayoutManager(layoutManager);
-        baseRecyclerAdapter = getRecyclerAdatper();
+        baseRecyclerAdapter = getRecyclerAdapter();
 
         mRecyclerView.setAdapter(baseRecyclerAdapter);
         pullRefresh();

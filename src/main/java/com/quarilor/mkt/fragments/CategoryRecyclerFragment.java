@@ -43,7 +43,7 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 		return true;
 	}
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new CategoryRecyclerAdapter(getActivity(), null, null);
 	}
 

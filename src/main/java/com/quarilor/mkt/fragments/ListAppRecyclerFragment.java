@@ -51,7 +51,7 @@ public class ListAppRecyclerFragment extends BaseRecyclerFragment {
 		return isViewPager;
 	}
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new SortRecyclerAdapter(getActivity(), null, null);
 	}
 

@@ -35,7 +35,7 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new IndexRecyclerAdapter(getActivity(),  null , null);
 	}
 

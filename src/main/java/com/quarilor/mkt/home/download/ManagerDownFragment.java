@@ -131,7 +131,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
      * 获取RecyclerView的适配器
      */
     @Override
-    protected BaseRecyclerAdapter getRecyclerAdatper() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return new ManageDownAdapter(getActivity(), null, null, this);
     }
 

@@ -30,7 +30,7 @@ public class GameBoutiqueFragment extends BaseRecyclerFragment{
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new GameRecyclerAdapter(getActivity(), null, null);
 	}
 

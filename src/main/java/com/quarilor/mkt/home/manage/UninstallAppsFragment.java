@@ -63,7 +63,7 @@ public class UninstallAppsFragment extends BaseRecyclerFragment implements Unins
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new UninstallAppRecyclerAdapter(getActivity(), null, null, this);
 	}
 

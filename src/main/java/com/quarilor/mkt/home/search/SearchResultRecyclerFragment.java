@@ -59,7 +59,7 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
     }
 
     @Override
-    protected BaseRecyclerAdapter getRecyclerAdatper()
+    protected BaseRecyclerAdapter getRecyclerAdapter()
     {
         return new IndexRecyclerAdapter(getActivity(), null, null);
     }

@@ -36,7 +36,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		// The adapter starts with null data; rows arrive only through the network callbacks below.
 		return new SoftRecyclerAdapter(getActivity(), null, footerView);
 	}
