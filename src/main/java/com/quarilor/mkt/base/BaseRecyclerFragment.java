@@ -41,7 +41,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     /**
      * Guards against starting a second load-more while one is still running.
      */
-    private boolean loadingMoreDate=false;
+    private boolean loadingMoreData=false;
 
     private SwipeRefreshLayout mSwipeLayout;
 
@@ -65,7 +65,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
 
     protected abstract void onChildRefresh();//在子baseRecyclerFragment重写
 
-    protected abstract void onChildLoadMoreDate();//加载更多
+    protected abstract void onChildLoadMoreData();//加载更多
 
     protected abstract ABaseLinearLayoutManager getLayoutManager();//layoutManager的选择
 
@@ -101,9 +101,9 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
             @Override
             public void onBottomWhenScrollIdle(RecyclerView recyclerView) {
                 // The footer is shown only when a load actually starts.
-                if (!isLoadedData&&!loadingMoreDate) {
+                if (!isLoadedData&&!loadingMoreData) {
                     footerView.setVisibility(View.VISIBLE);
-                    loadingMoreDate=true;
+                    loadingMoreData=true;
                     onLoadMoreData();//加载更多数据
                 }
             }
@@ -131,9 +131,9 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
 
     @Override
     protected void onLoadMoreCompleted() {
-    	// Must be reached after every load-more; otherwise loadingMoreDate stays true and no
+    	// Must be reached after every load-more; otherwise loadingMoreData stays true and no
     	// further page is requested.
-    	loadingMoreDate=false;
+    	loadingMoreData=false;
         if (footerView != null) {
             // Hidden but keeping its height, so the bottom can still be reached and seen.
             footerView.setVisibility(View.INVISIBLE);
@@ -148,15 +148,15 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
         page = 1;
         pageSize = 10;
         isLoadedData = false;
-        loadingMoreDate=false;
+        loadingMoreData=false;
         this.onChildRefresh();
     }
 
     private void onLoadMoreData() {//加载更多
-        // page is raised before onChildLoadMoreDate(), which reads the page to request and steps
+        // page is raised before onChildLoadMoreData(), which reads the page to request and steps
         // it back in onJsonFailurePageDEC() when the request fails.
         page++;
-        this.onChildLoadMoreDate();
+        this.onChildLoadMoreData();
     }
 
     private void initView(View view) {

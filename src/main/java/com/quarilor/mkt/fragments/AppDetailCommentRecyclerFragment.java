@@ -125,7 +125,7 @@ public class AppDetailCommentRecyclerFragment extends BaseRecyclerFragment
 	 * 上拉加载更多
 	 */
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		String url = "s=Down/getAppCommentList&appId=" + appEntity.getId()
 				+ "&commentType=" + commentType + "&page=" + page + "&pageSize="
 				+ pageSize;

@@ -46,13 +46,13 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
 
     protected abstract void onChildRefresh();
 
-    protected abstract void onChildLoadMoreDate();
+    protected abstract void onChildLoadMoreData();
 
     private boolean isLoadedData = false;
     /**
      * Guards against starting a second load-more while one is still running.
      */
-    private boolean loadingMoreDate = false;
+    private boolean loadingMoreData = false;
 
     @Override
     public void fetchData() {
@@ -93,9 +93,9 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
                         // Set by noDataLoad() and cleared only by a pull-down refresh, so
                         // load-more stays off after the last page until the user refreshes; no
                         // second load-more starts before the running one completes.
-                        if (!isLoadedData && !loadingMoreDate) {
+                        if (!isLoadedData && !loadingMoreData) {
                             footerView.setVisibility(View.VISIBLE);
-                            loadingMoreDate = true;
+                            loadingMoreData = true;
                             mPtrFrameLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -135,7 +135,7 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
 
     @Override
     protected void onLoadMoreCompleted() {
-        loadingMoreDate = false;
+        loadingMoreData = false;
         if (footerView != null) {
             footerView.setVisibility(View.GONE);
         }
@@ -151,12 +151,12 @@ public abstract class BaseRecyclerFragment extends BasePtrFrameFragment {
     }
 
     /**
-     * page is advanced before the subclass loads, so onChildLoadMoreDate reads the page being
+     * page is advanced before the subclass loads, so onChildLoadMoreData reads the page being
      * requested.
      */
     private void onLoadMoreData() {
         page++;
-        onChildLoadMoreDate();
+        onChildLoadMoreData();
     }
 
     private void initView(View view) {

@@ -69,7 +69,7 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 		}
 	}
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		
 	}
 	

@@ -89,7 +89,7 @@ public class ListAppRecyclerFragment extends BaseRecyclerFragment {
 		});
 	}
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		url = tagItemInfo.getInterfaceStr() + "&page=" + page + "&pageSize=" + pageSize;
 		DdzsHttpClient.get(url, null, new MyJsonHttpResponseHandler(basePtrFrameHandler) {
 			@Override

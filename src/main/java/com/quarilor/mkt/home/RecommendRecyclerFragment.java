@@ -105,7 +105,7 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
      * 加载更多
      */
     @Override
-    protected void onChildLoadMoreDate() {
+    protected void onChildLoadMoreData() {
     	
 		// 链接地址
 		url = "s=Down/getHomeRecommendList" + "&page=" + page + "&pageSize=" + pageSize;

@@ -270,7 +270,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
     }
 
     @Override
-    protected void onChildLoadMoreDate() {
+    protected void onChildLoadMoreData() {
 
     }
 

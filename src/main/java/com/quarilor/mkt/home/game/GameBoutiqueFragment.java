@@ -78,7 +78,7 @@ public class GameBoutiqueFragment extends BaseRecyclerFragment{
 	}
 
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		// The page and pageSize values come from the base fragment. When a request fails,
 		// onJsonFailurePageDEC undoes the increment so the same page is requested again.
 		url = "s=Down/getGameList&sortType=game&page="+page+"&pageSize="+pageSize;

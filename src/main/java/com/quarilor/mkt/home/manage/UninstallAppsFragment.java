@@ -96,7 +96,7 @@ public class UninstallAppsFragment extends BaseRecyclerFragment implements Unins
 	}
 
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 	}
 	
 	private InstallOrUnWatcher installOrUnWatcher = new InstallOrUnWatcher() {

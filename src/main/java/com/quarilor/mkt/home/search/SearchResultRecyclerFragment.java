@@ -105,7 +105,7 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
     }
 
     @Override
-    protected void onChildLoadMoreDate()
+    protected void onChildLoadMoreData()
     {
         url = tagItemInfo.getInterfaceStr() + "&page=" + page + "&pageSize=" + pageSize;
         DdzsHttpClient.get(url, null, new MyJsonHttpResponseHandler(basePtrFrameHandler)

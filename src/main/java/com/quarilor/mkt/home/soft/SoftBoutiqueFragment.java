@@ -82,7 +82,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 	}
 
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		// page and pageSize come from the base class; page is expected to be advanced before this
 		// runs, since the failure callback steps it back by one.
 		url = "s=Down/getNewSoftList&page=" + page + "&pageSize="
