@@ -47,7 +47,7 @@ public class ClearAdapter extends BaseAdapter {
      * Resets every row to unchecked and empties delAppEntitys, so no file of an earlier list stays
      * marked for deletion.
      */
-    private void initDate() {
+    private void initData() {
         delAppEntitys.clear();
         for (int i = 0; i < clearFiles.size(); i++) {
 
@@ -78,7 +78,7 @@ public class ClearAdapter extends BaseAdapter {
      */
     public void setAppLists(List<File> appLists) {
         clearFiles = appLists;
-        initDate();
+        initData();
     }
 
     /**
@@ -112,7 +112,7 @@ public class ClearAdapter extends BaseAdapter {
             holderView.icon = (ImageView) convertView.findViewById(R.id.apk_clear_item_iv);
             holderView.nameTv = (TextView) convertView.findViewById(R.id.apk_clear_item_name_tv);
             holderView.sizeTv = (TextView) convertView.findViewById(R.id.apk_clear_item_size_tv);
-            holderView.vesionTv = (TextView) convertView.findViewById(R.id.apk_clear_item_vesion_tv);
+            holderView.versionTv = (TextView) convertView.findViewById(R.id.apk_clear_item_vesion_tv);
             holderView.cb = (CheckBox) convertView.findViewById(R.id.apk_clear_item_size_cb);
             convertView.setTag(holderView);
         } else {
@@ -125,7 +125,7 @@ public class ClearAdapter extends BaseAdapter {
         holderView.icon.setImageDrawable(appEntity.getIconDra());
         holderView.nameTv.setText(appEntity.getName());
         holderView.sizeTv.setText(Formatter.formatFileSize(context, file.length()));
-        holderView.vesionTv.setText(appEntity.getVersionName());
+        holderView.versionTv.setText(appEntity.getVersionName());
         // The listener is attached before setChecked below, so restoring a recycled row's state
         // also runs it and keeps the map in step with isSelected.
         holderView.cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -157,7 +157,7 @@ public class ClearAdapter extends BaseAdapter {
         });
 
 
-        // Unboxing throws if this position was never set in initDate or changeClearAll.
+        // Unboxing throws if this position was never set in initData or changeClearAll.
         holderView.cb.setChecked(isSelected.get(position));
         return convertView;
     }
@@ -185,7 +185,7 @@ public class ClearAdapter extends BaseAdapter {
     class HolderView {
         ImageView icon;
         TextView nameTv;
-        TextView vesionTv;
+        TextView versionTv;
         TextView sizeTv;
         CheckBox cb;
 
