@@ -26,14 +26,14 @@ import java.util.List;
 public class ClearAdapter extends BaseAdapter {
 
     /**
-     * isSelected and delAppEntitys are keyed by list position, so they become meaningless once the
+     * isSelected and delFiles are keyed by list position, so they become meaningless once the
      * file list is replaced or reordered.
      */
     private String TAG = "ClearAdapter";
     private Context context;
     private List<File> clearFiles = new ArrayList<>();
     private HashMap<Integer, Boolean> isSelected = new HashMap<>();
-    private HashMap<Integer, File> delAppEntitys = new HashMap<>();
+    private HashMap<Integer, File> delFiles = new HashMap<>();
     private boolean isCheckAll = true;
     private CheckAllStatus checkAllStatus;
 
@@ -44,11 +44,11 @@ public class ClearAdapter extends BaseAdapter {
 
 
     /**
-     * Resets every row to unchecked and empties delAppEntitys, so no file of an earlier list stays
+     * Resets every row to unchecked and empties delFiles, so no file of an earlier list stays
      * marked for deletion.
      */
     private void initData() {
-        delAppEntitys.clear();
+        delFiles.clear();
         for (int i = 0; i < clearFiles.size(); i++) {
 
             isSelected.put(i, false);
@@ -63,9 +63,9 @@ public class ClearAdapter extends BaseAdapter {
     public void changeClearAll(boolean isAll) {
         for (int i = 0; i < clearFiles.size(); i++) {
             if (isAll) {
-                delAppEntitys.put(i, clearFiles.get(i));
+                delFiles.put(i, clearFiles.get(i));
             } else {
-                delAppEntitys.remove(i);
+                delFiles.remove(i);
             }
             isSelected.put(i, isAll);
 
@@ -85,7 +85,7 @@ public class ClearAdapter extends BaseAdapter {
      * Returns the live map of checked files keyed by position, not a copy.
      */
     public HashMap<Integer, File> getDelAppLists() {
-        return delAppEntitys;
+        return delFiles;
     }
 
     @Override
@@ -135,17 +135,17 @@ public class ClearAdapter extends BaseAdapter {
 
                 isSelected.put(position, isChecked);
                 if (isChecked) {
-                    delAppEntitys.put(position, file);
+                    delFiles.put(position, file);
 
                 } else {
-                    delAppEntitys.remove(position);
+                    delFiles.remove(position);
 
                 }
                 // When every row is checked, the check-all state is reported as true. Partial and
                 // empty selections both report false.
-                if (delAppEntitys.size() == getCount()) {
+                if (delFiles.size() == getCount()) {
                     changeCheckAll(true);
-                } else if (delAppEntitys.size() == 0) {
+                } else if (delFiles.size() == 0) {
                     changeCheckAll(false);
                 } else {
                     changeCheckAll(false);
