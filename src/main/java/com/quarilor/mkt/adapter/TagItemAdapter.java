@@ -65,7 +65,7 @@ public class TagItemAdapter extends BaseAdapter {
             // references saved in the tag.
             convertView = LayoutInflater.from(context).inflate(R.layout.recommen_sort_item, null);
             recommSortHolder.iv = (ImageView) convertView.findViewById(R.id.recommend_sort_itemIv);
-            recommSortHolder.labe = (TextView) convertView.findViewById(R.id.recommend_sort_itemLabe);
+            recommSortHolder.label = (TextView) convertView.findViewById(R.id.recommend_sort_itemLabe);
             convertView.setTag(recommSortHolder);
 
         }else {
@@ -73,7 +73,7 @@ public class TagItemAdapter extends BaseAdapter {
         }
 
         TagItemInfo tagEntity = (TagItemInfo) tags.get(position);
-        recommSortHolder.labe.setText(tagEntity.getTitle());
+        recommSortHolder.label.setText(tagEntity.getTitle());
         // getIcon must return a drawable resource id, because it is passed straight to
         // setImageResource.
         recommSortHolder.iv.setImageResource(tagEntity.getIcon());
@@ -84,7 +84,7 @@ public class TagItemAdapter extends BaseAdapter {
     class  RecommSortHolder  {
 
         private ImageView iv;
-        private TextView labe;
+        private TextView label;
 
     }
 }
