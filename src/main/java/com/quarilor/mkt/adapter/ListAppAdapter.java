@@ -168,7 +168,7 @@ public class ListAppAdapter extends MyBaseAdapter {
 
         @Override
         public void refresh() {
-            changeListSortLog();// 变换排名图标
+            changeListSortLogo();// 变换排名图标
             // The percentage shows only while a download is partly done: started and not yet equal
             // to the total.
             if (downloadEntity.getCurrentLength() > 0 && downloadEntity.getCurrentLength() != downloadEntity.getTotalLength()) {
@@ -188,7 +188,7 @@ public class ListAppAdapter extends MyBaseAdapter {
             downloadBtn.setStae(downloadEntity);
         }
 
-        private void changeListSortLog() {
+        private void changeListSortLogo() {
             if (isSort) {
                 app_item_sort_logo.setVisibility(View.VISIBLE);
                 // Ranks are 1-based, so position 0 shows "1".
