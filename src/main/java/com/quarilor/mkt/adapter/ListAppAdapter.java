@@ -40,7 +40,7 @@ public class ListAppAdapter extends MyBaseAdapter {
      * Appends to the current list rather than replacing it, so repeated calls accumulate pages;
      * passing an empty list only triggers a redraw.
      */
-    public void setLists(List<BaseEntity> lists) {
+    public void addLists(List<BaseEntity> lists) {
         for (BaseEntity entity : lists) {
             this.lists.add(entity);
         }

@@ -125,7 +125,7 @@ public class ListAppFragment extends BaseListFragment
 								// unchanged.
 								if (mode == 2)
 								{
-									((ListAppAdapter) adapter).setLists(apps);
+									((ListAppAdapter) adapter).addLists(apps);
 								} else if (mode == 1)
 								{
 									((ListAppAdapter) adapter)
