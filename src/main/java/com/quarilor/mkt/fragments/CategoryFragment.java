@@ -92,9 +92,9 @@ public class CategoryFragment extends BasePageFragment {
 					// a message.
 					if ("200".equals(status)) {
 						if (!response.isNull("category")) {
-							JSONArray imgArray = response.getJSONArray("category");
-							for (int i = 0; i < imgArray.length(); i++) {
-								JSONObject parentObj = imgArray.getJSONObject(i);
+							JSONArray categoryArray = response.getJSONArray("category");
+							for (int i = 0; i < categoryArray.length(); i++) {
+								JSONObject parentObj = categoryArray.getJSONObject(i);
 								CategoryEntity categoryEntity = new CategoryEntity();
 								ArrayList<CategoryEntity> childList = new ArrayList<CategoryEntity>();
 								// A null cateId becomes 0; a non-numeric string throws

@@ -88,9 +88,9 @@ public class CategoryRecyclerFragment extends BaseRecyclerFragment {
 					// Anything but status "200" with a non-null "category" array leaves the list
 					// empty; onFinish() still completes the refresh.
 					if ("200".equals(status) && !response.isNull("category")) {
-						JSONArray imgArray = response.getJSONArray("category");
-						for (int i = 0; i < imgArray.length(); i++) {
-							JSONObject parentObj = imgArray.getJSONObject(i);
+						JSONArray categoryArray = response.getJSONArray("category");
+						for (int i = 0; i < categoryArray.length(); i++) {
+							JSONObject parentObj = categoryArray.getJSONObject(i);
 							CategoryEntity categoryEntity = new CategoryEntity();
 							ArrayList<CategoryEntity> childList = new ArrayList<CategoryEntity>();
 							// A null cateId becomes 0; a non-numeric string throws
