@@ -97,14 +97,14 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 		// load-more.
 		this.mode=mode;
 		// 1: 下拉刷新, 2: 上拉加载更多
-		if(mode==1){
+		if(mode==PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 			// A refresh always returns to page 1 with 10 rows, whatever paging was reached before.
 			page=1;
 			pageSize=10;
 			// Offers load-more again after an "all loaded" (771) turned it off.
 			mPullListLsv.setMode(PullToRefreshBase.MODE_BOTH);
 			onRefreshData();
-		}else if(mode==2){
+		}else if(mode==PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
 			// page is raised before the load, so onLoadMoreData() reads the page it must fetch,
 			// e.g. 1 becomes 2.
 			page+=1;

@@ -85,13 +85,13 @@ public abstract class BaseListFragment extends BasePageFragment implements Adapt
 		Trace.d("mode=" + mode);
 		this.mode = mode;
 		// 1: 下拉刷新, 2: 上拉加载更多
-		if(mode == 1){
+		if(mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 			page = 1;
 			pageSize = 10;
 			// Offers load-more again after an "all loaded" (771) turned it off.
 			mPullListLsv.setMode(PullToRefreshBase.MODE_BOTH);
 			onRefreshData();
-		}else if(mode == 2){
+		}else if(mode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
 			page++;
 			onLoadMoreData();
 		}

@@ -16,6 +16,7 @@ import com.quarilor.mkt.entities.BaseEntity;
 import com.quarilor.mkt.entities.TagItemInfo;
 import com.quarilor.mkt.home.AppDetailActivity;
 import com.quarilor.mkt.net.DdzsHttpClient;
+import com.quarilor.mkt.pull.PullToRefreshBase;
 import com.quarilor.mkt.utilities.Trace;
 
 import java.util.List;
@@ -123,10 +124,10 @@ public class ListAppFragment extends BaseListFragment
 								// Mode 2 replaces the list and mode 1 appends to it via
 								// refreshList; any other mode shows the list but leaves the data
 								// unchanged.
-								if (mode == 2)
+								if (mode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH)
 								{
 									((ListAppAdapter) adapter).addLists(apps);
-								} else if (mode == 1)
+								} else if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH)
 								{
 									((ListAppAdapter) adapter)
 											.refreshList(apps);
