@@ -121,8 +121,8 @@ public class ListAppFragment extends BaseListFragment
 							if (isMoreDate(apps))
 							{
 								mPullListLsv.setVisibility(View.VISIBLE);
-								// Mode 2 replaces the list and mode 1 appends to it via
-								// refreshList; any other mode shows the list but leaves the data
+								// Mode 2 appends the page via addLists and mode 1 replaces the list
+								// via refreshList; any other mode shows the list but leaves the data
 								// unchanged.
 								if (mode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH)
 								{
