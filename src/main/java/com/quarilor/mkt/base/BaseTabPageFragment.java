@@ -36,8 +36,7 @@ public abstract class BaseTabPageFragment extends BasePageFragment{
 		public Fragment getItem(int position) {
 			// Asked only when the page has no existing fragment, so a new instance should be
 			// returned each time.
-			BasePageFragment fragment = getFragmentAtIndex(position);
-            return fragment;
+			return getFragmentAtIndex(position);
 		}
 
 		@Override

@@ -71,8 +71,7 @@ public abstract class BaseTabPageFragment extends BasePageFragment {
 
         @Override
         public Fragment getItem(int i) {
-            Fragment fragment = getFragmentAtIndex(i);
-            return fragment;
+            return getFragmentAtIndex(i);
         }
 
         @Override
@@ -92,8 +91,7 @@ public abstract class BaseTabPageFragment extends BasePageFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object object = super.instantiateItem(container, position);
-            return object;
+            return super.instantiateItem(container, position);
         }
 
         @Override
