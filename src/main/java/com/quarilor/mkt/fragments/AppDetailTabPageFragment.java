@@ -22,20 +22,20 @@ public class AppDetailTabPageFragment extends BaseTabPageFragment implements
 	@Override
 	protected void initializeTabs() {
 		for (int i = 0; i < 2; i++) {
-			TabEntity m = new TabEntity();
+			TabEntity tab = new TabEntity();
 			switch (i) {
 			case 0:
-				m.setTag(1);
-				m.setTitle("介绍");
+				tab.setTag(1);
+				tab.setTitle("介绍");
 				break;
 			case 1:
-				m.setTitle("评论");
-				m.setTag(2);
+				tab.setTitle("评论");
+				tab.setTag(2);
 				break;
 			default:
 				break;
 			}
-			list.add(m);
+			list.add(tab);
 		}
 		indicator.setOnPageChangeListener(this);
 		adapter.notifyDataSetChanged();
