@@ -100,12 +100,12 @@ public class AppDetailIntroFragment extends BasePageFragment {
 	private void initImg() {
 		appDetailIntroDetailInfo.setText(Html.fromHtml(appEntity
 				.getDetailInfo().trim()));
-		String[] imgStr = appEntity.getImgs().split(";");
-		for (int i = 0; i < imgStr.length; i++) {
+		String[] imgUrls = appEntity.getImgs().split(";");
+		for (int i = 0; i < imgUrls.length; i++) {
 			ClubsItemModel clubsItemModel = new ClubsItemModel();
 			clubsItemModel.setClubTitle("title" + i);
 			clubsItemModel.setClubNum("num" + i);
-			clubsItemModel.setClubImagePath(imgStr[i]);
+			clubsItemModel.setClubImagePath(imgUrls[i]);
 			clubsItemModel.setPosition(i);
 			mClubsItemModelList.add(clubsItemModel);
 		}
