@@ -173,10 +173,10 @@ public class ListAppAdapter extends MyBaseAdapter {
             // to the total.
             if (downloadEntity.getCurrentLength() > 0 && downloadEntity.getCurrentLength() != downloadEntity.getTotalLength()) {
                 // Example: 512 of 2048 gives 25.0, shown as "25.00%".
-                float distance = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
+                float percent = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
                 DecimalFormat df = new DecimalFormat("0.00");
-                String dDistance = df.format(distance);
-                app_item_pro_tv.setText(dDistance + "%");
+                String percentText = df.format(percent);
+                app_item_pro_tv.setText(percentText + "%");
                 app_item_pro_lv1.setVisibility(View.VISIBLE);
                 app_item_pro_lv0.setVisibility(View.GONE);
             } else {

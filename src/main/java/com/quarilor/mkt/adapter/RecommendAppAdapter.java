@@ -111,10 +111,10 @@ public class RecommendAppAdapter extends BaseAdapter {
 
                 // Example: 300 of 1200 gives "25.00%", which replaces the download count while it
                 // shows.
-                float distance = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
+                float percent = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
                 DecimalFormat df = new DecimalFormat("0.00");
-                String dDistance = df.format(distance);
-                corRecommendItemProTv.setText(dDistance + "%");
+                String percentText = df.format(percent);
+                corRecommendItemProTv.setText(percentText + "%");
 
                 corRecommendItemProTv.setVisibility(View.VISIBLE);
                 num.setVisibility(View.GONE);
