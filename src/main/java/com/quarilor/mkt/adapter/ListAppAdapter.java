@@ -40,7 +40,7 @@ public class ListAppAdapter extends MyBaseAdapter {
      * Appends to the current list rather than replacing it, so repeated calls accumulate pages;
      * passing an empty list only triggers a redraw.
      */
-    public void setLists(List<BaseEntity> lists) {
+    public void addLists(List<BaseEntity> lists) {
         for (BaseEntity entity : lists) {
             this.lists.add(entity);
         }
@@ -168,15 +168,15 @@ public class ListAppAdapter extends MyBaseAdapter {
 
         @Override
         public void refresh() {
-            changeListSortLog();// 变换排名图标
+            changeListSortLogo();// 变换排名图标
             // The percentage shows only while a download is partly done: started and not yet equal
             // to the total.
             if (downloadEntity.getCurrentLength() > 0 && downloadEntity.getCurrentLength() != downloadEntity.getTotalLength()) {
                 // Example: 512 of 2048 gives 25.0, shown as "25.00%".
-                float distance = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
+                float percent = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
                 DecimalFormat df = new DecimalFormat("0.00");
-                String dDistance = df.format(distance);
-                app_item_pro_tv.setText(dDistance + "%");
+                String percentText = df.format(percent);
+                app_item_pro_tv.setText(percentText + "%");
                 app_item_pro_lv1.setVisibility(View.VISIBLE);
                 app_item_pro_lv0.setVisibility(View.GONE);
             } else {
@@ -188,7 +188,7 @@ public class ListAppAdapter extends MyBaseAdapter {
             downloadBtn.setStae(downloadEntity);
         }
 
-        private void changeListSortLog() {
+        private void changeListSortLogo() {
             if (isSort) {
                 app_item_sort_logo.setVisibility(View.VISIBLE);
                 // Ranks are 1-based, so position 0 shows "1".

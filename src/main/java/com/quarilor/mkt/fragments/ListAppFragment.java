@@ -16,6 +16,7 @@ import com.quarilor.mkt.entities.BaseEntity;
 import com.quarilor.mkt.entities.TagItemInfo;
 import com.quarilor.mkt.home.AppDetailActivity;
 import com.quarilor.mkt.net.DdzsHttpClient;
+import com.quarilor.mkt.pull.PullToRefreshBase;
 import com.quarilor.mkt.utilities.Trace;
 
 import java.util.List;
@@ -120,13 +121,13 @@ public class ListAppFragment extends BaseListFragment
 							if (isMoreData(apps))
 							{
 								mPullListLsv.setVisibility(View.VISIBLE);
-								// Mode 2 replaces the list and mode 1 appends to it via
-								// refreshList; any other mode shows the list but leaves the data
+								// Mode 2 appends the page via addLists and mode 1 replaces the list
+								// via refreshList; any other mode shows the list but leaves the data
 								// unchanged.
-								if (mode == 2)
+								if (mode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH)
 								{
-									((ListAppAdapter) adapter).setLists(apps);
-								} else if (mode == 1)
+									((ListAppAdapter) adapter).addLists(apps);
+								} else if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH)
 								{
 									((ListAppAdapter) adapter)
 											.refreshList(apps);

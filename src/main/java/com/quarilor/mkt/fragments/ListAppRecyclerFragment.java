@@ -51,7 +51,7 @@ public class ListAppRecyclerFragment extends BaseRecyclerFragment {
 		return isViewPager;
 	}
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new SortRecyclerAdapter(getActivity(), null, null);
 	}
 
@@ -89,7 +89,7 @@ public class ListAppRecyclerFragment extends BaseRecyclerFragment {
 		});
 	}
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		url = tagItemInfo.getInterfaceStr() + "&page=" + page + "&pageSize=" + pageSize;
 		DdzsHttpClient.get(url, null, new MyJsonHttpResponseHandler(basePtrFrameHandler) {
 			@Override

@@ -35,7 +35,7 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return new IndexRecyclerAdapter(getActivity(),  null , null);
 	}
 
@@ -105,7 +105,7 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
      * 加载更多
      */
     @Override
-    protected void onChildLoadMoreDate() {
+    protected void onChildLoadMoreData() {
     	
 		// 链接地址
 		url = "s=Down/getHomeRecommendList" + "&page=" + page + "&pageSize=" + pageSize;

@@ -59,7 +59,7 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
     }
 
     @Override
-    protected BaseRecyclerAdapter getRecyclerAdatper()
+    protected BaseRecyclerAdapter getRecyclerAdapter()
     {
         return new IndexRecyclerAdapter(getActivity(), null, null);
     }
@@ -105,7 +105,7 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
     }
 
     @Override
-    protected void onChildLoadMoreDate()
+    protected void onChildLoadMoreData()
     {
         url = tagItemInfo.getInterfaceStr() + "&page=" + page + "&pageSize=" + pageSize;
         DdzsHttpClient.get(url, null, new MyJsonHttpResponseHandler(basePtrFrameHandler)

@@ -36,7 +36,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdatper() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		// The adapter starts with null data; rows arrive only through the network callbacks below.
 		return new SoftRecyclerAdapter(getActivity(), null, footerView);
 	}
@@ -82,7 +82,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 	}
 
 	@Override
-	protected void onChildLoadMoreDate() {
+	protected void onChildLoadMoreData() {
 		// page and pageSize come from the base class; page is expected to be advanced before this
 		// runs, since the failure callback steps it back by one.
 		url = "s=Down/getNewSoftList&page=" + page + "&pageSize="
