@@ -71,8 +71,7 @@ public class ListAppFragment extends BaseListFragment
 	}
 
 	/**
-	 * Returns null, so adapter is only a ListAppAdapter if the base class assigns one elsewhere;
-	 * otherwise onJsonSuccess ignores every response.
+	 * Returns null, so the base class falls back to a plain ListAppAdapter.
 	 */
 	@Override
 	public MyBaseAdapter setAdapter()
