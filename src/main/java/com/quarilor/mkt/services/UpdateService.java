@@ -39,7 +39,7 @@ public class UpdateService extends Service {
     private Notification mNotification = new Notification();
     private RemoteViews view = null;
     private int icon = android.R.drawable.stat_sys_download;
-    private boolean downing_Falg = true;
+    private boolean downloading = true;
     private long fileSize = 0;
     private File file = null;
 
@@ -58,13 +58,13 @@ public class UpdateService extends Service {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
                 throwable.printStackTrace();
-                downing_Falg = false;
+                downloading = false;
                 mServiceHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, File file) {
-                downing_Falg = false;
+                downloading = false;
                 mServiceHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
             }
 
@@ -104,7 +104,7 @@ public class UpdateService extends Service {
             Looper.prepare();
             int downLoadSize = 0;
             Message msg = new Message();
-            while (downing_Falg) {
+            while (downloading) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -159,8 +159,8 @@ public class UpdateService extends Service {
                     mNotification.defaults = 0;
                     mNM.notify(NOTIFICATION_ID, mNotification);
                     // 下载完毕后变换通知形式
-                    if (msg.arg1 >= 100 && downing_Falg) {
-                        downing_Falg = false;
+                    if (msg.arg1 >= 100 && downloading) {
+                        downloading = false;
                         setUpNotification(getString(R.string.app_name), DOWNLOAD_SUCCESS, NOTIFICATION_ID, FileUtils.FOLDER_BASE + getResources().getString(R.string.app_name));
                         stopSelf();
                     }
