@@ -96,7 +96,7 @@ public class UpdateService extends Service {
         }
     }
 
-    class getDownNoticeProThread extends Thread {
+    class DownloadProgressThread extends Thread {
 
         @Override
         public void run() {
@@ -132,7 +132,7 @@ public class UpdateService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case DOWNLOAD_START: {
-                    new getDownNoticeProThread().start();
+                    new DownloadProgressThread().start();
                     downloadApk();
                 }
                 break;
