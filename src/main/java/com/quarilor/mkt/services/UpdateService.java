@@ -92,7 +92,7 @@ public class UpdateService extends Service {
     public void onStart(Intent intent, int startId) {
         Looper.myLooper();
         if (DdzsApplication.isUpdateVersion) {
-            mServiceHandler.sendEmptyMessage(0x90);
+            mServiceHandler.sendEmptyMessage(DOWNLOAD_START);
         }
     }
 
@@ -121,7 +121,7 @@ public class UpdateService extends Service {
                 String result = df.format(fileProgress);
                 Trace.d("getDownNoticeProThread==", result + "");
                 msg.arg1 = Integer.valueOf(result);
-                msg.what = 147;
+                msg.what = DOWNLOAD_ING;
                 mServiceHandler.sendMessage(Message.obtain(msg));
             }
         }
