@@ -56,14 +56,14 @@ public class UpdateService extends Service {
         }
         DdzsHttpClient.getOnlyUrl(DdzsApplication.newVersion.getAppPath(), null, new RangeFileAsyncHttpResponseHandler(file) {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 throwable.printStackTrace();
                 downloading = false;
                 mServiceHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 downloading = false;
                 mServiceHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
             }
