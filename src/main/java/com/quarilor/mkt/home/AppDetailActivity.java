@@ -45,7 +45,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 	/**
 	 * Request code for the comment screen; onActivityResult only handles this one.
 	 */
-	private static final int SUMBIT_RESULT_TAG = 0x111;
+	private static final int SUBMIT_COMMENT_REQUEST = 0x111;
 	private RelativeLayout appDetailSumbitRv;
 	private LinearLayout appDetailSumbitLv;
 	
@@ -82,7 +82,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 				// onActivityResult.
 				Intent intent = new Intent(AppDetailActivity.this, SumbitCommentActivity.class);
 				intent.putExtra(ActivityForResultUtil.APP_ENTITY_KEY, appEntity);
-				startActivityForResult(intent, SUMBIT_RESULT_TAG);
+				startActivityForResult(intent, SUBMIT_COMMENT_REQUEST);
 			}
 		});
 		
@@ -207,7 +207,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 		// A cancelled result is ignored; on RESULT_OK the data intent must not be null.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case SUMBIT_RESULT_TAG:
+			case SUBMIT_COMMENT_REQUEST:
 				CommentEntity commentEntity = (CommentEntity) data.getSerializableExtra(ActivityForResultUtil.COMMENT_ENTITY_KEY);
 				if (onClickSubmitCommentListener != null) {
 					onClickSubmitCommentListener.onSubmitSuccess(commentEntity);
