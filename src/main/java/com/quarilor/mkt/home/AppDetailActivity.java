@@ -159,8 +159,8 @@ public class AppDetailActivity extends BaseTopBackActivity{
 				// gives 25.00%.
 				float percent = downloadEntity.getCurrentLength() * 100.0F / downloadEntity.getTotalLength();
 				DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-				String distanceString = decimalFormat.format(percent);
-				appDetailProgressTv.setText(distanceString + "%");
+				String percentText = decimalFormat.format(percent);
+				appDetailProgressTv.setText(percentText + "%");
 				appDetailProgressTv.setVisibility(View.VISIBLE);
 			} else {
 				appDetailProgressTv.setVisibility(View.GONE);
