@@ -63,7 +63,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_reply_window);
         if (getIntent() != null) {
-            // appEntity stays null when the extra is absent; getSumbitStr reads its id without a
+            // appEntity stays null when the extra is absent; submitComment reads its id without a
             // null check.
             appEntity = (AppEntity) getIntent().getSerializableExtra(ActivityForResultUtil.APP_ENTITY_KEY);
         }
@@ -83,7 +83,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
                 if (TextUtil.isValidate(commentStr)) {
                     CommentEntity commentEntity = new CommentEntity();
                     commentEntity.setContent(commentStr);
-                    getSumbitStr(commentEntity);
+                    submitComment(commentEntity);
                 } else {
                     Trace.show(this, "亲,评论不能为空哦！");
                 }
@@ -127,7 +127,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         });
     }
 
-    private void getSumbitStr(final CommentEntity commentEntity) {
+    private void submitComment(final CommentEntity commentEntity) {
         //----------overlay 提交评论
         myProgressDialog = new MyProgressDialog(this);
         myProgressDialog.setSbumitText("正在为您提交评论...");
