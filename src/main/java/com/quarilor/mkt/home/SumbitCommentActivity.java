@@ -117,12 +117,12 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         ratingBarView.setBindObject(0);
         ratingBarView.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
-            public void onRating(Object bindObject, int RatingScore) {
-                // RatingScore is taken as 1-based: a score of 1 selects strs[0], and a score of 0
+            public void onRating(Object bindObject, int ratingScore) {
+                // ratingScore is taken as 1-based: a score of 1 selects strs[0], and a score of 0
                 // or above the array length throws.
                 strs = getResources().getStringArray(R.array.comment_rating_text);
-                Log.d(TAG, "RatingScore=" + RatingScore);
-                comment_dialog_rating_info.setText(strs[RatingScore - 1]);
+                Log.d(TAG, "RatingScore=" + ratingScore);
+                comment_dialog_rating_info.setText(strs[ratingScore - 1]);
             }
         });
     }
