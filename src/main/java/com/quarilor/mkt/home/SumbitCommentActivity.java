@@ -52,7 +52,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
     /**
      * 评分提示文字
      */
-    private String[] strs;
+    private String[] ratingTexts;
 
     private AppEntity appEntity;
 
@@ -118,11 +118,11 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         ratingBarView.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
             public void onRating(Object bindObject, int ratingScore) {
-                // ratingScore is taken as 1-based: a score of 1 selects strs[0], and a score of 0
+                // ratingScore is taken as 1-based: a score of 1 selects ratingTexts[0], and a score of 0
                 // or above the array length throws.
-                strs = getResources().getStringArray(R.array.comment_rating_text);
+                ratingTexts = getResources().getStringArray(R.array.comment_rating_text);
                 Log.d(TAG, "RatingScore=" + ratingScore);
-                comment_dialog_rating_info.setText(strs[ratingScore - 1]);
+                comment_dialog_rating_info.setText(ratingTexts[ratingScore - 1]);
             }
         });
     }
