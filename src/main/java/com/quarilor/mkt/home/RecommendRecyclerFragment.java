@@ -121,11 +121,11 @@ public class RecommendRecyclerFragment extends BaseRecyclerFragment{
     	    	if(isMoreDate(lists)) {
     	    		
     	    		// 记录当前数据
-    	    		int reflashPosition = baseRecyclerAdapter.getItemCount();
+    	    		int insertStart = baseRecyclerAdapter.getItemCount();
 	    			// 添加list到适配器
 	    			baseRecyclerAdapter.addBaseList(lists);
 	    			// 更新
-	    			baseRecyclerAdapter.notifyItemRangeInserted(reflashPosition,lists.size());
+	    			baseRecyclerAdapter.notifyItemRangeInserted(insertStart,lists.size());
     			}
 			}
 

@@ -91,9 +91,9 @@ public class GameBoutiqueFragment extends BaseRecyclerFragment{
 				if (isMoreDate(lists)) {
 					// The start index is taken before the append so that only the new rows are
 					// inserted. For example, with 20 items and 10 added, rows 20 to 29 are new.
-					int reflashPosition = baseRecyclerAdapter.getItemCount();
+					int insertStart = baseRecyclerAdapter.getItemCount();
 					baseRecyclerAdapter.addBaseList(lists);
-					baseRecyclerAdapter.notifyItemRangeInserted(reflashPosition,
+					baseRecyclerAdapter.notifyItemRangeInserted(insertStart,
 							lists.size());
 				}
 			}

@@ -99,11 +99,11 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 						if (isMoreDate(lists)) {
 							// The old count without the footer is captured before adding, so only
 							// the newly appended rows, placed before the footer, are notified.
-							int reflashPosition = baseRecyclerAdapter
+							int insertStart = baseRecyclerAdapter
 									.getItemCountExcludeExtraView();
 							baseRecyclerAdapter.addBaseList(lists);
 							baseRecyclerAdapter.notifyItemRangeInserted(
-									reflashPosition,
+									insertStart,
 									lists.size());
 						}
 					}
