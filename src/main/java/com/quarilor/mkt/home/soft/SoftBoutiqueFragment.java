@@ -59,7 +59,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 							Header[] headers, JSONObject response) {
 						List<BaseEntity> listsApps = DDZSCommon
 								.getAppsJsonForName(response, "apps");
-						List<BaseEntity> gameApps = DDZSCommon
+						List<BaseEntity> softApps = DDZSCommon
 								.getAppsJsonForName(response, "softApps");
 						TagItemInfo tagItemInfo = new TagItemInfo();
 						tagItemInfo.setTitle("优质首发抢先看");
@@ -74,7 +74,7 @@ public class SoftBoutiqueFragment extends BaseRecyclerFragment {
 						// The header is inserted at position 0 before the "softApps" list is
 						// appended, so it always sits above the apps.
 						insertItemPosition(0, tagItemInfo);
-						baseRecyclerAdapter.addBaseList(gameApps);
+						baseRecyclerAdapter.addBaseList(softApps);
 						baseRecyclerAdapter.notifyDataSetChanged();
 						onRefreshCompleted();
 					}
