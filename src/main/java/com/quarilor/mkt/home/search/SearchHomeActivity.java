@@ -53,7 +53,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
      * Index of the fragment last passed to changeFragment; the text watcher reads it to keep the
      * result list from being swapped out while typing.
      */
-    private int TAB_TAG = 0;
+    private int currentTab = 0;
 
     @Override
     protected void setMyContentView()
@@ -105,7 +105,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
     @SuppressWarnings("unchecked")
     private void changeFragment(int index)
     {
-        TAB_TAG = index;
+        currentTab = index;
         Constructor<? extends BasePageFragment> con;
         try
         {
@@ -164,7 +164,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
             {
                 // Once results are showing, further typing only updates searchStr and does not
                 // fall back to the record list.
-                if (TAB_TAG != FRAGMENT_SEARCH_RESULT)
+                if (currentTab != FRAGMENT_SEARCH_RESULT)
                     changeFragment(FRAGMENT_SEARCH_RECORD_LIST);
                 searchClearIv.setVisibility(View.VISIBLE);
                 searchDivide.setVisibility(View.VISIBLE);
