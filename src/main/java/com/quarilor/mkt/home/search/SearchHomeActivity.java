@@ -102,14 +102,13 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
      * fragment class must have a public one. Any exception is only printed, leaving the old
      * fragment on screen.
      */
-    @SuppressWarnings("unchecked")
     private void changeFragment(int index)
     {
         currentTab = index;
         Constructor<? extends BasePageFragment> con;
         try
         {
-            con = ((Class<BasePageFragment>) tabs.get(index).getFragment()).getConstructor();
+            con = tabs.get(index).getFragment().getConstructor();
             mCurrentFragment = con.newInstance();
             Bundle bundle = new Bundle();
             // Every fragment receives the current trimmed text under SEARCH_KEY, even when it is
