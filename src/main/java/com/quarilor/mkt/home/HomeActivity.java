@@ -127,8 +127,7 @@ public class HomeActivity extends BaseActionbarActivity implements TabIndicator.
 			// 给fragments赋值 生成fragment数组
 			for (int i = 0; i < tabs.size(); i++) {
 				// 建立构造器
-				@SuppressWarnings("unchecked")
-				Constructor<BasePageFragment> con = (Constructor<BasePageFragment>) tabs
+				Constructor<? extends BasePageFragment> con = tabs
 						.get(i).getFragment().getConstructor();
 				// 实例化构造器
 				fragments.add(con.newInstance());

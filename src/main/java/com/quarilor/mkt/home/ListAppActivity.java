@@ -66,8 +66,7 @@ public class ListAppActivity extends BaseTopBackActivity {
 		
 		try {
 			// 建立构造器
-			@SuppressWarnings("unchecked")
-			Constructor<BasePageFragment> con = (Constructor<BasePageFragment>) tabs.get(index).getFragment().getConstructor();				
+			Constructor<? extends BasePageFragment> con = tabs.get(index).getFragment().getConstructor();				
 			mCurrentFragment = con.newInstance();
 
 			// 传递值
