@@ -154,7 +154,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
         }
 
         @Override
-        public void afterTextChanged(Editable etable)
+        public void afterTextChanged(Editable editable)
         {
             // Reads the field rather than the Editable and trims it, so input made only of spaces
             // counts as empty.
