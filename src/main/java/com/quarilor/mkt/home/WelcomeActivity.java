@@ -26,8 +26,8 @@ public class WelcomeActivity extends Activity {
 	private String TAG = "welcomeActivity";
 
 	@Override
-	public void onCreate(Bundle bd) {
-		super.onCreate(bd);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		new DoCallbackThread( new DoCallback() {
 			@Override
