@@ -179,10 +179,10 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			KeyStrEntity k = mItems.get(position);
+			KeyStrEntity keyStr = mItems.get(position);
 			// The keyword entity is kept on the text view as its tag.
-			viewHolder.tv.setTag(k);
-			viewHolder.tv.setText(k.getStr());
+			viewHolder.tv.setTag(keyStr);
+			viewHolder.tv.setText(keyStr.getStr());
 
 			return convertView;
 		}
