@@ -33,13 +33,13 @@ public class SearchResultRecyclerFragment extends BaseRecyclerFragment
 
     public static SearchResultRecyclerFragment newInstance(TagItemInfo tagItemInfo, boolean isSort, boolean isViewPager)
     {
-        SearchResultRecyclerFragment listAppRecyclerFragment = new SearchResultRecyclerFragment();
+        SearchResultRecyclerFragment fragment = new SearchResultRecyclerFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ActivityForResultUtil.TAG_ENTITY_KEY, tagItemInfo);
         bundle.putBoolean(ActivityForResultUtil.KEY_IS_SORT, isSort);
         bundle.putBoolean(ActivityForResultUtil.KEY_IS_VIEW_PAGER, isViewPager);
-        listAppRecyclerFragment.setArguments(bundle);
-        return listAppRecyclerFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
