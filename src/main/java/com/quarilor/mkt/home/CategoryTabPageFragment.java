@@ -44,8 +44,7 @@ public class CategoryTabPageFragment extends BaseTabPageFragment{
 		tagItemInfo.setTitle(lists.get(i).getName());
 		tagItemInfo.setTag(DDZSCommon.TYPE_NET_GAME);
 		// Sorting is off and paging inside the view pager is on.
-		BasePageFragment fragment = ListAppRecyclerFragment.newInstance(tagItemInfo, false, true);
-		return fragment;
+		return ListAppRecyclerFragment.newInstance(tagItemInfo, false, true);
 	}
 
 	@Override
