@@ -41,14 +41,14 @@ public class DdzsApplication extends Application {
     public static boolean isUpdateVersion = false;
     public static boolean isLoginFlag = false;
     public static int mAppState = 1;
-    public static long currentTime = 0l;
+    public static long startTime = 0l;
     private String TAG = "DdzsApplication";
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Start time of this process, recorded before any other setup.
-        currentTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         // Assigned before the helpers below so they can reach the application context through
         // gContext.
         gContext = this;
