@@ -119,7 +119,7 @@ public class UpdateService extends Service {
                 }
                 DecimalFormat df = new DecimalFormat("###,###,###.#");
                 String result = df.format(fileProgress);
-                Trace.d("getDownNoticeProThread==", result + "");
+                Trace.d("DownloadProgressThread==", result + "");
                 msg.arg1 = Integer.valueOf(result);
                 msg.what = DOWNLOAD_ING;
                 mServiceHandler.sendMessage(Message.obtain(msg));
