@@ -52,7 +52,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
     /**
      * 评分提示文字
      */
-    private String[] strs;
+    private String[] ratingTexts;
 
     private AppEntity appEntity;
 
@@ -63,7 +63,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_reply_window);
         if (getIntent() != null) {
-            // appEntity stays null when the extra is absent; getSumbitStr reads its id without a
+            // appEntity stays null when the extra is absent; submitComment reads its id without a
             // null check.
             appEntity = (AppEntity) getIntent().getSerializableExtra(ActivityForResultUtil.APP_ENTITY_KEY);
         }
@@ -83,7 +83,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
                 if (TextUtil.isNotEmpty(commentStr)) {
                     CommentEntity commentEntity = new CommentEntity();
                     commentEntity.setContent(commentStr);
-                    getSumbitStr(commentEntity);
+                    submitComment(commentEntity);
                 } else {
                     Trace.show(this, "亲,评论不能为空哦！");
                 }
@@ -117,17 +117,17 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         ratingBarView.setBindObject(0);
         ratingBarView.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
-            public void onRating(Object bindObject, int RatingScore) {
-                // RatingScore is taken as 1-based: a score of 1 selects strs[0], and a score of 0
+            public void onRating(Object bindObject, int ratingScore) {
+                // ratingScore is taken as 1-based: a score of 1 selects ratingTexts[0], and a score of 0
                 // or above the array length throws.
-                strs = getResources().getStringArray(R.array.comment_rating_text);
-                Log.d(TAG, "RatingScore=" + RatingScore);
-                comment_dialog_rating_info.setText(strs[RatingScore - 1]);
+                ratingTexts = getResources().getStringArray(R.array.comment_rating_text);
+                Log.d(TAG, "RatingScore=" + ratingScore);
+                comment_dialog_rating_info.setText(ratingTexts[ratingScore - 1]);
             }
         });
     }
 
-    private void getSumbitStr(final CommentEntity commentEntity) {
+    private void submitComment(final CommentEntity commentEntity) {
         //----------overlay 提交评论
         myProgressDialog = new MyProgressDialog(this);
         myProgressDialog.setSbumitText("正在为您提交评论...");

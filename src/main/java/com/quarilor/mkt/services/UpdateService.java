@@ -39,7 +39,7 @@ public class UpdateService extends Service {
     private Notification mNotification = new Notification();
     private RemoteViews view = null;
     private int icon = android.R.drawable.stat_sys_download;
-    private boolean downing_Falg = true;
+    private boolean downloading = true;
     private long fileSize = 0;
     private File file = null;
 
@@ -56,15 +56,15 @@ public class UpdateService extends Service {
         }
         DdzsHttpClient.getOnlyUrl(DdzsApplication.newVersion.getAppPath(), null, new RangeFileAsyncHttpResponseHandler(file) {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 throwable.printStackTrace();
-                downing_Falg = false;
+                downloading = false;
                 mServiceHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, File file) {
-                downing_Falg = false;
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                downloading = false;
                 mServiceHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
             }
 
@@ -92,11 +92,11 @@ public class UpdateService extends Service {
     public void onStart(Intent intent, int startId) {
         Looper.myLooper();
         if (DdzsApplication.isUpdateVersion) {
-            mServiceHandler.sendEmptyMessage(0x90);
+            mServiceHandler.sendEmptyMessage(DOWNLOAD_START);
         }
     }
 
-    class getDownNoticeProThread extends Thread {
+    class DownloadProgressThread extends Thread {
 
         @Override
         public void run() {
@@ -104,7 +104,7 @@ public class UpdateService extends Service {
             Looper.prepare();
             int downLoadSize = 0;
             Message msg = new Message();
-            while (downing_Falg) {
+            while (downloading) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -119,9 +119,9 @@ public class UpdateService extends Service {
                 }
                 DecimalFormat df = new DecimalFormat("###,###,###.#");
                 String result = df.format(fileProgress);
-                Trace.d("getDownNoticeProThread==", result + "");
+                Trace.d("DownloadProgressThread==", result + "");
                 msg.arg1 = Integer.valueOf(result);
-                msg.what = 147;
+                msg.what = DOWNLOAD_ING;
                 mServiceHandler.sendMessage(Message.obtain(msg));
             }
         }
@@ -132,7 +132,7 @@ public class UpdateService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case DOWNLOAD_START: {
-                    new getDownNoticeProThread().start();
+                    new DownloadProgressThread().start();
                     downloadApk();
                 }
                 break;
@@ -159,8 +159,8 @@ public class UpdateService extends Service {
                     mNotification.defaults = 0;
                     mNM.notify(NOTIFICATION_ID, mNotification);
                     // 下载完毕后变换通知形式
-                    if (msg.arg1 >= 100 && downing_Falg) {
-                        downing_Falg = false;
+                    if (msg.arg1 >= 100 && downloading) {
+                        downloading = false;
                         setUpNotification(getString(R.string.app_name), DOWNLOAD_SUCCESS, NOTIFICATION_ID, FileUtils.FOLDER_BASE + getResources().getString(R.string.app_name));
                         stopSelf();
                     }

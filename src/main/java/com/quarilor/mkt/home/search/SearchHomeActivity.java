@@ -53,7 +53,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
      * Index of the fragment last passed to changeFragment; the text watcher reads it to keep the
      * result list from being swapped out while typing.
      */
-    private int TAB_TAG = 0;
+    private int currentTab = 0;
 
     @Override
     protected void setMyContentView()
@@ -102,14 +102,13 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
      * fragment class must have a public one. Any exception is only printed, leaving the old
      * fragment on screen.
      */
-    @SuppressWarnings("unchecked")
     private void changeFragment(int index)
     {
-        TAB_TAG = index;
+        currentTab = index;
         Constructor<? extends BasePageFragment> con;
         try
         {
-            con = ((Class<BasePageFragment>) tabs.get(index).getFragment()).getConstructor();
+            con = tabs.get(index).getFragment().getConstructor();
             mCurrentFragment = con.newInstance();
             Bundle bundle = new Bundle();
             // Every fragment receives the current trimmed text under SEARCH_KEY, even when it is
@@ -155,7 +154,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
         }
 
         @Override
-        public void afterTextChanged(Editable etable)
+        public void afterTextChanged(Editable editable)
         {
             // Reads the field rather than the Editable and trims it, so input made only of spaces
             // counts as empty.
@@ -164,7 +163,7 @@ public class SearchHomeActivity extends BaseActionbarActivity implements View.On
             {
                 // Once results are showing, further typing only updates searchStr and does not
                 // fall back to the record list.
-                if (TAB_TAG != FRAGMENT_SEARCH_RESULT)
+                if (currentTab != FRAGMENT_SEARCH_RESULT)
                     changeFragment(FRAGMENT_SEARCH_RECORD_LIST);
                 searchClearIv.setVisibility(View.VISIBLE);
                 searchDivide.setVisibility(View.VISIBLE);
