@@ -185,7 +185,7 @@ public class ListAppAdapter extends MyBaseAdapter {
             }
 
 
-            downloadBtn.setStae(downloadEntity);
+            downloadBtn.setState(downloadEntity);
         }
 
         private void changeListSortLog() {

@@ -123,7 +123,7 @@ public class RecommendAppAdapter extends BaseAdapter {
                 num.setVisibility(View.VISIBLE);
             }
             // 根据下载类型设置下载图标状态
-            downloadBtn.setStae(downloadEntity);
+            downloadBtn.setState(downloadEntity);
 
         }
     }

@@ -165,7 +165,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 			} else {
 				appDetailProgressTv.setVisibility(View.GONE);
 			}
-			appDetailDownloadBtn.setStae(downloadEntity);
+			appDetailDownloadBtn.setState(downloadEntity);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 			case FILE_FAILE:
 				// 下载失败，设置状态为下载失败
 				downloadEntity.setStatus(DownloadStatus.FAILURE);
-				setStae(downloadEntity);
+				setState(downloadEntity);
 				DownloadEntityController.addOrUpdate(
 						downloadEntity);
 				break;
@@ -151,21 +151,21 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 */
 	public void setAppEntity(AppEntity appEntity) {
 		this.appEntity = appEntity;
-		// Can be null when the app has never been downloaded; clicks then do nothing until setStae
+		// Can be null when the app has never been downloaded; clicks then do nothing until setState
 		// supplies an entity.
 		downloadEntity = DownloadEntityController.queryById(appEntity.getId());
 	}
 
 	/**
-	 * setStae 方法描述：设置状态
+	 * setState 方法描述：设置状态
 	 * 
 	 * @param downloadEntity
 	 * @see MyDownloadBtn
 	 */
-	public void setStae(DownloadEntity downloadEntity) {
+	public void setState(DownloadEntity downloadEntity) {
 		// A null status update is only logged and the button keeps its current look.
 		if (null == downloadEntity) {
-			Trace.d(TAG, "setStae=" + downloadEntity);
+			Trace.d(TAG, "setState=" + downloadEntity);
 		} else {
 			this.downloadEntity = downloadEntity;
 			switch (downloadEntity.getStatus()) {
@@ -309,7 +309,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 * 接口描述：监听下载按钮处理事件。
 	 * 
 	 * 页面和该类的直接交互只有：
-	 * setStae、setOnDownladBtnClickListener、setAppEntity。
+	 * setState、setOnDownladBtnClickListener、setAppEntity。
 	 */
 	public interface OnDownladBtnClickListener {
 		/**

@@ -318,7 +318,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 					 update_apps_item_pro_lv1.setVisibility(View.GONE);
 					 update_apps_item_pro_lv0.setVisibility(View.VISIBLE);
 				}
-				updateAppsItemBtn.setStae(downloadEntity);
+				updateAppsItemBtn.setState(downloadEntity);
 			}
 		}
 		

@@ -157,7 +157,7 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
         }
         //2. Button文字状态
         MyDownloadBtn bt = (MyDownloadBtn) holder.obtainView(R.id.appItemDownloadBtn, MyDownloadBtn.class);
-        bt.setStae(downloadEntity);
+        bt.setState(downloadEntity);
     }
 
 }

@@ -130,7 +130,7 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
         }
         //2. Button文字状态
         MyDownloadBtn bt = holder.obtainView(R.id.corRecommendItemDownloadBtn, MyDownloadBtn.class);
-        bt.setStae(downloadEntity);
+        bt.setState(downloadEntity);
     }
 
 }

@@ -109,6 +109,6 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
     public void refresh() {
         // Called on download-state changes; it only updates the button state and leaves the rest
         // of the row alone.
-        holder.obtainView(R.id.download_manage_item_finished_opr_btn, MyDownloadBtn.class).setStae(downloadEntity);
+        holder.obtainView(R.id.download_manage_item_finished_opr_btn, MyDownloadBtn.class).setState(downloadEntity);
     }
 }

@@ -112,7 +112,7 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
             holder.obtainView(R.id.download_manage_item_unfinish_state, TextView.class).setText(Formatter.formatShortFileSize(context, downloadEntity.getSpeed()) + "/s");
         }
 
-        holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setStae(downloadEntity);
+        holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setState(downloadEntity);
         // On COMPLETED the row reports 2051 once so the listener can move it out of the unfinished
         // list; it stops watching first, as later notices for the moved row have no position here.
         if (downloadEntity.getStatus() == DownloadStatus.COMPLETED && onRecyclerViewListener != null) {
