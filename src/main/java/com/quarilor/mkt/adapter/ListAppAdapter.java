@@ -134,7 +134,7 @@ public class ListAppAdapter extends MyBaseAdapter {
             sizeTv = (TextView) convertView.findViewById(R.id.appItemSize);
             downloadBtn = (MyDownloadBtn) convertView.findViewById(R.id.appItemDownloadBtn);
             // The holder itself handles the button's clicks.
-            downloadBtn.setOnDownladBtnClickListener(this);
+            downloadBtn.setOnDownloadBtnClickListener(this);
             introTv = (TextView) convertView.findViewById(R.id.appItemIntro);
             app_item_pro_lv1 = (LinearLayout) convertView.findViewById(R.id.app_item_pro_lv1);
             app_item_pro_lv0 = (LinearLayout) convertView.findViewById(R.id.app_item_pro_lv0);

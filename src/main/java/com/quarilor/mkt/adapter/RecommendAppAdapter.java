@@ -89,7 +89,7 @@ public class RecommendAppAdapter extends BaseAdapter {
             num = (TextView) convertView.findViewById(R.id.corRecommendItemNum);
             corRecommendItemProTv= (TextView)convertView.findViewById(R.id.corRecommendItemProTv);
             downloadBtn = (MyDownloadBtn) convertView.findViewById(R.id.corRecommendItemDownloadBtn);
-            downloadBtn.setOnDownladBtnClickListener(this);
+            downloadBtn.setOnDownloadBtnClickListener(this);
             // The button is bound only to the entity given at construction; refresh sets its state
             // but not its entity.
             downloadBtn.setAppEntity(appEntity);

@@ -143,7 +143,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 		private void initView() {
 			appDetailProgressTv = (TextView) convertView.findViewById(R.id.appDetailProgressTv);
 			appDetailDownloadBtn = (MyDownloadBtn) convertView.findViewById(R.id.appDetailDownloadBtn);
-			appDetailDownloadBtn.setOnDownladBtnClickListener(this);
+			appDetailDownloadBtn.setOnDownloadBtnClickListener(this);
 			appDetailDownloadBtn.setAppEntity(appEntity);
 			refresh();
 		}

@@ -61,7 +61,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	/**
 	 * 监听下载按钮处理事件。
 	 */
-	private OnDownladBtnClickListener onDownladBtnClickListener;
+	private OnDownloadBtnClickListener onDownloadBtnClickListener;
 
 	/**
 	 * 处理更新UI的Handler。
@@ -73,8 +73,8 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case FILE_SUCCESS:
-				if (onDownladBtnClickListener != null)
-					onDownladBtnClickListener.doDownloadOpr();
+				if (onDownloadBtnClickListener != null)
+					onDownloadBtnClickListener.doDownloadOpr();
 				break;
 			case FILE_FAILE:
 				// 下载失败，设置状态为下载失败
@@ -92,12 +92,12 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	/**
 	 * 设置监听下载按钮处理事件。
 	 * 
-	 * @param onDownladBtnClickListener
+	 * @param onDownloadBtnClickListener
 	 *            监听下载按钮处理事件
 	 */
-	public void setOnDownladBtnClickListener(
-			OnDownladBtnClickListener onDownladBtnClickListener) {
-		this.onDownladBtnClickListener = onDownladBtnClickListener;
+	public void setOnDownloadBtnClickListener(
+			OnDownloadBtnClickListener onDownloadBtnClickListener) {
+		this.onDownloadBtnClickListener = onDownloadBtnClickListener;
 	}
 
 	public MyDownloadBtn(Context context, AttributeSet attrs) {
@@ -288,8 +288,8 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 					} else {
 						processFileLength();
 					}
-				} else if (onDownladBtnClickListener != null) {
-					onDownladBtnClickListener.doDownloadOpr();
+				} else if (onDownloadBtnClickListener != null) {
+					onDownloadBtnClickListener.doDownloadOpr();
 				}
 			}
 		}
@@ -300,8 +300,8 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 */
 	private void processFileLength() {
 		// 交由监听者处理下载操作
-		if (onDownladBtnClickListener != null) {
-			onDownladBtnClickListener.doDownloadOpr();
+		if (onDownloadBtnClickListener != null) {
+			onDownloadBtnClickListener.doDownloadOpr();
 		}
 	}
 
@@ -309,9 +309,9 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 * 接口描述：监听下载按钮处理事件。
 	 * 
 	 * 页面和该类的直接交互只有：
-	 * setState、setOnDownladBtnClickListener、setAppEntity。
+	 * setState、setOnDownloadBtnClickListener、setAppEntity。
 	 */
-	public interface OnDownladBtnClickListener {
+	public interface OnDownloadBtnClickListener {
 		/**
 		 * doDownloadOpr 方法描述：重载监听下载按钮处理事件
 		 * 

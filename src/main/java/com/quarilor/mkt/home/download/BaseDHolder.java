@@ -21,7 +21,7 @@ import java.io.File;
  * 下载Item的基类
  * 
  */
- public abstract class BaseDHolder implements MyDownloadBtn.OnDownladBtnClickListener {
+ public abstract class BaseDHolder implements MyDownloadBtn.OnDownloadBtnClickListener {
 	
 	 /**
 	  * Binds one app row to its download record and keeps it in step through a DownloadDataChanger

@@ -10,7 +10,7 @@ import com.quarilor.mkt.home.download.entities.DownloadEntity;
 /**
  * ListView的Adapter的元组
  */
-public abstract class ListDownloadHolder extends BaseDHolder implements MyDownloadBtn.OnDownladBtnClickListener{
+public abstract class ListDownloadHolder extends BaseDHolder implements MyDownloadBtn.OnDownloadBtnClickListener{
 	@SuppressWarnings("unused")
 	private String TAG = "ListDownloadHolder";
 	public ListDownloadHolder(AppEntity appEntity,Context context,View convertView){

@@ -273,7 +273,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 				version = (TextView) convertView.findViewById(R.id.updateAppsItemVer);
 				newVersionIntro = (TextView) convertView.findViewById(R.id.updateAppsItemIntro);
 				updateAppsItemBtn = (MyDownloadBtn) convertView.findViewById(R.id.updateAppsItemBtn);
-				updateAppsItemBtn.setOnDownladBtnClickListener(this);
+				updateAppsItemBtn.setOnDownloadBtnClickListener(this);
 				updateAppsItemPrompt = (TextView) convertView.findViewById(R.id.updateAppsItemPrompt);
 				updateAppsItemOldSize = (TextView) convertView.findViewById(R.id.updateAppsItemOldSize);
 				updateAppsItemNewSize = (TextView) convertView.findViewById(R.id.updateAppsItemNewSize);

@@ -73,7 +73,7 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
     public void fitEvents() {
         //下载响应事件
         MyDownloadBtn myDownloadBtn = (MyDownloadBtn) holder.obtainView(R.id.appItemDownloadBtn);
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         //整体ItemView点击事件
         View rootView = holder.obtainView(R.id.app_item_recycler_lv);
         rootView.setOnClickListener(new View.OnClickListener() {

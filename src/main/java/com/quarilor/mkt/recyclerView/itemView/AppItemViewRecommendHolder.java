@@ -64,7 +64,7 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
     public void fitEvents() {
         //下载响应事件
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.corRecommendItemDownloadBtn, MyDownloadBtn.class);
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         //整体ItemView点击事件
         View rootView = holder.obtainView(R.id.crav_root_lv);
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.download_manage_item_finished_opr_btn);
         // The holder itself handles button clicks, through the ListRecyclerDownloadHolder base
         // class.
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         ImageView delBtn = holder.obtainView(R.id.download_manage_item_finish_remove_iv);
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
     @Override
     public void fitEvents() {
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.download_manage_item_unfinish_opr_btn);
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         ImageView delBtn = holder.obtainView(R.id.download_manage_item_unfinish_remove_iv);
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
