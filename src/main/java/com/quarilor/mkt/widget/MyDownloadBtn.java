@@ -57,7 +57,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	/**
 	 * 下载失败
 	 */
-	private static final int FILE_FAILE = 0;
+	private static final int FILE_FAILURE = 0;
 	/**
 	 * 监听下载按钮处理事件。
 	 */
@@ -67,7 +67,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 * 处理更新UI的Handler。
 	 */
 	public final Handler handler = new Handler() {
-		// FILE_SUCCESS passes the work to the listener; FILE_FAILE marks the entity failed,
+		// FILE_SUCCESS passes the work to the listener; FILE_FAILURE marks the entity failed,
 		// redraws, and saves it.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -76,7 +76,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 				if (onDownloadBtnClickListener != null)
 					onDownloadBtnClickListener.doDownloadOpr();
 				break;
-			case FILE_FAILE:
+			case FILE_FAILURE:
 				// 下载失败，设置状态为下载失败
 				downloadEntity.setStatus(DownloadStatus.FAILURE);
 				setState(downloadEntity);
