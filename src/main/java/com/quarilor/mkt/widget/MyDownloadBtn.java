@@ -270,7 +270,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 											public void onClick(
 													DialogInterface dialog,
 													int id) {
-												processFileLength();
+												passToListener();
 											}
 										})
 								.setNegativeButton(
@@ -286,7 +286,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 						AlertDialog alert = builder.create();
 						alert.show();
 					} else {
-						processFileLength();
+						passToListener();
 					}
 				} else if (onDownloadBtnClickListener != null) {
 					onDownloadBtnClickListener.doDownloadOpr();
@@ -296,9 +296,9 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Despite its name, this only forwards to the listener, and does nothing if none is set.
+	 * Forwards to the listener, and does nothing if none is set.
 	 */
-	private void processFileLength() {
+	private void passToListener() {
 		// 交由监听者处理下载操作
 		if (onDownloadBtnClickListener != null) {
 			onDownloadBtnClickListener.doDownloadOpr();
