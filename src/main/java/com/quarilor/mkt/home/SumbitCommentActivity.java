@@ -113,7 +113,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         comment_dialog_rating_info = (TextView) findViewById(R.id.comment_dialog_rating_info);
 
         RatingBarView ratingBarView = (RatingBarView) findViewById(R.id.starView);
-        ratingBarView.setmClickable(true);
+        ratingBarView.setRatingClickable(true);
         ratingBarView.setBindObject(0);
         ratingBarView.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 public class RatingBarView extends LinearLayout implements View.OnClickListener {
 
 	public interface OnRatingListener {
-		public void onRating(Object bindObject, int RatingScore);
+		public void onRating(Object bindObject, int ratingScore);
 	}
 
 	private static final int STAR_COUNT = 5;
@@ -47,7 +47,7 @@ public class RatingBarView extends LinearLayout implements View.OnClickListener 
 		}
 	}
 
-	public void setmClickable(boolean clickable) {
+	public void setRatingClickable(boolean clickable) {
 		this.mClickable = clickable;
 	}
 
