@@ -49,13 +49,13 @@ public class SetActivity extends BaseTopBackActivity {
 		normalRowDescriptor.setPrompt("关闭后不再接收应用更新时的提醒");
 		// The stored value is cast to Boolean, so the key must only ever hold a boolean; the
 		// default true applies until the user first toggles it.
-		normalRowDescriptor.setFalg((Boolean) SPUtils.getParam(this, "set_update_prompt", true));
+		normalRowDescriptor.setChecked((Boolean) SPUtils.getParam(this, "set_update_prompt", true));
 		baseRowDescriptors.add(normalRowDescriptor);
 		NormalRowDescriptor normalRowDescriptor1 = new NormalRowDescriptor();
 		normalRowDescriptor1.setAction(RowActionEnum.CONTENT_RECOMMEND_PROMPT);
 		normalRowDescriptor1.setLabel("内容推荐提醒");
 		normalRowDescriptor1.setPrompt("关闭后不再接收活动，礼包等内容的提醒");
-		normalRowDescriptor1.setFalg((Boolean) SPUtils.getParam(this, "set_content_recommend_prompt", true));
+		normalRowDescriptor1.setChecked((Boolean) SPUtils.getParam(this, "set_content_recommend_prompt", true));
 		baseRowDescriptors.add(normalRowDescriptor1);
 		GroupDescriptor groupDescriptor = new GroupDescriptor("消息提醒", baseRowDescriptors);
 		groupDescriptors.add(groupDescriptor);
@@ -68,14 +68,14 @@ public class SetActivity extends BaseTopBackActivity {
 		normalRowDescriptor2.setPrompt("安装时不弹窗确认");
 		// Root install defaults to off, unlike the other switches, so quick install stays disabled
 		// until chosen.
-		normalRowDescriptor2.setFalg((Boolean) SPUtils.getParam(this, "set_root_right", false));
+		normalRowDescriptor2.setChecked((Boolean) SPUtils.getParam(this, "set_root_right", false));
 		baseRowDescriptors2.add(normalRowDescriptor2);
 
 		NormalRowDescriptor normalRowDescriptor3 = new NormalRowDescriptor();
 		normalRowDescriptor3.setAction(RowActionEnum.AUTO_DEL_APK);
 		normalRowDescriptor3.setLabel("安装完成后自动删除安装包");
 		normalRowDescriptor3.setPrompt("关闭后，下载APP文件将保存在下载目录");
-		normalRowDescriptor3.setFalg((Boolean) SPUtils.getParam(this, "set_auto_del_apk", true));
+		normalRowDescriptor3.setChecked((Boolean) SPUtils.getParam(this, "set_auto_del_apk", true));
 		baseRowDescriptors2.add(normalRowDescriptor3);
 
 		// Display-only row: the NOMAL action has no branch in myOnCheckedChanged, so nothing is
@@ -93,19 +93,19 @@ public class SetActivity extends BaseTopBackActivity {
 		NormalRowDescriptor normalRowDescriptor5 = new NormalRowDescriptor();
 		normalRowDescriptor5.setAction(RowActionEnum.PROMPT_INSTALL);
 		normalRowDescriptor5.setLabel("下载完成后提示安装");
-		normalRowDescriptor5.setFalg((Boolean) SPUtils.getParam(this, "set_prompt_install", true));
+		normalRowDescriptor5.setChecked((Boolean) SPUtils.getParam(this, "set_prompt_install", true));
 		baseRowDescriptors3.add(normalRowDescriptor5);
 		NormalRowDescriptor normalRowDescriptor6 = new NormalRowDescriptor();
 		normalRowDescriptor6.setAction(RowActionEnum.DISPLAY_IMG);
 		normalRowDescriptor6.setLabel("显示图片");
 		normalRowDescriptor6.setPrompt("关闭后2G/3G/4G网络下可节省流量");
-		normalRowDescriptor6.setFalg((Boolean) SPUtils.getParam(this, "set_display_img", true));
+		normalRowDescriptor6.setChecked((Boolean) SPUtils.getParam(this, "set_display_img", true));
 		baseRowDescriptors3.add(normalRowDescriptor6);
 		NormalRowDescriptor normalRowDescriptor7 = new NormalRowDescriptor();
 		normalRowDescriptor7.setAction(RowActionEnum.LOW_PROWER_WIFI);
 		normalRowDescriptor7.setLabel("免费流量");
 		normalRowDescriptor7.setPrompt("仅Wifi网络自动下载升级包(电量低于30%则不开启)");
-		normalRowDescriptor7.setFalg((Boolean) SPUtils.getParam(this, "set_low_prower_wifi", true));
+		normalRowDescriptor7.setChecked((Boolean) SPUtils.getParam(this, "set_low_prower_wifi", true));
 		baseRowDescriptors3.add(normalRowDescriptor7);
 
 		// The concurrent download count falls back to the downloader's current max task count, so

@@ -5,13 +5,13 @@ package com.quarilor.mkt.widget.row;
  */
 public class NormalRowDescriptor extends TextRowDescriptor {
 
-	private boolean falg;
+	private boolean checked;
 
-	public boolean isFalg() {
-		return falg;
+	public boolean isChecked() {
+		return checked;
 	}
 
-	public void setFalg(boolean falg) {
-		this.falg = falg;
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 }

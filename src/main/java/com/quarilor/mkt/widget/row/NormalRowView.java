@@ -84,7 +84,7 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
 		if (descriptor != null) {
 			mWidgetRowLabel.setText(descriptor.getLabel());
 			// The toggle follows the flag both ways.
-			if (descriptor.isFalg()) {
+			if (descriptor.isChecked()) {
 				mWidgetRowTb.toggleOn();
 			} else {
 				mWidgetRowTb.toggleOff();
