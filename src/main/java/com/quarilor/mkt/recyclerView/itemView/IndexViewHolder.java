@@ -97,7 +97,7 @@ public class IndexViewHolder implements ABAdapterTypeRender<ABRecyclerViewTypeEx
             // A new adapter is created on every bind, so rebinding the same row replaces the page
             // list each time.
             autoScrollViewPager.setAdapter(new ImgPageAdapter(tagItemInfo.getApps()));
-            autoScrollViewPager.setScrollFactgor(10.0);
+            autoScrollViewPager.setScrollFactor(10.0);
             autoScrollViewPager.setOffscreenPageLimit(4);
             // Auto-scroll is started with 5 * 1000, read here as a 5000 ms interval.
             autoScrollViewPager.startAutoScroll(5 * 1000);

@@ -71,7 +71,7 @@ public class AutoScrollViewPager extends ViewPager {
 	/**
 	 * Multiplies the duration of automatic page turns.
 	 */
-	public void setScrollFactgor(double scrollFactor) {
+	public void setScrollFactor(double scrollFactor) {
 		this.scrollFactor = scrollFactor;
 	}
 
