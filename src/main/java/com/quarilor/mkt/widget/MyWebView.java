@@ -16,10 +16,10 @@ public class MyWebView extends WebView {
 	public ScrollInterface mScrollInterface;
 
 	private Context context;
-	private showLoadProgressListener sListener;
+	private showLoadProgressListener progressListener;
 	private String TAG="MyWebView";
 	
-	public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {
+	public void setOnCustomScrollChangeListener(ScrollInterface scrollInterface) {
 		this.mScrollInterface = scrollInterface;
 
 	}
@@ -50,7 +50,7 @@ public class MyWebView extends WebView {
 			// Called with the new and old scroll positions in pixels. Nothing is reported while no
 			// listener is set.
 			if (mScrollInterface != null) {
-				mScrollInterface.onSChanged(l, t, oldl, oldt);
+				mScrollInterface.onScrollChanged(l, t, oldl, oldt);
 			}
 
 		}
@@ -79,8 +79,8 @@ public class MyWebView extends WebView {
 		super.onDraw(canvas);
 	}
 	
-	public void setSlistener(showLoadProgressListener sListener){
-		this.sListener=sListener;
+	public void setProgressListener(showLoadProgressListener progressListener){
+		this.progressListener=progressListener;
 	}
 	/**
 	 * 实现接口------webView加载进度时间监听
@@ -89,8 +89,8 @@ public class MyWebView extends WebView {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			// newProgress runs from 0 to 100.
-			if (sListener!=null) {
-				sListener.showProgress(newProgress);
+			if (progressListener!=null) {
+				progressListener.showProgress(newProgress);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class MyWebView extends WebView {
 	 *  WebView滚动时间监听接口的定义
 	 */
 	public interface ScrollInterface {
-		public void onSChanged(int l, int t, int oldl, int oldt);
+		public void onScrollChanged(int l, int t, int oldl, int oldt);
 
 	}
 }
