@@ -24,7 +24,7 @@ public class MyInputEditView extends LinearLayout {
 	// 评论EditText
 	private EditText myInputEtContent;
 	// 用户拼接的最终字符串,主要是评论字符长度不能超过maxLen
-	private String sumbitStr;
+	private String submitStr;
 	// 字数提示
 	private TextView myInputEtPromptTv;
 	private InputEditTextListener inputEditTextListener;
@@ -94,18 +94,18 @@ public class MyInputEditView extends LinearLayout {
 		public void afterTextChanged(Editable s) {
 			// Length is counted after trimming, so leading or trailing spaces do not count. For
 			// example, "  ab " shows as 2/256.
-			sumbitStr = myInputEtContent.getText().toString().trim();
-			myInputEtPromptTv.setText(sumbitStr.length() + "/" + maxLen);
+			submitStr = myInputEtContent.getText().toString().trim();
+			myInputEtPromptTv.setText(submitStr.length() + "/" + maxLen);
 			// The limit only changes the prompt and its color. Input longer than maxLen is not
 			// cut, and the listener still receives the full trimmed string.
-			if (sumbitStr.length() >= maxLen) {// 如果长度达到上限就提示
+			if (submitStr.length() >= maxLen) {// 如果长度达到上限就提示
 				myInputEtPromptTv.setText(R.string.comment_max_count_toast);
 				myInputEtPromptTv.setTextColor(MyInputEditView.this.getResources().getColor(R.color.red));
 			} else {
 				myInputEtPromptTv.setTextColor(MyInputEditView.this.getResources().getColor(R.color.tv_gray));
 			}
 			if (inputEditTextListener!=null) {
-				inputEditTextListener.changeEditText( sumbitStr);
+				inputEditTextListener.changeEditText( submitStr);
 			}
 			
 		}
