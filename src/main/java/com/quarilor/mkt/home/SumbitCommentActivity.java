@@ -130,7 +130,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
     private void getSumbitStr(final CommentEntity commentEntity) {
         //----------overlay 提交评论
         myProgressDialog = new MyProgressDialog(this);
-        myProgressDialog.setSbumitText("正在为您提交评论...");
+        myProgressDialog.setMessage("正在为您提交评论...");
         myProgressDialog.showDialog();
         RequestParams params = new RequestParams();
         params.put("message", commentEntity.getContent());

@@ -41,10 +41,10 @@ public class MyProgressDialog {
 		theDialog.show();
 		theDialog.getWindow().setContentView(dialogView);
 	}
-	public  void setSbumitText(int resid){
+	public  void setMessage(int resid){
 		spinnerLoadingProValue.setText(resid);
 	}
-	public  void setSbumitText(String s){
+	public  void setMessage(String s){
 		spinnerLoadingProValue.setText(s);
 	}
 	public void closeDialog(){

@@ -151,7 +151,7 @@ public class ManagerDownFragment extends BaseRecyclerFragment implements ManageD
         setIsOpenPullRefresh(false);
         // The dialog is created here and shown by doOperate during deletions.
         dialog = new MyProgressDialog(getActivity());
-        dialog.setSbumitText("删除中...");
+        dialog.setMessage("删除中...");
     }
 
     /**

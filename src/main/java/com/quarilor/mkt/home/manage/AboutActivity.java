@@ -48,7 +48,7 @@ public class AboutActivity extends BaseTopBackActivity implements View.OnClickLi
     @Override
     protected void initializeChildData() {
 		myProgressDialog = new MyProgressDialog(this);
-		myProgressDialog.setSbumitText("正在检测新版...");
+		myProgressDialog.setMessage("正在检测新版...");
 		aboutVersion.setText(DdzsApplication.localVersion.getVersionName());
 		if(DdzsApplication.isUpdateVersion){
 			about_new_version_icon.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class ApkClearActivity extends BaseTopBackActivity implements View.OnClic
         apk_clear_prompt_tv = (TextView)findViewById(R.id.apk_clear_prompt_tv);
         
         myProgressDialog = new MyProgressDialog(this);
-		myProgressDialog.setSbumitText("正在清除文件...");
+		myProgressDialog.setMessage("正在清除文件...");
 	}
 
 	@Override

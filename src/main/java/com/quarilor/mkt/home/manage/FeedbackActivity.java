@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseTopBackActivity implements View.OnClic
 	 */
 	private void getSumbitStr(){
 		myProgressDialog = new MyProgressDialog(this);
-		myProgressDialog.setSbumitText("正在为您提交反馈...");
+		myProgressDialog.setMessage("正在为您提交反馈...");
 		myProgressDialog.showDialog();
 		RequestParams params = new RequestParams();
 		params.put("message", sumbitStr);

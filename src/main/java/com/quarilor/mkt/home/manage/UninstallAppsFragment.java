@@ -139,7 +139,7 @@ public class UninstallAppsFragment extends BaseRecyclerFragment implements Unins
 	public void fetchData() {
 		// The dialog is created here; uninstallApk relies on it existing before any button click.
 		myProgressDialog = new MyProgressDialog(getActivity());
-		myProgressDialog.setSbumitText("正在卸载应用...");
+		myProgressDialog.setMessage("正在卸载应用...");
 	}
 
 	@Override

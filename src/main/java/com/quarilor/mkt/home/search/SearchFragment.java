@@ -113,7 +113,7 @@ public class SearchFragment extends BasePageFragment implements View.OnClickList
 	 */
 	private void getNetSearchKey() {
 		myProgressDialog = new MyProgressDialog(getActivity());
-		myProgressDialog.setSbumitText("加载数据...");
+		myProgressDialog.setMessage("加载数据...");
 		myProgressDialog.showDialog();
 		DdzsHttpClient.get("s=Down/getSearchKeyList&page=1&pageSize=100", null, new MyJsonHttpResponseHandler() {
 			@Override

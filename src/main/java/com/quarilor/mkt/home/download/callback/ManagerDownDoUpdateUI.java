@@ -78,7 +78,7 @@ public class ManagerDownDoUpdateUI {
 			try {
 				Trace.d("onStart=" + ctx);
 				dialog = new MyProgressDialog(ctx);
-				dialog.setSbumitText("删除中...");
+				dialog.setMessage("删除中...");
 				dialog.showDialog();
 			} catch (Exception e) {
 
