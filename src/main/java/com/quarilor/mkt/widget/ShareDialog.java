@@ -115,7 +115,7 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
 		try {
 			// If encoding fails, the exception is only printed and the logo view keeps its layout
 			// image.
-			dialog_share_logo.setImageBitmap(Create2DCode("你好，测试下载地址"));
+			dialog_share_logo.setImageBitmap(create2DCode("你好，测试下载地址"));
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +160,7 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
 	 * Encodes content as a QR bitmap of the size returned by the encoder. Set modules are opaque
 	 * black; all other pixels stay 0, which is transparent in ARGB_8888.
 	 */
-	public Bitmap Create2DCode(String content) throws WriterException {
+	public Bitmap create2DCode(String content) throws WriterException {
         final int WIDTH = 300;//宽
         final int HEIGHT = 300;//高
         BitMatrix matrix = new MultiFormatWriter().encode(
