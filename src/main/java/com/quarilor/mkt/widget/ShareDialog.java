@@ -98,10 +98,10 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
 		theDialog=new AlertDialog.Builder(context,R.style.FullScreenDialog).create();
 		theDialog.setCanceledOnTouchOutside(true);
 
-		Window widow = theDialog.getWindow();
-		widow.setWindowAnimations(R.style.popuStyle);
+		Window window = theDialog.getWindow();
+		window.setWindowAnimations(R.style.popuStyle);
 		
-		WindowManager.LayoutParams params=widow.getAttributes();
+		WindowManager.LayoutParams params=window.getAttributes();
 		
 		params.x=0;
 		// Places the window at the screen height, meaning its y coordinate starts at the bottom
