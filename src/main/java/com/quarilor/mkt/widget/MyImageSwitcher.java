@@ -24,7 +24,6 @@ import com.quarilor.mkt.utilities.TextUtil;
 import com.quarilor.mkt.utilities.Trace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -91,7 +90,7 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(context,AppDetailActivity.class);
-					intent.putExtra(ActivityForResultUtil.APP_ENTITY_KEY,(Serializable) lists.get(currentPosition)); 
+					intent.putExtra(ActivityForResultUtil.APP_ENTITY_KEY,lists.get(currentPosition)); 
 					context.startActivity(intent); 
 				}
 			});

@@ -72,7 +72,7 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
     @Override
     public void fitEvents() {
         //下载响应事件
-        MyDownloadBtn myDownloadBtn = (MyDownloadBtn) holder.obtainView(R.id.appItemDownloadBtn);
+        MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.appItemDownloadBtn);
         myDownloadBtn.setOnDownloadBtnClickListener(this);
         //整体ItemView点击事件
         View rootView = holder.obtainView(R.id.app_item_recycler_lv);
@@ -156,7 +156,7 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
             holder.obtainView(R.id.app_item_pro_lv0, LinearLayout.class).setVisibility(View.GONE);
         }
         //2. Button文字状态
-        MyDownloadBtn bt = (MyDownloadBtn) holder.obtainView(R.id.appItemDownloadBtn, MyDownloadBtn.class);
+        MyDownloadBtn bt = holder.obtainView(R.id.appItemDownloadBtn, MyDownloadBtn.class);
         bt.setState(downloadEntity);
     }
 

@@ -77,7 +77,7 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
 
     @Override
     public void fitDatas(int position) {
-        BaseEntity baseEntity = (BaseEntity)(BaseEntity) adapter.getRecyclerList().get(position);
+        BaseEntity baseEntity = (BaseEntity) adapter.getRecyclerList().get(position);
         // Rows that are not AppEntity are skipped and keep their previous contents.
         if(baseEntity instanceof AppEntity) {
             appEntity = (AppEntity) baseEntity;

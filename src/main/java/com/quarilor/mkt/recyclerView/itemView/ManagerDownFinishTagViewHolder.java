@@ -67,7 +67,7 @@ public class ManagerDownFinishTagViewHolder implements ABAdapterTypeRender<ABRec
     public void fitDatas(int position) {
         // Assumes the item at this position is a TagItemInfo; any other type throws
         // ClassCastException.
-        TagItemInfo tagItemInfo = (TagItemInfo) (TagItemInfo) adapter.getRecyclerList().get(position);
+        TagItemInfo tagItemInfo = (TagItemInfo) adapter.getRecyclerList().get(position);
         holder.obtainView(R.id.manageDownFinishTv, TextView.class).setText(tagItemInfo.getTitle());
     }
 

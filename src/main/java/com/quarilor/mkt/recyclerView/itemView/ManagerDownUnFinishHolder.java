@@ -81,7 +81,7 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
     public void fitDatas(int position) {
         // No instanceof check here, unlike the finished row: an item that is not an AppEntity
         // throws ClassCastException.
-        appEntity = (AppEntity) (AppEntity) adapter.getRecyclerList().get(position);
+        appEntity = (AppEntity) adapter.getRecyclerList().get(position);
         update(appEntity);
         ImageView iconIv = holder.obtainView(R.id.download_manage_item_unfinish_icon, ImageView.class);
         // The "set_display_img" preference defaults to true; when it is off, the placeholder is

@@ -66,7 +66,7 @@ public class UninstallAppItemViewHolder extends ListRecyclerDownloadHolder imple
     public void fitDatas(int position) {
         // Assumes the item at this position is a MyApplicationInfo; any other type throws
         // ClassCastException.
-        myApplicationInfo = (MyApplicationInfo) (MyApplicationInfo) adapter.getRecyclerList().get(position);
+        myApplicationInfo = (MyApplicationInfo) adapter.getRecyclerList().get(position);
 
         // 卸载的到应用
         holder.obtainView(R.id.uninstallAppsItemIcon, ImageView.class).setImageDrawable(myApplicationInfo.getAppIcon());
