@@ -13,6 +13,7 @@ import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.entities.BaseEntity;
 import com.quarilor.mkt.home.download.ListRecyclerDownloadHolder;
+import com.quarilor.mkt.home.download.ManagerDownFragment;
 import com.quarilor.mkt.home.download.adapter.ManageDownAdapter;
 import com.quarilor.mkt.recyclerView.adapter.ABAdapterTypeRender;
 import com.quarilor.mkt.recyclerView.extra.ABRecyclerViewTypeExtraHolder;
@@ -66,10 +67,10 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
             @Override
             public void onClick(View view) {
                 if (onRecyclerViewListener != null) {
-                    // Position is read when the click happens, not when the row was bound. 2050 is
+                    // Position is read when the click happens, not when the row was bound. DEL_FINISH_ITEM is
                     // the code this row sends to the delete callback; the unfinished row sends
-                    // 2049.
-                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2050);
+                    // DEL_UN_FINISH_ITEM.
+                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DEL_FINISH_ITEM);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quarilor.mkt.R;
 import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.entities.TagItemInfo;
+import com.quarilor.mkt.home.download.ManagerDownFragment;
 import com.quarilor.mkt.home.download.adapter.ManageDownAdapter;
 import com.quarilor.mkt.home.download.entities.ManagerDownEntity;
 import com.quarilor.mkt.home.download.notiyui.DataDownChanger;
@@ -80,11 +81,11 @@ public class ManagerDownFinishTagViewHolder implements ABAdapterTypeRender<ABRec
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // appEntity is null and what is 2052, meaning a request for all entries rather
+                // appEntity is null and what is DEL_FINISH_All, meaning a request for all entries rather
                 // than a single app.
                 ManagerDownEntity managerDownEntity = new ManagerDownEntity();
                 managerDownEntity.appEntity = null;
-                managerDownEntity.what = 2052;
+                managerDownEntity.what = ManagerDownFragment.DEL_FINISH_All;
                 DataDownChanger.getInstance(context).postStatus(managerDownEntity);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

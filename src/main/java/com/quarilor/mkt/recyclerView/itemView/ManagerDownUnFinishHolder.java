@@ -14,6 +14,7 @@ import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.common.DDZSCommon;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.home.download.ListRecyclerDownloadHolder;
+import com.quarilor.mkt.home.download.ManagerDownFragment;
 import com.quarilor.mkt.home.download.adapter.ManageDownAdapter;
 import com.quarilor.mkt.recyclerView.adapter.ABAdapterTypeRender;
 import com.quarilor.mkt.recyclerView.extra.ABRecyclerViewTypeExtraHolder;
@@ -68,9 +69,9 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
             @Override
             public void onClick(View view) {
                 if (onRecyclerViewListener != null) {
-                    // 2049 is the code this row sends to the delete callback; the finished row
-                    // sends 2050.
-                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2049);
+                    // DEL_UN_FINISH_ITEM is the code this row sends to the delete callback; the finished row
+                    // sends DEL_FINISH_ITEM.
+                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DEL_UN_FINISH_ITEM);
                 }
             }
         });
@@ -113,12 +114,12 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
         }
 
         holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setState(downloadEntity);
-        // On COMPLETED the row reports 2051 once so the listener can move it out of the unfinished
+        // On COMPLETED the row reports DELL_UN_FINISH_COMPLETED once so the listener can move it out of the unfinished
         // list; it stops watching first, as later notices for the moved row have no position here.
         if (downloadEntity.getStatus() == DownloadStatus.COMPLETED && onRecyclerViewListener != null) {
             removeWatcher();
             // 管理任务的下载UI 完成了回调
-            onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2051);
+            onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DELL_UN_FINISH_COMPLETED);
         }
     }
 }
