@@ -101,8 +101,8 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
     @Override
     public void fitDatas(int position) {
         //为item表达设置数据
-        AppEntity demoAppEntity = (AppEntity) adapter.getRecyclerList().get(position);
-        update(demoAppEntity);
+        AppEntity rowEntity = (AppEntity) adapter.getRecyclerList().get(position);
+        update(rowEntity);
         // The preference "set_display_img" defaults to true, so icons load unless the user has
         // turned them off; when off, the placeholder is set so a recycled row does not keep an old
         // icon.
@@ -121,7 +121,7 @@ public class AppItemViewHolder extends ListRecyclerDownloadHolder implements ABA
         holder.obtainView(R.id.appItemSize, TextView.class).setText("" + appEntity.getFileLengthStr());
         holder.obtainView(R.id.appItemIntro, TextView.class).setText("" + appEntity.getIntro());
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.appItemDownloadBtn, MyDownloadBtn.class);
-        myDownloadBtn.setAppEntity(demoAppEntity);
+        myDownloadBtn.setAppEntity(rowEntity);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
     @Override
     public void fitDatas(int position) {
         //为item表达设置数据
-        AppEntity demoAppEntity = (AppEntity) adapter.getRecyclerList().get(position);
-        update(demoAppEntity);
+        AppEntity rowEntity = (AppEntity) adapter.getRecyclerList().get(position);
+        update(rowEntity);
         holder.obtainView(R.id.corRecommendItemName, TextView.class).setText(appEntity.getName());
         Trace.d(TAG, "appEntity.getName()=" + appEntity.getName());
         holder.obtainView(R.id.corRecommendItemNum, TextView.class).setText(Common.intFromat(Long.valueOf(appEntity.getDownloadNum())) + "人");
