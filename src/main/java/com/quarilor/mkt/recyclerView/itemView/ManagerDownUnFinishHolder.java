@@ -106,9 +106,9 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
             // Example: 512 of 2048 bytes gives 25.0, formatted as "25.00%".
             float percent = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String distanceString = decimalFormat.format(percent);
+            String percentString = decimalFormat.format(percent);
 
-            holder.obtainView(R.id.download_manage_item_unfinish_pro_tv, TextView.class).setText(distanceString + "%");
+            holder.obtainView(R.id.download_manage_item_unfinish_pro_tv, TextView.class).setText(percentString + "%");
             // This overwrites the state name set above with a speed such as "1.2 MB/s".
             holder.obtainView(R.id.download_manage_item_unfinish_state, TextView.class).setText(Formatter.formatShortFileSize(context, downloadEntity.getSpeed()) + "/s");
         }
