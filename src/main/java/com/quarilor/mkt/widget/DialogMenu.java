@@ -53,11 +53,11 @@ public class DialogMenu {
 		loadingDialog.show();
 	}
 
-	public void initUI(String title, String msg,final String tv_yes,final String tv_no){
+	public void initUI(String title, String msg,final String yesText,final String noText){
 		tv_title.setText(title);
 		tv_context.setText(msg);
-		no.setText(tv_no);
-		yes.setText(tv_yes);		
+		no.setText(noText);
+		yes.setText(yesText);		
 		// The instanceof test adds nothing beyond the null check, since the field is already that
 		// type.
 		if(onClickListener !=null && onClickListener instanceof View.OnClickListener)
