@@ -19,7 +19,7 @@ public class DialogMenu {
 	private Context mContext;
 	private Dialog loadingDialog;
 	private TextView tv_title;
-	private TextView tv_context;
+	private TextView tv_content;
 	private Button yes;
 	private Button no;
 	private View view;
@@ -39,7 +39,7 @@ public class DialogMenu {
 	public void onCreateView() {
 		view = layoutInflater.inflate(R.layout.dialog_popup, null);
 		tv_title = (TextView) view.findViewById(R.id.textView1);
-		tv_context = (TextView) view.findViewById(R.id.textView2);
+		tv_content = (TextView) view.findViewById(R.id.textView2);
 		yes = (Button) view.findViewById(R.id.button2);
 		no = (Button) view.findViewById(R.id.button1);
 		// The dialog has no content until initUI sets it.
@@ -55,7 +55,7 @@ public class DialogMenu {
 
 	public void initUI(String title, String msg,final String yesText,final String noText){
 		tv_title.setText(title);
-		tv_context.setText(msg);
+		tv_content.setText(msg);
 		no.setText(noText);
 		yes.setText(yesText);		
 		// The instanceof test adds nothing beyond the null check, since the field is already that
