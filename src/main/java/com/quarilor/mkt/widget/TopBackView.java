@@ -71,7 +71,7 @@ public class TopBackView extends RelativeLayout implements View.OnClickListener 
 			// A registered listener replaces the default finish entirely; it must call finish
 			// itself if the screen should close.
 			if (finishBeforeDoListener != null) {
-				finishBeforeDoListener.doThing();
+				finishBeforeDoListener.onBackClick();
 			} else {
 				if (activity != null) {
 					activity.finish();
@@ -93,6 +93,6 @@ public class TopBackView extends RelativeLayout implements View.OnClickListener 
 	 */
 	public interface FinishBeforeDoListener {
 
-		void doThing();
+		void onBackClick();
 	}
 }

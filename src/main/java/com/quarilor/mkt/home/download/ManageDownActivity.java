@@ -66,7 +66,7 @@ public class ManageDownActivity extends BaseTopBackActivity {
 			if(flag == ActivityForResultUtil.NOTICE_MANAGE_DOWN){
 				activityBaseTopBackView.setFinishBeforeDoListener(new TopBackView.FinishBeforeDoListener() {
 					@Override
-					public void doThing() {
+					public void onBackClick() {
 						noticeFinish();
 					}
 				});
