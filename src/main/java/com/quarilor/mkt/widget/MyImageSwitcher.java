@@ -174,11 +174,11 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 	//设置ImageSwitcher组件变换的图片
 	@Override
 	public View makeView() {
-		ImageView i=new ImageView(context);
-		i.setBackgroundColor(0xff000000);
-		i.setScaleType(ImageView.ScaleType.FIT_XY);
-		i.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		return i;
+		ImageView imageView=new ImageView(context);
+		imageView.setBackgroundColor(0xff000000);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		return imageView;
 	}
 
 	@Override
