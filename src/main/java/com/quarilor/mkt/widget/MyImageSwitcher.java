@@ -2,6 +2,7 @@ package com.quarilor.mkt.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -175,7 +176,7 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 	@Override
 	public View makeView() {
 		ImageView imageView=new ImageView(context);
-		imageView.setBackgroundColor(0xff000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		return imageView;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +175,7 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
                 if (matrix.get(x, y)) {
                     // Row-major index: pixel (x, y) goes at y * width + x. With width 300, (2, 1)
                     // is at index 302.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }
