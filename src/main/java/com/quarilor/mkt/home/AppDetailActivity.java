@@ -143,7 +143,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 		private void initView() {
 			appDetailProgressTv = (TextView) convertView.findViewById(R.id.appDetailProgressTv);
 			appDetailDownloadBtn = (MyDownloadBtn) convertView.findViewById(R.id.appDetailDownloadBtn);
-			appDetailDownloadBtn.setOnDownladBtnClickListener(this);
+			appDetailDownloadBtn.setOnDownloadBtnClickListener(this);
 			appDetailDownloadBtn.setAppEntity(appEntity);
 			refresh();
 		}
@@ -165,7 +165,7 @@ public class AppDetailActivity extends BaseTopBackActivity{
 			} else {
 				appDetailProgressTv.setVisibility(View.GONE);
 			}
-			appDetailDownloadBtn.setStae(downloadEntity);
+			appDetailDownloadBtn.setState(downloadEntity);
 		}
 	}
 

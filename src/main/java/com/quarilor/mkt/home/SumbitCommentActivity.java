@@ -113,7 +113,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
         comment_dialog_rating_info = (TextView) findViewById(R.id.comment_dialog_rating_info);
 
         RatingBarView ratingBarView = (RatingBarView) findViewById(R.id.starView);
-        ratingBarView.setmClickable(true);
+        ratingBarView.setRatingClickable(true);
         ratingBarView.setBindObject(0);
         ratingBarView.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
@@ -130,7 +130,7 @@ public class SumbitCommentActivity extends Activity implements View.OnClickListe
     private void submitComment(final CommentEntity commentEntity) {
         //----------overlay 提交评论
         myProgressDialog = new MyProgressDialog(this);
-        myProgressDialog.setSbumitText("正在为您提交评论...");
+        myProgressDialog.setMessage("正在为您提交评论...");
         myProgressDialog.showDialog();
         RequestParams params = new RequestParams();
         params.put("message", commentEntity.getContent());

@@ -57,29 +57,29 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	/**
 	 * 下载失败
 	 */
-	private static final int FILE_FAILE = 0;
+	private static final int FILE_FAILURE = 0;
 	/**
 	 * 监听下载按钮处理事件。
 	 */
-	private OnDownladBtnClickListener onDownladBtnClickListener;
+	private OnDownloadBtnClickListener onDownloadBtnClickListener;
 
 	/**
 	 * 处理更新UI的Handler。
 	 */
 	public final Handler handler = new Handler() {
-		// FILE_SUCCESS passes the work to the listener; FILE_FAILE marks the entity failed,
+		// FILE_SUCCESS passes the work to the listener; FILE_FAILURE marks the entity failed,
 		// redraws, and saves it.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case FILE_SUCCESS:
-				if (onDownladBtnClickListener != null)
-					onDownladBtnClickListener.doDownloadOpr();
+				if (onDownloadBtnClickListener != null)
+					onDownloadBtnClickListener.doDownloadOpr();
 				break;
-			case FILE_FAILE:
+			case FILE_FAILURE:
 				// 下载失败，设置状态为下载失败
 				downloadEntity.setStatus(DownloadStatus.FAILURE);
-				setStae(downloadEntity);
+				setState(downloadEntity);
 				DownloadEntityController.addOrUpdate(
 						downloadEntity);
 				break;
@@ -92,12 +92,12 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	/**
 	 * 设置监听下载按钮处理事件。
 	 * 
-	 * @param onDownladBtnClickListener
+	 * @param onDownloadBtnClickListener
 	 *            监听下载按钮处理事件
 	 */
-	public void setOnDownladBtnClickListener(
-			OnDownladBtnClickListener onDownladBtnClickListener) {
-		this.onDownladBtnClickListener = onDownladBtnClickListener;
+	public void setOnDownloadBtnClickListener(
+			OnDownloadBtnClickListener onDownloadBtnClickListener) {
+		this.onDownloadBtnClickListener = onDownloadBtnClickListener;
 	}
 
 	public MyDownloadBtn(Context context, AttributeSet attrs) {
@@ -151,21 +151,21 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 */
 	public void setAppEntity(AppEntity appEntity) {
 		this.appEntity = appEntity;
-		// Can be null when the app has never been downloaded; clicks then do nothing until setStae
+		// Can be null when the app has never been downloaded; clicks then do nothing until setState
 		// supplies an entity.
 		downloadEntity = DownloadEntityController.queryById(appEntity.getId());
 	}
 
 	/**
-	 * setStae 方法描述：设置状态
+	 * setState 方法描述：设置状态
 	 * 
 	 * @param downloadEntity
 	 * @see MyDownloadBtn
 	 */
-	public void setStae(DownloadEntity downloadEntity) {
+	public void setState(DownloadEntity downloadEntity) {
 		// A null status update is only logged and the button keeps its current look.
 		if (null == downloadEntity) {
-			Trace.d(TAG, "setStae=" + downloadEntity);
+			Trace.d(TAG, "setState=" + downloadEntity);
 		} else {
 			this.downloadEntity = downloadEntity;
 			switch (downloadEntity.getStatus()) {
@@ -270,7 +270,7 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 											public void onClick(
 													DialogInterface dialog,
 													int id) {
-												processFileLength();
+												passToListener();
 											}
 										})
 								.setNegativeButton(
@@ -286,22 +286,22 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 						AlertDialog alert = builder.create();
 						alert.show();
 					} else {
-						processFileLength();
+						passToListener();
 					}
-				} else if (onDownladBtnClickListener != null) {
-					onDownladBtnClickListener.doDownloadOpr();
+				} else if (onDownloadBtnClickListener != null) {
+					onDownloadBtnClickListener.doDownloadOpr();
 				}
 			}
 		}
 	}
 
 	/**
-	 * Despite its name, this only forwards to the listener, and does nothing if none is set.
+	 * Forwards to the listener, and does nothing if none is set.
 	 */
-	private void processFileLength() {
+	private void passToListener() {
 		// 交由监听者处理下载操作
-		if (onDownladBtnClickListener != null) {
-			onDownladBtnClickListener.doDownloadOpr();
+		if (onDownloadBtnClickListener != null) {
+			onDownloadBtnClickListener.doDownloadOpr();
 		}
 	}
 
@@ -309,9 +309,9 @@ public class MyDownloadBtn extends LinearLayout implements View.OnClickListener 
 	 * 接口描述：监听下载按钮处理事件。
 	 * 
 	 * 页面和该类的直接交互只有：
-	 * setStae、setOnDownladBtnClickListener、setAppEntity。
+	 * setState、setOnDownloadBtnClickListener、setAppEntity。
 	 */
-	public interface OnDownladBtnClickListener {
+	public interface OnDownloadBtnClickListener {
 		/**
 		 * doDownloadOpr 方法描述：重载监听下载按钮处理事件
 		 * 

@@ -2,6 +2,7 @@ package com.quarilor.mkt.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -24,7 +25,6 @@ import com.quarilor.mkt.utilities.TextUtil;
 import com.quarilor.mkt.utilities.Trace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -91,7 +91,7 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(context,AppDetailActivity.class);
-					intent.putExtra(ActivityForResultUtil.APP_ENTITY_KEY,(Serializable) lists.get(currentPosition)); 
+					intent.putExtra(ActivityForResultUtil.APP_ENTITY_KEY,lists.get(currentPosition)); 
 					context.startActivity(intent); 
 				}
 			});
@@ -175,11 +175,11 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 	//设置ImageSwitcher组件变换的图片
 	@Override
 	public View makeView() {
-		ImageView i=new ImageView(context);
-		i.setBackgroundColor(0xff000000);
-		i.setScaleType(ImageView.ScaleType.FIT_XY);
-		i.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		return i;
+		ImageView imageView=new ImageView(context);
+		imageView.setBackgroundColor(Color.BLACK);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setLayoutParams(new ImageSwitcher.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		return imageView;
 	}
 
 	@Override

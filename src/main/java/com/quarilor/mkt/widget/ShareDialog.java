@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,10 +99,10 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
 		theDialog=new AlertDialog.Builder(context,R.style.FullScreenDialog).create();
 		theDialog.setCanceledOnTouchOutside(true);
 
-		Window widow = theDialog.getWindow();
-		widow.setWindowAnimations(R.style.popuStyle);
+		Window window = theDialog.getWindow();
+		window.setWindowAnimations(R.style.popuStyle);
 		
-		WindowManager.LayoutParams params=widow.getAttributes();
+		WindowManager.LayoutParams params=window.getAttributes();
 		
 		params.x=0;
 		// Places the window at the screen height, meaning its y coordinate starts at the bottom
@@ -115,7 +116,7 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
 		try {
 			// If encoding fails, the exception is only printed and the logo view keeps its layout
 			// image.
-			dialog_share_logo.setImageBitmap(Create2DCode("你好，测试下载地址"));
+			dialog_share_logo.setImageBitmap(create2DCode("你好，测试下载地址"));
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +161,7 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
 	 * Encodes content as a QR bitmap of the size returned by the encoder. Set modules are opaque
 	 * black; all other pixels stay 0, which is transparent in ARGB_8888.
 	 */
-	public Bitmap Create2DCode(String content) throws WriterException {
+	public Bitmap create2DCode(String content) throws WriterException {
         final int WIDTH = 300;//宽
         final int HEIGHT = 300;//高
         BitMatrix matrix = new MultiFormatWriter().encode(
@@ -174,7 +175,7 @@ public class ShareDialog extends LinearLayout implements View.OnClickListener {
                 if (matrix.get(x, y)) {
                     // Row-major index: pixel (x, y) goes at y * width + x. With width 300, (2, 1)
                     // is at index 302.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }

@@ -273,7 +273,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 				version = (TextView) convertView.findViewById(R.id.updateAppsItemVer);
 				newVersionIntro = (TextView) convertView.findViewById(R.id.updateAppsItemIntro);
 				updateAppsItemBtn = (MyDownloadBtn) convertView.findViewById(R.id.updateAppsItemBtn);
-				updateAppsItemBtn.setOnDownladBtnClickListener(this);
+				updateAppsItemBtn.setOnDownloadBtnClickListener(this);
 				updateAppsItemPrompt = (TextView) convertView.findViewById(R.id.updateAppsItemPrompt);
 				updateAppsItemOldSize = (TextView) convertView.findViewById(R.id.updateAppsItemOldSize);
 				updateAppsItemNewSize = (TextView) convertView.findViewById(R.id.updateAppsItemNewSize);
@@ -318,7 +318,7 @@ public class UpdateAppsFragment extends BaseListFragment{
 					 update_apps_item_pro_lv1.setVisibility(View.GONE);
 					 update_apps_item_pro_lv0.setVisibility(View.VISIBLE);
 				}
-				updateAppsItemBtn.setStae(downloadEntity);
+				updateAppsItemBtn.setState(downloadEntity);
 			}
 		}
 		

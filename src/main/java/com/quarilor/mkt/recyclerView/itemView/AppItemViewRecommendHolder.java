@@ -64,7 +64,7 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
     public void fitEvents() {
         //下载响应事件
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.corRecommendItemDownloadBtn, MyDownloadBtn.class);
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         //整体ItemView点击事件
         View rootView = holder.obtainView(R.id.crav_root_lv);
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,8 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
     @Override
     public void fitDatas(int position) {
         //为item表达设置数据
-        AppEntity demoAppEntity = (AppEntity) adapter.getRecyclerList().get(position);
-        update(demoAppEntity);
+        AppEntity rowEntity = (AppEntity) adapter.getRecyclerList().get(position);
+        update(rowEntity);
         holder.obtainView(R.id.corRecommendItemName, TextView.class).setText(appEntity.getName());
         Trace.d(TAG, "appEntity.getName()=" + appEntity.getName());
         holder.obtainView(R.id.corRecommendItemNum, TextView.class).setText(Common.intFormat(Long.valueOf(appEntity.getDownloadNum())) + "人");
@@ -130,7 +130,7 @@ public class AppItemViewRecommendHolder extends ListRecyclerDownloadHolder imple
         }
         //2. Button文字状态
         MyDownloadBtn bt = holder.obtainView(R.id.corRecommendItemDownloadBtn, MyDownloadBtn.class);
-        bt.setStae(downloadEntity);
+        bt.setState(downloadEntity);
     }
 
 }

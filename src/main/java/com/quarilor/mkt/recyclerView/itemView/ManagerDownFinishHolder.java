@@ -13,6 +13,7 @@ import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.entities.BaseEntity;
 import com.quarilor.mkt.home.download.ListRecyclerDownloadHolder;
+import com.quarilor.mkt.home.download.ManagerDownFragment;
 import com.quarilor.mkt.home.download.adapter.ManageDownAdapter;
 import com.quarilor.mkt.recyclerView.adapter.ABAdapterTypeRender;
 import com.quarilor.mkt.recyclerView.extra.ABRecyclerViewTypeExtraHolder;
@@ -60,16 +61,16 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.download_manage_item_finished_opr_btn);
         // The holder itself handles button clicks, through the ListRecyclerDownloadHolder base
         // class.
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         ImageView delBtn = holder.obtainView(R.id.download_manage_item_finish_remove_iv);
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onRecyclerViewListener != null) {
-                    // Position is read when the click happens, not when the row was bound. 2050 is
+                    // Position is read when the click happens, not when the row was bound. DEL_FINISH_ITEM is
                     // the code this row sends to the delete callback; the unfinished row sends
-                    // 2049.
-                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2050);
+                    // DEL_UN_FINISH_ITEM.
+                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DEL_FINISH_ITEM);
                 }
             }
         });
@@ -77,7 +78,7 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
 
     @Override
     public void fitDatas(int position) {
-        BaseEntity baseEntity = (BaseEntity)(BaseEntity) adapter.getRecyclerList().get(position);
+        BaseEntity baseEntity = (BaseEntity) adapter.getRecyclerList().get(position);
         // Rows that are not AppEntity are skipped and keep their previous contents.
         if(baseEntity instanceof AppEntity) {
             appEntity = (AppEntity) baseEntity;
@@ -109,6 +110,6 @@ public class ManagerDownFinishHolder extends ListRecyclerDownloadHolder  impleme
     public void refresh() {
         // Called on download-state changes; it only updates the button state and leaves the rest
         // of the row alone.
-        holder.obtainView(R.id.download_manage_item_finished_opr_btn, MyDownloadBtn.class).setStae(downloadEntity);
+        holder.obtainView(R.id.download_manage_item_finished_opr_btn, MyDownloadBtn.class).setState(downloadEntity);
     }
 }

@@ -14,6 +14,7 @@ import com.quarilor.mkt.adapter.BaseRecyclerAdapter;
 import com.quarilor.mkt.common.DDZSCommon;
 import com.quarilor.mkt.entities.AppEntity;
 import com.quarilor.mkt.home.download.ListRecyclerDownloadHolder;
+import com.quarilor.mkt.home.download.ManagerDownFragment;
 import com.quarilor.mkt.home.download.adapter.ManageDownAdapter;
 import com.quarilor.mkt.recyclerView.adapter.ABAdapterTypeRender;
 import com.quarilor.mkt.recyclerView.extra.ABRecyclerViewTypeExtraHolder;
@@ -62,15 +63,15 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
     @Override
     public void fitEvents() {
         MyDownloadBtn myDownloadBtn = holder.obtainView(R.id.download_manage_item_unfinish_opr_btn);
-        myDownloadBtn.setOnDownladBtnClickListener(this);
+        myDownloadBtn.setOnDownloadBtnClickListener(this);
         ImageView delBtn = holder.obtainView(R.id.download_manage_item_unfinish_remove_iv);
         delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onRecyclerViewListener != null) {
-                    // 2049 is the code this row sends to the delete callback; the finished row
-                    // sends 2050.
-                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2049);
+                    // DEL_UN_FINISH_ITEM is the code this row sends to the delete callback; the finished row
+                    // sends DEL_FINISH_ITEM.
+                    onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DEL_UN_FINISH_ITEM);
                 }
             }
         });
@@ -81,7 +82,7 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
     public void fitDatas(int position) {
         // No instanceof check here, unlike the finished row: an item that is not an AppEntity
         // throws ClassCastException.
-        appEntity = (AppEntity) (AppEntity) adapter.getRecyclerList().get(position);
+        appEntity = (AppEntity) adapter.getRecyclerList().get(position);
         update(appEntity);
         ImageView iconIv = holder.obtainView(R.id.download_manage_item_unfinish_icon, ImageView.class);
         // The "set_display_img" preference defaults to true; when it is off, the placeholder is
@@ -105,20 +106,20 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
             // Example: 512 of 2048 bytes gives 25.0, formatted as "25.00%".
             float percent = downloadEntity.getCurrentLength() * 100.0f / downloadEntity.getTotalLength();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String distanceString = decimalFormat.format(percent);
+            String percentString = decimalFormat.format(percent);
 
-            holder.obtainView(R.id.download_manage_item_unfinish_pro_tv, TextView.class).setText(distanceString + "%");
+            holder.obtainView(R.id.download_manage_item_unfinish_pro_tv, TextView.class).setText(percentString + "%");
             // This overwrites the state name set above with a speed such as "1.2 MB/s".
             holder.obtainView(R.id.download_manage_item_unfinish_state, TextView.class).setText(Formatter.formatShortFileSize(context, downloadEntity.getSpeed()) + "/s");
         }
 
-        holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setStae(downloadEntity);
-        // On COMPLETED the row reports 2051 once so the listener can move it out of the unfinished
+        holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setState(downloadEntity);
+        // On COMPLETED the row reports DELL_UN_FINISH_COMPLETED once so the listener can move it out of the unfinished
         // list; it stops watching first, as later notices for the moved row have no position here.
         if (downloadEntity.getStatus() == DownloadStatus.COMPLETED && onRecyclerViewListener != null) {
             removeWatcher();
             // 管理任务的下载UI 完成了回调
-            onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), 2051);
+            onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DELL_UN_FINISH_COMPLETED);
         }
     }
 }
