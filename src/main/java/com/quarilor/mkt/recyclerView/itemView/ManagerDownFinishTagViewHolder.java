@@ -81,11 +81,11 @@ public class ManagerDownFinishTagViewHolder implements ABAdapterTypeRender<ABRec
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // appEntity is null and what is DEL_FINISH_All, meaning a request for all entries rather
+                // appEntity is null and what is DEL_FINISH_ALL, meaning a request for all entries rather
                 // than a single app.
                 ManagerDownEntity managerDownEntity = new ManagerDownEntity();
                 managerDownEntity.appEntity = null;
-                managerDownEntity.what = ManagerDownFragment.DEL_FINISH_All;
+                managerDownEntity.what = ManagerDownFragment.DEL_FINISH_ALL;
                 DataDownChanger.getInstance(context).postStatus(managerDownEntity);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

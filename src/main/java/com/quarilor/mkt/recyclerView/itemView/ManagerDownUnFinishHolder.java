@@ -114,12 +114,12 @@ public class ManagerDownUnFinishHolder extends ListRecyclerDownloadHolder implem
         }
 
         holder.obtainView(R.id.download_manage_item_unfinish_opr_btn, MyDownloadBtn.class).setState(downloadEntity);
-        // On COMPLETED the row reports DELL_UN_FINISH_COMPLETED once so the listener can move it out of the unfinished
+        // On COMPLETED the row reports DEL_UN_FINISH_COMPLETED once so the listener can move it out of the unfinished
         // list; it stops watching first, as later notices for the moved row have no position here.
         if (downloadEntity.getStatus() == DownloadStatus.COMPLETED && onRecyclerViewListener != null) {
             removeWatcher();
             // 管理任务的下载UI 完成了回调
-            onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DELL_UN_FINISH_COMPLETED);
+            onRecyclerViewListener.onDelBtnClick(holder.getRealItemPosition(), ManagerDownFragment.DEL_UN_FINISH_COMPLETED);
         }
     }
 }
