@@ -78,7 +78,7 @@ public class MyImageSwitcher  extends LinearLayout  implements ViewSwitcher.View
 		this.context=context;
 		LayoutInflater.from(context).inflate(R.layout.my_image_switcher, this);
 		mImageSwitcher = (ImageSwitcher) this.findViewById(R.id.my_image_switcher_is);
-		// The factory must be set before getCurrentView() on line 79, because makeView creates the
+		// The factory must be set before getCurrentView() below, because makeView creates the
 		// two child ImageViews the switcher rotates between.
 		mImageSwitcher.setFactory(this);
 		mImageSwitcher.setOnTouchListener(this);

@@ -87,8 +87,10 @@ public class DownloadManagerTest extends AppTestBase {
 			assertEquals("PAUSED " + saved, stored.getStatus() + " " + stored.getCurrentLength());
 			assertEquals(saved, e.getCurrentLength());
 			m.resume(e);
-			assertTrue(waitUntil(() -> e.getStatus() == DownloadStatus.COMPLETED
-					&& !m.getDownloadTasks().containsKey(e.getId()), 30000));
+			// The range thread sets COMPLETED before it stores the record and reports it.
+			assertTrue(waitUntil(() -> !m.getDownloadTasks().containsKey(e.getId())
+					&& DownloadEntityController.queryById(e.getId()).getStatus() == DownloadStatus.COMPLETED
+					&& seen.get(seen.size() - 1).equals(e.getId() + " COMPLETED"), 30000));
 		}
 		assertArrayEquals(served, Files.readAllBytes(new File(e.getFileSavePath()).toPath()));
 		DownloadEntity stored = DownloadEntityController.queryById(e.getId());
@@ -118,10 +120,9 @@ public class DownloadManagerTest extends AppTestBase {
 		m.add(missing);
 		m.add(refused);
 		for (DownloadEntity e : Arrays.asList(missing, refused)) {
-			assertTrue(waitUntil(() -> e.getStatus() == DownloadStatus.FAILURE
-					&& !m.getDownloadTasks().containsKey(e.getId()), 20000));
-			assertEquals(DownloadStatus.FAILURE, DownloadEntityController.queryById(e.getId()).getStatus());
-			assertTrue(seen.contains(e.getId() + " FAILURE"));
+			assertTrue(waitUntil(() -> !m.getDownloadTasks().containsKey(e.getId())
+					&& DownloadEntityController.queryById(e.getId()).getStatus() == DownloadStatus.FAILURE
+					&& seen.contains(e.getId() + " FAILURE"), 20000));
 		}
 	}
 
